@@ -1,0 +1,29 @@
+package MelnoRen.Photo;
+
+import android.widget.CompoundButton;
+
+import com.analytics.events.EventLogger;
+
+/**
+ * Shows aboutPanel exactly while checked. The event is logged after the panel changes, in both
+ * directions.
+ */
+final class AboutToggleListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+    AboutToggleListener(Activity05Settings activity05settings)
+    {
+        settings = activity05settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        Activity05Settings.setViewShown(settings.aboutPanel, flag);
+        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiGuanYu");
+    }
+
+    final Activity05Settings settings;
+
+}

@@ -1,0 +1,43 @@
+package MelnoRen.Photo;
+
+import MelnoRen.Photo.data.AppUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.stats.agent.EventLogger;
+
+import java.io.File;
+
+final class BackButtonListener implements View.OnClickListener {
+	BackButtonListener(ShowFileActivity activity) {
+		this.activity = activity;
+	}
+
+	final ShowFileActivity activity;
+
+	@Override
+	public final void onClick(View v) {
+		if (activity.editMode == 723) {
+			File tempFile = activity.captureTempImage();
+			Intent resultIntent = new Intent();
+			resultIntent.setData(Uri.parse("file://" + tempFile.getAbsolutePath()));
+			activity.setResult(Activity.RESULT_OK, resultIntent);
+			ShowFileActivity.access$1200(activity.fileId);
+			AppUtils.incrementUsedNumber("PARAM_WRITE_PHOTO_USED_NUMBER");
+			AppUtils.countWritePhoto(activity.getApplicationContext());
+			activity.finish();
+		} else if (activity.editMode != 913) {
+		} else {
+			activity.writeSession.setTitle("发送给QQ好友").show();
+			Bitmap bitmap = activity.showView.getBitmap();
+			ShowFileActivity.access$1600(activity, bitmap);
+			AppUtils.incrementUsedNumber("PARAM_SHOW_FILE_USED_NUMBER");
+			AppUtils.countWritePhoto(activity.getApplicationContext());
+		}
+		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "clickBack");
+	}
+}

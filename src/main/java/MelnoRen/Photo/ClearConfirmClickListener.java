@@ -1,0 +1,17 @@
+package MelnoRen.Photo;
+
+import android.content.DialogInterface;
+
+final class ClearConfirmClickListener implements DialogInterface.OnClickListener {
+    final ClearWriteClickListener clearListener;
+
+    ClearConfirmClickListener(final ClearWriteClickListener clearWriteClickListener) {
+        clearListener =clearWriteClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        clearListener.photoActivity.deleteFileWords(clearListener.photoActivity.fileId);
+        clearListener.photoActivity.showView.clearWords();
+    }
+}

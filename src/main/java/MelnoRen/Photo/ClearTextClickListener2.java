@@ -1,0 +1,19 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+import com.analytics.event.EventLogger;
+
+final class ClearTextClickListener2 implements View.OnClickListener {
+    final Activity03WritePhoto photoActivity;
+
+    ClearTextClickListener2(final Activity03WritePhoto activity03WritePhoto) {
+        photoActivity = activity03WritePhoto;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        photoActivity.inputText.setText("");
+        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_ZiBuHuiXie_QingChu");
+    }
+}

@@ -1,0 +1,19 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+import com.stats.agent.EventLogger;
+
+final class ClearTextListener implements View.OnClickListener {
+	ClearTextListener(ShowFileActivity activity) {
+		this.activity = activity;
+	}
+
+	final ShowFileActivity activity;
+
+	@Override
+	public final void onClick(View v) {
+		activity.noteEdit.setText("");
+		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie_QingChu");
+	}
+}

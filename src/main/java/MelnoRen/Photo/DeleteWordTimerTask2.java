@@ -1,0 +1,22 @@
+package MelnoRen.Photo;
+
+import java.util.TimerTask;
+
+final class DeleteWordTimerTask2 extends TimerTask {
+
+	final ShowFileLongClickListener parent;
+	
+	
+	DeleteWordTimerTask2(ShowFileLongClickListener parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * Runs on the timer thread, not the UI thread, every 300 ms.
+	 */
+	@Override
+	public final void run() {
+		parent.activity.showView.deleteWord();
+	}
+	
+}

@@ -1,0 +1,22 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+import android.widget.SlidingDrawer;
+
+import com.analytics.event.EventLogger;
+
+final class DrawerCloseListener2 implements SlidingDrawer.OnDrawerCloseListener {
+    final Activity03WritePhoto photoActivity;
+
+    DrawerCloseListener2(final Activity03WritePhoto activity03WritePhoto) {
+        photoActivity = activity03WritePhoto;
+    }
+
+    @Override
+    public final void onDrawerClosed() {
+        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_KaiGuanGuan");
+
+        photoActivity.titleView.setBackgroundResource(R.drawable.airplane_background);
+        photoActivity.findViewById(R.id.SwitchHandle).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,103 @@
+package MelnoRen.Photo;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteConstraintException;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.util.PathConfig;
+import com.analytics.agent.EventLogger;
+
+/**
+ * Inserts a line-break word into the file's linked word list. The list is kept both in the
+ * database and in showView.
+ */
+final class EnterClickListener implements OnClickListener {
+
+	final Activity02ShowFile activity;
+
+	EnterClickListener(Activity02ShowFile activity) {
+		this.activity = activity;
+	}
+	
+	public final void onClick(View v) {
+
+		EventLogger.onEvent(activity.context, "BianJiYe_HuiChe");
+		// 1024 * 100 is 102400 bytes, or 100 KB.
+		if (AppUtils.getAvailableSize() < 1024 * 100) {
+			AppUtils.sendMessage(activity.handler, 1, "您SD卡剩余空间已不足100KB，无法存储！");
+			Log.e("Activity02ShowFile.java", "用户SD卡剩余空间已不足100KB，无法存储！");
+		} else {
+			// The button stays disabled until the transaction ends; both exit paths re-enable it.
+			v.setEnabled(false);
+			PathConfig.database.beginTransaction();
+
+			Integer capturedId = 0;
+			Integer pending = 0;
+
+			ContentValues values = new ContentValues();
+
+			Integer currentWord = activity.showView.createWordId();
+			if (!activity.showView.isEmpty()) {
+				// A cursor of -1 means insert at the head: the new word becomes FirstWriteWordID
+				// and the old first word points back to it.
+				if (-1 == activity.showView.getCursorWordId()) {
+					values.clear();
+					values.put("FirstWriteWordID", currentWord);
+					PathConfig.database.update("FileInfo",
+							values, "FileID = ?", new String[] { String.valueOf(activity.fileId) });
+					pending = activity.showView.getFirstWordId();
+					activity.showView.setPreviousWordId(pending, currentWord);
+					activity.showView.setFirstWordId(currentWord);
+				} else {
+					// Otherwise the new word goes after the cursor. If the cursor word is not in
+					// showView, the next link is 0.
+					capturedId = activity.showView.getCursorWordId();
+					if (activity.showView.containsWord(activity.showView.getCursorWordId())) {
+						pending = activity.showView.getNextWordId(activity.showView.getCursorWordId());
+					} else {
+						pending = 0;
+					}
+
+					values.clear();
+					values.put("NextWriteWordID", currentWord);
+					PathConfig.database.update("WriteWord", values,
+							"FileID = ? and WriteWordID = ?",
+							new String[] { String.valueOf(activity.fileId), String.valueOf(activity.showView.getCursorWordId()) });
+					activity.showView.setNextWordId(activity.showView.getCursorWordId(), currentWord);
+					if (activity.showView.containsWord(pending)) {
+						activity.showView.setPreviousWordId(pending, currentWord);
+					}
+				}
+			} else {
+				// In an empty file the new word becomes the first word, with no next word.
+				values.clear();
+				values.put("FirstWriteWordID", currentWord);
+				PathConfig.database.update("FileInfo",
+						values, "FileID = ?", new String[] { String.valueOf(activity.fileId) });
+				activity.showView.setFirstWordId(currentWord);
+				pending = 0;
+			}
+			// The Java literal "\\n" is a backslash followed by n, not a newline character.
+			Object[] bindArgs = new Object[] { activity.fileId, currentWord, pending, "\\n" };
+			try {
+				PathConfig.database.execSQL("Insert into WriteWord values(?, ?, ?, ?);", bindArgs);
+			} catch (SQLiteConstraintException e) {
+				AppUtils.postAsync(AppUtils.baseUrl+"DataCount.asp?InsertEnterErr,FileID:" + activity.fileId
+						+ ",WriteWordID:" + currentWord);
+				PathConfig.database.endTransaction();
+				v.setEnabled(true);
+				return;
+			}
+			// showView gets the word only after the insert succeeds.
+			activity.showView.addWord(currentWord, capturedId, pending);
+			activity.showView.moveCursorTo(currentWord, true);
+
+			PathConfig.database.setTransactionSuccessful();
+			PathConfig.database.endTransaction();
+			v.setEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package MelnoRen.Photo;
+
+import MelnoRen.Photo.data.AppUtils;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteConstraintException;
+import android.util.Log;
+import android.view.View;
+
+import com.stats.agent.EventLogger;
+
+final class EnterKeyListener implements View.OnClickListener {
+	EnterKeyListener(ShowFileActivity activity) {
+		this.activity = activity;
+	}
+
+	final ShowFileActivity activity;
+
+	@Override
+	public final void onClick(View v) {
+		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "clickHuiChe");
+		if (AppUtils.getAvailableSize() < 100*1024) {
+			AppUtils.sendMessage(activity.uiHandler, 1, "您SD卡剩余空间已不足100KB，无法存储！");
+			Log.e("ShowFileActivity.java", "用户SD卡剩余空间已不足100KB，无法存储！");
+			return;
+		}
+		v.setEnabled(false);
+		MelnoRen.Photo.data.PathConfig.database.beginTransaction();
+		ContentValues value = new ContentValues();
+		int writeWordId = activity.showView.newWordId();
+		int prevWordId = 0;
+		int nextWordId = 0;
+		if (activity.showView.isEmpty()) {
+			value.clear();
+			value.put("FirstWriteWordID", writeWordId);
+			MelnoRen.Photo.data.PathConfig.database.update("FileInfo", value, "FileID = ?", new String[]{String.valueOf(activity.fileId)});
+			activity.showView.setFirstWordId(writeWordId);
+		} else if (-1 == activity.showView.getCurrentWordId()) {
+			value.clear();
+			value.put("FirstWriteWordID", writeWordId);
+			MelnoRen.Photo.data.PathConfig.database.update("FileInfo", value, "FileID = ?", new String[]{String.valueOf(activity.fileId)});
+			prevWordId = activity.showView.getFirstWordId();
+			activity.showView.setPrevWordId(prevWordId, writeWordId);
+			activity.showView.setFirstWordId(writeWordId);
+		} else {
+			nextWordId = activity.showView.getCurrentWordId();
+			if (activity.showView.containsWord(activity.showView.getCurrentWordId())) {
+				prevWordId = activity.showView.getNextWordId(activity.showView.getCurrentWordId());
+			}
+			value.clear();
+			value.put("NextWriteWordID", writeWordId);
+			MelnoRen.Photo.data.PathConfig.database.update("WriteWord", value, "FileID = ? and WriteWordID = ?", new String[]{String.valueOf(activity.fileId), String.valueOf(activity.showView.getCurrentWordId())});
+			activity.showView.setNextWordId(activity.showView.getCurrentWordId(), writeWordId);
+			if (activity.showView.containsWord(prevWordId)) {
+				activity.showView.setPrevWordId(prevWordId , writeWordId);
+			}
+		}
+		try {
+			MelnoRen.Photo.data.PathConfig.database.execSQL("Insert into WriteWord values(?, ?, ?, ?);", new Object[]{activity.fileId, writeWordId, prevWordId, "\\n"});
+		} catch (SQLiteConstraintException e) {
+			AppUtils.postAsync(AppUtils.baseUrl + "DataCount.asp?InsertEnterErr,FileID:" + activity.fileId + ",WriteWordID:" + writeWordId);
+			MelnoRen.Photo.data.PathConfig.database.endTransaction();
+			v.setEnabled(true);
+			return;
+		}
+		activity.showView.addWord(writeWordId, nextWordId, prevWordId);
+		activity.showView.moveCursorTo(writeWordId, true);
+		MelnoRen.Photo.data.PathConfig.database.setTransactionSuccessful();
+		MelnoRen.Photo.data.PathConfig.database.endTransaction();
+		v.setEnabled(true);
+	}
+}

@@ -1,0 +1,27 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+import com.analytics.events.EventLogger;
+
+/**
+ * A click only logs an analytics event; nothing is opened or changed here.
+ */
+final class FeaturedRecommendClickListener
+    implements android.view.View.OnClickListener
+{
+
+    FeaturedRecommendClickListener(Activity05Settings activity05settings)
+    {
+        settings = activity05settings;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_JingPinTuiJian");
+    }
+
+    final Activity05Settings settings;
+
+}

@@ -1,0 +1,26 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+final class HomeClickListener
+    implements android.view.View.OnClickListener
+{
+
+    HomeClickListener(Activity01MelnoRen activity01chinanote)
+    {
+        note = activity01chinanote;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Reacts only to homeButton, so any other view sharing this listener does nothing.
+        if(view == note.homeButton)
+        {
+            Activity01MelnoRen.goHome(note);
+        }
+    }
+
+    final Activity01MelnoRen note;
+
+}

@@ -1,0 +1,21 @@
+package MelnoRen.Photo;
+
+import android.widget.CompoundButton;
+
+import com.analytics.event.EventLogger;
+
+final class LockExpandCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final Activity05Settings settingsActivity;
+
+    LockExpandCheckedListener(final Activity05Settings activity05Settings) {
+        settingsActivity = activity05Settings;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+        Activity05Settings.setPanelVisible(settingsActivity.wordPanel, b);
+        Activity05Settings.setPanelVisible(settingsActivity.gridPanel, b);
+
+        EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_ZhanKaiSuo");
+    }
+}

@@ -1,0 +1,24 @@
+package MelnoRen.Photo;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+final class PopupDismissListener implements OnTouchListener {
+
+	final Activity02ShowFile activity;
+
+	PopupDismissListener(Activity02ShowFile activity) {
+		this.activity = activity;
+	}
+	
+	public final boolean onTouch(View arg0, MotionEvent arg1) {
+
+		if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+			activity.popupWindow.dismiss();
+			activity.clearNoAEigenvalue();
+		}
+		// Returning false lets the touch continue to the view after the popup closes.
+		return false;
+	}
+}

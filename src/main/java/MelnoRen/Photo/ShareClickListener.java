@@ -1,0 +1,26 @@
+package MelnoRen.Photo;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import MelnoRen.Photo.data.AppUtils;
+import com.analytics.event.EventLogger;
+
+final class ShareClickListener implements View.OnClickListener {
+    final Activity03WritePhoto photoActivity;
+
+    ShareClickListener(final Activity03WritePhoto activity03WritePhoto) {
+        photoActivity = activity03WritePhoto;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        final Bitmap bitmap = photoActivity.showView.captureBitmap();
+        photoActivity.shareBitmap(bitmap);
+
+        AppUtils.incrementCounter("PARAM_SHARE_USED_NUMBER");
+        AppUtils.postAsync(AppUtils.baseUrl + "DataCount.asp?Flag=OpenShare");
+
+        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_FenXiang");
+    }
+}

@@ -1,0 +1,22 @@
+package MelnoRen.Photo;
+
+import android.graphics.Bitmap;
+
+final class ShowFileBitmapThread extends Thread {
+	
+	final ShowFileToPhotoClickListener parent;
+	
+	
+	ShowFileBitmapThread(ShowFileToPhotoClickListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		Bitmap bitmap = parent.activity.showView.createBitmap();
+		Activity02ShowFile.savePhoto(parent.activity, bitmap);
+		// Views may only be changed on the UI thread, so re-enabling undo is posted there.
+		parent.activity.runOnUiThread(new ShowFileEnableRunnable(this));
+	}
+	
+}

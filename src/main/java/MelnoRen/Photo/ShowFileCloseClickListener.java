@@ -1,0 +1,25 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+final class ShowFileCloseClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ShowFileCloseClickListener(ShowFileActivity showfileactivity)
+    {
+        activity = showfileactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Only menuBar closes the file view; other views sharing this listener are ignored.
+        if(view == activity.menuBar)
+        {
+            ShowFileActivity.closeShowFile(activity);
+        }
+    }
+
+    final ShowFileActivity activity;
+}

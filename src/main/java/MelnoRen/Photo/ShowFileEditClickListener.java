@@ -1,0 +1,29 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+import com.analytics.agent.EventLogger;
+
+final class ShowFileEditClickListener implements View.OnClickListener{
+
+	final ShowFileActivity activity;
+	
+	
+	ShowFileEditClickListener(ShowFileActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Saves only when the write view reports changes or its type is 1; both events are logged
+		// only after a save.
+		if (activity.writeView.isChanged()
+				|| activity.writeView.getType() == 1) {
+			//保存编辑板内容
+			activity.saveWriteWord();
+			EventLogger.onEvent(ShowFileActivity.getActivity(activity), "BianJiYe_Hao");
+			EventLogger.onEvent(ShowFileActivity.getActivity(activity), "BianJiYe_XieZiGeShu");
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package MelnoRen.Photo;
+
+import android.view.Gravity;
+import android.view.View;
+
+import MelnoRen.Photo.View.OnPositionListener;
+
+final class ShowFilePopupListener implements OnPositionListener {
+
+	final Activity02ShowFile activity;
+	
+	
+	ShowFilePopupListener(Activity02ShowFile activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageTouched(View v, int i, int j) {
+		// showPopup runs first; i and j then place the popup from the window's top-left.
+		activity.showPopup();
+		activity.popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, i,
+				j);
+	}
+
+}

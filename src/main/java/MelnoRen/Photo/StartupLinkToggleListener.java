@@ -1,0 +1,29 @@
+package MelnoRen.Photo;
+
+import android.widget.CompoundButton;
+
+import com.analytics.events.EventLogger;
+
+/**
+ * Shows lineOptionPanel while checked and hides it when unchecked. The event is logged on every
+ * change, in both directions.
+ */
+final class StartupLinkToggleListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+    StartupLinkToggleListener(Activity05Settings activity05settings)
+    {
+        settings = activity05settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiQiDongLianZi");
+        Activity05Settings.setViewShown(settings.lineOptionPanel, flag);
+    }
+
+    final Activity05Settings settings;
+
+}

@@ -1,0 +1,24 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+import com.tracking.event.EventLogger;
+
+/**
+ * 切换背景按钮被点击时的事件监听器
+ */
+final class SwitchCopybookClickListener implements View.OnClickListener {
+	final Activity02ShowFile activity;
+
+	SwitchCopybookClickListener(Activity02ShowFile activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The background changes before logging, so if changeBackground throws, nothing is logged.
+		Activity02ShowFile.changeBackground(activity);
+		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+				"BianJiYe_HuanBeiJing");
+	}
+}

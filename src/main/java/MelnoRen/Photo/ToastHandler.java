@@ -1,0 +1,34 @@
+package MelnoRen.Photo;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+
+final class ToastHandler extends Handler {
+
+	final Activity01MelnoRen activity;
+
+	ToastHandler(Activity01MelnoRen activity) {
+		this.activity = activity;
+	}
+	
+	public final void handleMessage(Message msg) {
+
+		// Messages arriving after the activity is destroyed are dropped.
+		if (!activity.destroyed) {
+			super.handleMessage(msg);
+			// obj must be a String. what 0 uses duration 0 and what 1 uses duration 1.
+			switch (msg.what) {
+			case 0:
+				String msgStr = (String) msg.obj;
+				activity.toastBuilder.setMessage(msgStr).setDuration(0).setGravity(Gravity.CENTER).show();
+				break;
+			case 1:
+				msgStr = (String) msg.obj;
+				activity.toastBuilder.setMessage(msgStr).setDuration(1).setGravity(Gravity.CENTER).show();
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package MelnoRen.Photo;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.stats.agent.EventLogger;
+
+final class ToolMenuItemListener implements AdapterView.OnItemClickListener {
+	ToolMenuItemListener(ShowFileActivity activity) {
+		this.activity = activity;
+	}
+
+	final ShowFileActivity activity;
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Bitmap bitmap;
+		switch (position) {
+			case 0:
+				bitmap = activity.showView.getBitmap();
+				ShowFileActivity.access$1600(activity, bitmap);
+				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "FaCaiXin");
+				return;
+			case 1:
+				bitmap = activity.showView.getBitmap();
+				ShowFileActivity.access$2600(activity, bitmap);
+				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "ShengChengTuPian");
+				return;
+			case 2:
+				ShowFileActivity.access$2200(activity.fileId);
+				activity.insertFileInfo();
+				activity.showView.clear();
+				activity.toggleMenu();
+				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "QingKong");
+				return;
+			default:
+				return;
+		}
+	}
+}

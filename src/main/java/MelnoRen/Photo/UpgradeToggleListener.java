@@ -1,0 +1,29 @@
+package MelnoRen.Photo;
+
+import android.widget.CompoundButton;
+
+import com.analytics.events.EventLogger;
+
+/**
+ * Shows updatePanel exactly while the box is checked. The event is logged on both check and
+ * uncheck.
+ */
+final class UpgradeToggleListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+    UpgradeToggleListener(Activity05Settings activity05settings)
+    {
+        settings = activity05settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        Activity05Settings.setViewShown(settings.updatePanel, flag);
+        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiShengJi");
+    }
+
+    final Activity05Settings settings;
+
+}

@@ -1,0 +1,30 @@
+package MelnoRen.Photo.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MarqueeTextView extends TextView {
+
+    public MarqueeTextView(Context context) {
+        super(context);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Always reporting focus lets a marquee-ellipsized TextView keep scrolling without actually
+     * holding focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+
+}

@@ -1,0 +1,60 @@
+package MelnoRen.Photo;
+
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import MelnoRen.Photo.util.AppUtils;
+import com.tencent.d.a.b_2;
+import com.tencent.d.a.c_2;
+
+final class WorkServiceLocationListener implements c_2 {
+
+	final WorkService service;
+	
+	
+	WorkServiceLocationListener(WorkService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void a(b_2 msg, int status, String errMsg) {
+		AppUtils.init(WorkService.getAppContext(service));
+		StringBuilder errMsgBuilder = new StringBuilder();
+		if (status == 0) {
+			Calendar ca = Calendar.getInstance();
+			String curDate = new SimpleDateFormat("yyyy.MM.dd").format(ca
+					.getTime());
+			// The 省 and 市 suffixes are stripped, so the saved location is the two bare names
+			// joined.
+			String province = msg.e().replace("省", "");
+			String city = msg.f().replace("市", "");
+			// 保存用户的位置信息
+			AppUtils.prefs
+					.edit()
+					.putString("PARAM_USER_LOCATION", province + city)
+					.commit();
+			Log.e("WorkService.java", "定位成功，用户来自：" + province + city);
+			// The location is reported at most once per day; see LocationUploadThread.
+			new LocationUploadThread(this, "LocationSuccess", curDate, province, city)
+					.start();
+			// 记录最后一次获取用户位置的时间点
+			AppUtils.prefs.edit()
+					.putString("PARAM_LAST_GET_LOCATION_DATE", curDate).commit();
+			service.triggerWork();
+		} else {
+			// failCount only grows here, so three failures in total start work even with network.
+			service.failCount++;
+			errMsgBuilder.append("错误：\n").append(status).append("_")
+					.append(errMsg);
+			Log.e("WorkService.java", errMsgBuilder.toString());
+			AppUtils.postAsync(AppUtils.baseUrl + "DataCount.asp?UserLocation=Failed!!!&err="
+					+ errMsgBuilder.toString());
+			if (!AppUtils.isNetworkAvailable(WorkService.getAppContext(service)) || service.failCount >= 3)
+				// 无网络或3次获取不到定位，就开始工作
+				service.triggerWork();
+		}
+	}
+
+}

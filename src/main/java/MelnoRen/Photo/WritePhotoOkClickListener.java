@@ -1,0 +1,28 @@
+package MelnoRen.Photo;
+
+import android.view.View;
+
+import com.tracking.event.EventLogger;
+
+/**
+ * 手写输入界面中点击“好”的动作监听器
+ */
+final class WritePhotoOkClickListener implements View.OnClickListener {
+	final Activity03WritePhoto activity;
+
+	WritePhotoOkClickListener(Activity03WritePhoto activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Saves only when writeView is full or in input mode 1. Otherwise the tap does nothing and
+		// is not logged.
+		if (activity.writeView.isFull()
+				|| activity.writeView.getInputMode() == 1) {
+			activity.saveWord();
+			EventLogger.logEvent(Activity03WritePhoto
+					.contextOf(activity), "ShengChengTuPian_Hao");
+		}
+	}
+}
