@@ -20,8 +20,8 @@ final class AboutToggleListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        Activity05Settings.setViewShown(settings.aboutPanel, flag);
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiGuanYu");
+        Activity05Settings.setViewVisible(settings.aboutPanel, flag);
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiGuanYu");
     }
 
     final Activity05Settings settings;

@@ -14,6 +14,7 @@ import com.analytics.tracker.EventLogger;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -214,14 +215,14 @@ public class Activity02ShowFile extends Activity {
     }
 
     /**
-     * A null bitmap does nothing. When the PNG already exists, ExistingFileRunnable receives the
+     * A null bitmap does nothing. When the PNG already exists, SaveConflictDialogRunnable receives the
      * bitmap and target file on the UI thread instead of saving directly.
      */
     static void exportPicture(Activity02ShowFile activity, Bitmap bitmap) {
         if (bitmap != null) {
             File pictureFile = new File("/sdcard/MelnoRen/Photo/", activity.fileName + ".png");
             if (pictureFile.exists()) {
-                activity.runOnUiThread(new ExistingFileRunnable(activity, bitmap, pictureFile));
+                activity.runOnUiThread(new SaveConflictDialogRunnable(activity, bitmap, pictureFile));
             } else {
                 activity.saveBitmapToFile(bitmap, pictureFile, true);
             }
@@ -233,7 +234,7 @@ public class Activity02ShowFile extends Activity {
      * posted.
      */
     static void grantFreeWords(Activity02ShowFile activity) {
-        activity.writeView.refresh();
+        activity.writeView.hideGuide();
         AppUtils.prefs.edit().putInt("PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER", 9)
                 .putLong("PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER_TIME", System.currentTimeMillis()).commit();
         AppUtils.sendMessage(activity.handler, 1, "已为您分配10个免费练字字数。");
@@ -282,6 +283,14 @@ public class Activity02ShowFile extends Activity {
     /**
      * With the flag cleared, finish() no longer deletes the file's records even if it is empty.
      */
+    static Activity02ShowFile contextOf(Activity02ShowFile activity) {
+        return activity;
+    }
+
+    static Context getContext(Activity02ShowFile activity) {
+        return activity;
+    }
+
     static void clearNewFileFlag(Activity02ShowFile activity) {
         activity.isNewFile = false;
     }
@@ -297,8 +306,8 @@ public class Activity02ShowFile extends Activity {
     protected final void initPopupWindow() {
         View popupView = getLayoutInflater().inflate(2130903068, null, false);
         this.popupWindow = new PopupWindow(popupView, -2, -2, true);
-        popupView.setOnTouchListener(new PopupTouchListener(this));
-        ((Button) popupView.findViewById(2131427672)).setOnClickListener(new PopupButtonClickListener(this));
+        popupView.setOnTouchListener(new PopupDismissListener(this));
+        ((Button) popupView.findViewById(2131427672)).setOnClickListener(new ReloadClickListener(this));
     }
 
     /**
@@ -407,6 +416,7 @@ public class Activity02ShowFile extends Activity {
         this.titleText = (TextView) findViewById(R.id.page02_title_text);
         this.hiddenButton = (Button) findViewById(R.id.page02_activity_title_left);
         this.hiddenButton.setVisibility(4);
+        this.hiddenButton.setOnClickListener(this.cancelListener);
         this.fileNameEdit = (EditText) findViewById(R.id.page02_title_edittext);
         this.fileNameEdit.setOnClickListener(this.fileNameClickListener);
         this.fileNameEdit.setText(this.fileName);
@@ -442,7 +452,7 @@ public class Activity02ShowFile extends Activity {
         this.setupView = (SetupView) findViewById(R.id.page02_setup);
         this.setupView.setColorIndex(this.fileId);
         this.modeButton = (Button) findViewById(R.id.page02_mode);
-        setEditMode(AppUtils.getEditMode());
+        setEditMode(AppUtils.getInputType());
         this.modeButton.setOnClickListener(this.modeToggleListener);
         this.modeButton.setOnLongClickListener(this.modeLongClickListener);
         this.modeButton.getBackground().setAlpha(208);
@@ -460,6 +470,7 @@ public class Activity02ShowFile extends Activity {
         this.shareButton.getBackground().setAlpha(208);
         int textColor = AppUtils.getAttrColor(this.fileId);
         this.showView.setPenColor(textColor);
+        this.setupView.setColor(textColor);
         // An empty file opens the drawer straight away so writing can start.
         this.showView.showLoadingDialog();
         if (this.showView.isEmpty()) {

@@ -4,9 +4,9 @@ import MelnoRen.Photo.View.OnFinishListener;
 import MelnoRen.Photo.View.SetupView;
 import MelnoRen.Photo.View.ShowView;
 import MelnoRen.Photo.View.WriteView;
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.PathConfig;
-import MelnoRen.Photo.util.ToastBuilder;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.PathConfig;
+import MelnoRen.Photo.data.ToastBuilder;
 import com.tracking.stats.PageStats;
 
 import android.app.Activity;
@@ -151,7 +151,7 @@ public class Activity03WritePhoto extends Activity {
 	private boolean uploadFile(File file) {
 		boolean success = false;
 		try {
-			URL url = new URL(AppUtils.serverUrl + "PhotoMsg.asp");
+			URL url = new URL(AppUtils.baseUrl + "PhotoMsg.asp");
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -188,8 +188,8 @@ public class Activity03WritePhoto extends Activity {
 
 			try {
 				int id = Integer.parseInt(b.toString());
-				String sql = AppUtils.serverUrl + "sql.asp?sql=Update MessageBoard " +
-						"set location = '" + URLEncoder.encode(AppUtils.getLocation()) + "', " +
+				String sql = AppUtils.baseUrl + "sql.asp?sql=Update MessageBoard " +
+						"set location = '" + URLEncoder.encode(AppUtils.getUserLocation()) + "', " +
 						"Label='" + URLEncoder.encode("手写聊天 V") + AppUtils.getVersionName(this) + "' where ID = " + id;
 				AppUtils.requestUrl(sql.replace(" ", "%20"));
 				Log.e("Activity03WritePhoto.java", sql);
@@ -227,7 +227,7 @@ public class Activity03WritePhoto extends Activity {
 	}
 
 	final void checkFreeTrial() {
-		long time = AppUtils.settings.getLong(
+		long time = AppUtils.prefs.getLong(
 				"PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER_TIME", 0);
 		if (time == 0
 				|| System.currentTimeMillis() - time >= 180000L) {
@@ -252,12 +252,12 @@ public class Activity03WritePhoto extends Activity {
 		PathConfig.database.execSQL("Update FileInfo set NextWriteWordID = 1, FirstWriteWordID = -1 where FileID = "
 				+ fileId + ";");
 		PathConfig.database.delete("WriteWord", "FileID = " + fileId, null);
-		photo.deleteFilesWithPrefix(new File(PathConfig.wordDir), fileId + "_");
+		photo.deleteFilesWithPrefix(new File(PathConfig.wordsDir), fileId + "_");
 	}
 
 	final void grantFreePractice() {
 		writeView.hideGuide();
-		AppUtils.settings
+		AppUtils.prefs
 				.edit()
 				.putInt(
 						"PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER",
@@ -276,7 +276,7 @@ public class Activity03WritePhoto extends Activity {
 
 	final File saveTempImage() {
 		// 将手写板保存到图片
-		Bitmap picture = showView.getBitmap();
+		Bitmap picture = showView.exportBitmap();
 		// 存储到本地
 		String Date = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(Calendar.getInstance().getTime());
@@ -286,7 +286,7 @@ public class Activity03WritePhoto extends Activity {
 	}
 
 	public final void saveWord() {
-		if (AppUtils.getSdFreeSpace() < 100 * 1024L) {
+		if (AppUtils.getAvailableSize() < 100 * 1024L) {
 			AppUtils.sendMessage(messageHandler, 1,
 					"您SD卡剩余空间已不足100KB，无法存储！");
 			Log.e("Activity03WritePhoto.java",
@@ -296,16 +296,16 @@ public class Activity03WritePhoto extends Activity {
 
 		PathConfig.database.beginTransaction();
 
-		if (writeView.isBlank()) {
+		if (writeView.isEmpty()) {
 			AppUtils.sendMessage(messageHandler, 0, "空格");
 		} else {
-			writeView.commitWord(true);
+			writeView.moveCursor(true);
 		}
 
 		int rightWordId, wrongWordId, nextWordId;
 		ContentValues values = new ContentValues();
 
-		rightWordId = showView.createWordId();
+		rightWordId = showView.allocateWordId();
 		if (showView.isEmpty()) {
 			wrongWordId = 0;
 			nextWordId = 0;
@@ -315,19 +315,19 @@ public class Activity03WritePhoto extends Activity {
 					new String[] { String.valueOf(fileId) });
 			showView.setFirstWordId(rightWordId);
 		} else {
-			if (-1 == showView.getCurrentWordId()) {
+			if (-1 == showView.getSelectedWordId()) {
 				values.clear();
 				values.put("FirstWriteWordID", rightWordId);
 				PathConfig.database.update("FileInfo", values, "FileID = ?",
 						new String[] { String.valueOf(fileId) });
 				nextWordId = showView.getFirstWordId();
 				wrongWordId = 0;
-				showView.setPreviousWordId(nextWordId, rightWordId);
+				showView.setPrevWordId(nextWordId, rightWordId);
 				showView.setFirstWordId(rightWordId);
 			} else {
-				wrongWordId = showView.getCurrentWordId();
-				if (showView.containsWord(showView.getCurrentWordId())) {
-					nextWordId = showView.getNextWordId(showView.getCurrentWordId());
+				wrongWordId = showView.getSelectedWordId();
+				if (showView.containsWord(showView.getSelectedWordId())) {
+					nextWordId = showView.getNextWordId(showView.getSelectedWordId());
 				} else {
 					nextWordId = 0;
 				}
@@ -336,17 +336,17 @@ public class Activity03WritePhoto extends Activity {
 				PathConfig.database.update("WriteWord", values,
 						"FileID = ? and WriteWordID = ?", new String[] {
 								String.valueOf(fileId),
-								String.valueOf(showView.getCurrentWordId()) });
-				showView.setNextWordId(showView.getCurrentWordId(), rightWordId);
+								String.valueOf(showView.getSelectedWordId()) });
+				showView.setNextWordId(showView.getSelectedWordId(), rightWordId);
 				if (showView.containsWord(nextWordId)) {
-					showView.setPreviousWordId(nextWordId, rightWordId);
+					showView.setPrevWordId(nextWordId, rightWordId);
 				}
 			}
 		}
 
-		writeView.saveWordImage(fileId, rightWordId, nextWordId);
-		showView.addWord(rightWordId, wrongWordId, nextWordId);
-		showView.showWord(rightWordId, false);
+		writeView.saveWord(fileId, rightWordId, nextWordId);
+		showView.putWordInfo(rightWordId, wrongWordId, nextWordId);
+		showView.rebuildWord(rightWordId, false);
 
 		PathConfig.database.setTransactionSuccessful();
 		PathConfig.database.endTransaction();
@@ -373,6 +373,7 @@ public class Activity03WritePhoto extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_writephoto_home);
+		dbHelper = new ToastBuilder(getApplicationContext());
 
 		if (!Environment.getExternalStorageState().equals("mounted")) {
 			new AlertDialog.Builder(this)
@@ -388,17 +389,15 @@ public class Activity03WritePhoto extends Activity {
 			Log.e("Activity03WritePhoto.java", "数据库初始化失败，错误码：" + state + "。");
 		} else {
 			fileId = 723;
-			if (!AppUtils.hasFile(fileId)) {
+			if (!AppUtils.fileExists(fileId)) {
 				fileTitle = "手写体|随写随生成|聊天专用";
-				AppUtils.addFile(fileId, fileTitle);
+				AppUtils.insertFile(fileId, fileTitle);
 			}
 
-			dbHelper = new ToastBuilder(getApplicationContext());
-
-			if (AppUtils.settings == null) {
-				AppUtils.settings = getSharedPreferences("APP_SETTINGS", MODE_PRIVATE);
+			if (AppUtils.prefs == null) {
+				AppUtils.prefs = getSharedPreferences("APP_SETTINGS", MODE_PRIVATE);
 			}
-			backgroundColor = AppUtils.settings.getInt("PARAM_FILE_BACKGROUND", -1102);
+			backgroundColor = AppUtils.prefs.getInt("PARAM_FILE_BACKGROUND", -1102);
 			state = 0;
 		}
 		if (state == 2) {
@@ -407,7 +406,7 @@ public class Activity03WritePhoto extends Activity {
 		}
 		if (state != 0) {
 			AppUtils.sendMessage(messageHandler, 1, "抱歉，程序异常退出！");
-			Log.e(AppUtils.getLogTag("Activity03WritePhoto.java", new Exception()), "应用初始化失败，程序异常退出！");
+			Log.e(AppUtils.formatError("Activity03WritePhoto.java", new Exception()), "应用初始化失败，程序异常退出！");
 			finish();
 		}
 
@@ -423,7 +422,7 @@ public class Activity03WritePhoto extends Activity {
 			wordCountView = (TextView) findViewById(R.id.wordCountView);
 			// showView
 			showView = (ShowView) findViewById(R.id.showView);
-			showView.loadFile(fileId, fileTitle);
+			showView.setFile(fileId, fileTitle);
 			showView.setBackgroundColor(backgroundColor);
 			// previousButton
 			previousButton = (Button) findViewById(R.id.previousButton);
@@ -439,24 +438,24 @@ public class Activity03WritePhoto extends Activity {
 			titleView = (TextView) findViewById(R.id.titleView_writePhoto);
 			// drawer
 			drawer = (SlidingDrawer) findViewById(R.id.WritePhotoDrawer);
-			drawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
-			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
-			if (AppUtils.getScreenHeight(this) >= AppUtils.dipToPx(this.getApplicationContext(), 360f)) {
+			drawer.setOnDrawerOpenListener(new DrawerOpenListener2(this));
+			drawer.setOnDrawerCloseListener(new DrawerCloseListener2(this));
+			if (AppUtils.getScreenHeight(this) >= AppUtils.dpToPx(this.getApplicationContext(), 360f)) {
 				drawer.open();
 			}
 
 			// writeView
 			writeView = (WriteView) findViewById(R.id.writeView);
-			writeView.setOnFinishListener(writeViewListener);
+			writeView.setWriteListener(writeViewListener);
 			// touchImage
 			touchImage = (ImageView) findViewById(R.id.touchImage);
 			touchImage.setOnTouchListener(imageTouchListener);
 			// setupView
 			setupView = (SetupView) findViewById(R.id.setupView);
-			setupView.setFileId(fileId);
+			setupView.setColorIndex(fileId);
 			// autoButton
 			autoButton = (Button) findViewById(R.id.autoButton);
-			setAutoMode(AppUtils.getInputMode());
+			setAutoMode(AppUtils.getInputType());
 			autoButton.setOnClickListener(autoListener);
 			autoButton.setOnLongClickListener(autoLongListener);
 			autoButton.getBackground().setAlpha(208);
@@ -474,24 +473,24 @@ public class Activity03WritePhoto extends Activity {
 			// toolButton
 			toolButton = (Button) findViewById(R.id.toolButton);
 			toolButton.setOnClickListener(toolListener);
-			toolButton.setOnLongClickListener(new ToolLongClickListener(this));
-			toolButton.setOnTouchListener(new ToolTouchListener(this));
+			toolButton.setOnLongClickListener(new DeleteWordLongClickListener(this));
+			toolButton.setOnTouchListener(new StopDeleteTouchListener(this));
 			toolButton.getBackground().setAlpha(208);
 
 			// 设置字色
-			int fontColor = AppUtils.getFontColor(fileId);
-			showView.setFontColor(fontColor);
-			setupView.setFontColor(fontColor);
+			int fontColor = AppUtils.getAttrColor(fileId);
+			showView.setPenColor(fontColor);
+			setupView.setColor(fontColor);
 
 			showView.showLoadingDialog();
 
-			setWriteViewHeight(AppUtils.settings.getInt("PARAM_WRITE_VIEW_HEIGHT", 500));
+			setWriteViewHeight(AppUtils.prefs.getInt("PARAM_WRITE_VIEW_HEIGHT", 500));
 			messageHandler.sendEmptyMessageDelayed(12, 1000);
 			state = 0;
 		}
 		if (state != 0) {
 			AppUtils.sendMessage(messageHandler, 1, "抱歉，程序异常退出！");
-			Log.e(AppUtils.getLogTag("Activity03WritePhoto.java", new Exception()), "UI初始化失败，程序异常退出！");
+			Log.e(AppUtils.formatError("Activity03WritePhoto.java", new Exception()), "UI初始化失败，程序异常退出！");
 			finish();
 		}
 
@@ -501,11 +500,11 @@ public class Activity03WritePhoto extends Activity {
 			sendButton.setText("发送");
 		}
 
-		if (AppUtils.settings.getLong("PARAM_PRACTICE_WRITING_EXPIRE_DATE", 0) < System.currentTimeMillis()
+		if (AppUtils.prefs.getLong("PARAM_PRACTICE_WRITING_EXPIRE_DATE", 0) < System.currentTimeMillis()
 				&& AppUtils.getUsageDays() <= 60L) {
 			String t = ("我的字怎么样？");
 			inputText.setText(t);
-			writeView.setText(t);
+			writeView.setPracticeText(t);
 			if (!drawer.isOpened()) {
 				drawer.open();
 			}
@@ -516,9 +515,9 @@ public class Activity03WritePhoto extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (dbHelper != null)
-			dbHelper.release();
-		showView.release();
-		writeView.release();
+			dbHelper.cancel();
+		showView.stop();
+		writeView.destroy();
 	}
 
 	@Override
@@ -532,7 +531,7 @@ public class Activity03WritePhoto extends Activity {
 			if (drawer.isOpened()) {
 				drawer.animateClose();
 			} else {
-				if (AppUtils.getScreenHeight(this) >= AppUtils.dipToPx(this.getApplicationContext(), 360f)) {
+				if (AppUtils.getScreenHeight(this) >= AppUtils.dpToPx(this.getApplicationContext(), 360f)) {
 					drawer.open();
 				} else {
 					AppUtils.sendMessage(messageHandler, 1, "屏幕空间不够，无法弹出手写板。");
@@ -555,16 +554,16 @@ public class Activity03WritePhoto extends Activity {
 		PageStats.onPageStart("Activity03WritePhoto");
 		PageStats.onResume(this);
 
-		if (AppUtils.settings.getBoolean("PARAM_PW_FREE_STATUS", true)) {
+		if (AppUtils.prefs.getBoolean("PARAM_PW_FREE_STATUS", true)) {
 			return;
 		}
 
-		long e_time = AppUtils.settings.getLong("PARAM_PRACTICE_WRITING_EXPIRE_DATE", 0);
+		long e_time = AppUtils.prefs.getLong("PARAM_PRACTICE_WRITING_EXPIRE_DATE", 0);
 		String val;
-		val = writeView.getText();
+		val = writeView.getPracticeText();
 		if (val.length() > 0 && e_time < System.currentTimeMillis()) {
-			if (!AppUtils.settings.getBoolean("PARAM_IS_OLD_USER", true)) {
-				val = String.valueOf(AppUtils.settings.getLong(
+			if (!AppUtils.prefs.getBoolean("PARAM_IS_OLD_USER", true)) {
+				val = String.valueOf(AppUtils.prefs.getLong(
 						"PARAM_PRACTICE_WRITING_USED_NUMBER", 0));
 				if (Long.valueOf(val) >= 30L) {
 					writeView.showGuide();
@@ -572,10 +571,10 @@ public class Activity03WritePhoto extends Activity {
 				}
 			} else {
 				if (inputText.getText().toString().length() > 0) {
-					int l = AppUtils.settings.getInt(
+					int l = AppUtils.prefs.getInt(
 							"PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER", 0);
 					if (l > 0) {
-						AppUtils.settings.edit()
+						AppUtils.prefs.edit()
 								.putInt("PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER",
 										l - 1).commit();
 					} else {
@@ -594,22 +593,22 @@ public class Activity03WritePhoto extends Activity {
 	final private int MSG_COUNTDOWN = 9;
 	private final int msgLayout = 12;
 
-	Handler messageHandler = new MessageHandler(this);
-	private View.OnTouchListener imageTouchListener = new ImageTouchListener(this);
-	private OnFinishListener writeViewListener = new WriteFinishListener(this);
+	Handler messageHandler = new PhotoMessageHandler(this);
+	private View.OnTouchListener imageTouchListener = new WritePhotoResizeTouchListener(this);
+	private OnFinishListener writeViewListener = new PracticeInputListener(this);
 	int intentFlags = 0;
 	float downX = 0;
 	float downY = 0;
 	boolean touching = false;
-	private View.OnLongClickListener autoLongListener = new AutoLongClickListener(this);
-	private View.OnClickListener previousListener = new PreviousClickListener(this);
-	private View.OnClickListener nextListener = new NextClickListener(this);
-	private View.OnClickListener undoListener = new UndoClickListener(this);
-	View.OnClickListener sendListener = new SendClickListener(this);
-	View.OnClickListener autoListener = new AutoClickListener(this);
-	View.OnClickListener toolListener = new ToolClickListener(this);
-	private TextWatcher inputWatcher = new InputTextWatcher(this);
-	private View.OnClickListener clearListener = new ClearClickListener(this);
-	View.OnClickListener eraseListener = new EraseClickListener(this);
-	private DialogInterface.OnClickListener dialogListener = new DialogClickListener(this);
+	private View.OnLongClickListener autoLongListener = new ToggleInputModeLongClickListener(this);
+	private View.OnClickListener previousListener = new PreviewClickListener(this);
+	private View.OnClickListener nextListener = new ShareClickListener(this);
+	private View.OnClickListener undoListener = new ClearWriteClickListener(this);
+	View.OnClickListener sendListener = new WritePhotoDoneClickListener(this);
+	View.OnClickListener autoListener = new WritePhotoOkClickListener(this);
+	View.OnClickListener toolListener = new WritePhotoDeleteClickListener(this);
+	private TextWatcher inputWatcher = new InputTextWatcher2(this);
+	private View.OnClickListener clearListener = new ClearTextClickListener2(this);
+	View.OnClickListener eraseListener = new WriteWordClickListener(this);
+	private DialogInterface.OnClickListener dialogListener = new FinishDialogClickListener(this);
 }

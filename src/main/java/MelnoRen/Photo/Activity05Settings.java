@@ -22,9 +22,9 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.DBHelper;
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.ToastBuilder;
+import MelnoRen.Photo.data.PathConfig;
 import com.analytics.agent.EventLogger;
 
 /**
@@ -81,7 +81,7 @@ public class Activity05Settings extends Activity {
 	private final String sourceFile = "Activity05Settings.java";
 	private final boolean debugMode = false;
 	
-	DBHelper dbHelper;
+	ToastBuilder dbHelper;
 	/**
 	 * Starts at -1, meaning no request is pending.
 	 */
@@ -139,7 +139,7 @@ public class Activity05Settings extends Activity {
 			AppUtils.init(this);
 		}
 		
-		dbHelper = new DBHelper(getApplicationContext());
+		dbHelper = new ToastBuilder(getApplicationContext());
 		backLayout = (LinearLayout) findViewById(R.id.Activity05SettingsBack);
 		backLayout.setOnClickListener(backClickListener);
 		testButton = (Button) findViewById(R.id.Activity05SettingsButtonTest);
@@ -163,7 +163,7 @@ public class Activity05Settings extends Activity {
 		defaultFontButton = (Button) findViewById(R.id.Activity05SettingsButtonDefaultFont);
 		defaultFontButton.setOnClickListener(defaultFontListener);
 		importFontButton = (Button) findViewById(R.id.Activity05SettingsButtonFontAddress);
-		importFontButton.setOnClickListener(importFontListener);
+		importFontButton.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), requestCodeFont));
 		fontPanel = findViewById(R.id.Activity05SettingsLinearLayoutFont);
 		fontPathText = (TextView) findViewById(R.id.Activity05SettingsTextViewFontPath);
 		// The text is still filled in below, even though the view starts out hidden.
@@ -198,6 +198,8 @@ public class Activity05Settings extends Activity {
 		messageWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		messageWebView.getSettings().setJavaScriptEnabled(true);
 		messageWebView.setWebViewClient(new MessageBoardWebViewClient(this));
+		messageWebView.setOnLongClickListener(longClickListener);
+		messageWebView.setOnTouchListener(touchListener);
 		
 		pageToggle = (ToggleButton) findViewById(R.id.Activity05SettingsCheckBoxAutoSlowRefresh);
 		pageToggle.setOnCheckedChangeListener(pageCheckListener);
@@ -331,7 +333,7 @@ public class Activity05Settings extends Activity {
 	/**
 	 * Receives the what-2 (success) and what-3 (failure) messages sent from onActivityResult.
 	 */
-	Handler resultHandler = new MessageHandler(this);
+	Handler resultHandler = new SettingsMessageHandler(this);
 
 	/**
 	 * Resolves a picked Uri to a file path. A "content" Uri is looked up through its "_data"
@@ -364,7 +366,7 @@ public class Activity05Settings extends Activity {
 
 	static void changeAppLockSwitch(Activity05Settings settings, String value) {
 
-		new AppLockSwitchThread(settings, "Change App Lock Switch", value).start();
+		new SqlExecThread(settings, "Change App Lock Switch", value).start();
 	}
 
 	/**

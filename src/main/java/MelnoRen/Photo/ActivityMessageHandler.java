@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 /**
  * Dispatches on msg.what: 0/1 short or long toast, 6 alert, 9 title countdown, 12 restore height,
@@ -34,12 +34,12 @@ final class ActivityMessageHandler extends Handler {
 		// For 0, 1 and 6, msg.obj must be a String or the cast throws.
 		case 0:
 			activity.storageHelper
-					.makeToast((String) msg.obj).setDuration(Toast.LENGTH_SHORT)
+					.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT)
 					.setGravity(Gravity.CENTER).show();
 			break;
 		case 1:
 			activity.storageHelper
-					.makeToast((String) msg.obj).setDuration(Toast.LENGTH_LONG)
+					.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG)
 					.setGravity(Gravity.CENTER).show();
 			break;
 		case 6:
@@ -71,7 +71,7 @@ final class ActivityMessageHandler extends Handler {
 				activity.handler.sendMessageDelayed(nextMsg,
 						1000);
 			} else {
-				Activity02ShowFile.stopCountdown(activity);
+				Activity02ShowFile.grantFreeWords(activity);
 				activity.titleText.setText("手写记事本");
 			}
 			break;
@@ -97,7 +97,7 @@ final class ActivityMessageHandler extends Handler {
 					13, 8000);
 			break;
 		case 15: {
-			final int errorIndex = activity.writeView.getErrorIndex();
+			final int errorIndex = activity.writeView.getCursorIndex();
 			final String sText = activity.inputEdit.getText().toString();
 			// Only text longer than 3 characters is marked, and errorIndex must fall inside it or
 			// setSpan throws.
@@ -108,7 +108,7 @@ final class ActivityMessageHandler extends Handler {
 						errorIndex, errorIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				activity.inputEdit.setText(display);
-				activity.writeView.markError(errorIndex);
+				activity.writeView.setCursorIndex(errorIndex);
 				// For example, an error at 2 in 10 characters puts the cursor at 5. Without more
 				// than errorIndex+3 characters, it stays on the error.
 				final int newPosition = activity.inputEdit.getText().length() > errorIndex + 3 ? errorIndex + 3

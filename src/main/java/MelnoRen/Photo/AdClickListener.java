@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.analytics.agent.EventLogger;
 
 final class AdClickListener implements OnClickListener {
@@ -20,6 +20,6 @@ final class AdClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		
 		AppUtils.postAsync(AppUtils.baseUrl+"DataCount.asp?ShowFile_ShowAD");
-		EventLogger.onEvent(activity.context, "BianJiYe_DianJiJingPinTuiJian");
+		EventLogger.onEvent(activity, "BianJiYe_DianJiJingPinTuiJian");
 	}
 }

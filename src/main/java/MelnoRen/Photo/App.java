@@ -1,11 +1,13 @@
 package MelnoRen.Photo;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.PathConfig;
 
 /**
  * Keeps the single application instance, initializes AppUtils before any screen runs, and creates
@@ -26,6 +28,7 @@ public class App extends Application {
 		super.onCreate();
 		instance = this;
 		AppUtils.init(this);
+		openDatabase(this);
 		// Falls back to the bundled font name when no font has been chosen.
 		PathConfig.location = AppUtils.prefs.getString("PARAM_USED_FONT_NAME", "硬笔行书.ttf");
 		// mkdirs does nothing when a folder already exists, so this is safe on every start.
@@ -50,5 +53,27 @@ public class App extends Application {
 			}
 			AppUtils.prefs.edit().putInt("PARAM_WRITE_VIEW_HEIGHT", actualWriteHeight).commit();
 		}
+	}
+
+	/**
+	 * Opens the notes database into PathConfig.database, creating its tables and first rows on the
+	 * first run: the note ids start above the fixed notes 723 and 913, and the lock password is
+	 * 888888.
+	 */
+	static void openDatabase(Context context) {
+		SQLiteDatabase db = context.openOrCreateDatabase("MelnoRen.db", 0, null);
+		if (db.getVersion() == 0) {
+			db.execSQL("CREATE TABLE IF NOT EXISTS FileInfo (FileID INTEGER PRIMARY KEY, FileName TEXT, CreateDate TEXT, "
+					+ "LastModifyDate TEXT, NextWriteWordID INTEGER DEFAULT 1, FirstWriteWordID INTEGER DEFAULT -1, "
+					+ "FileWriteWrodColor INTEGER DEFAULT -16777216)");
+			db.execSQL("CREATE TABLE IF NOT EXISTS WriteWord (FileID INTEGER NOT NULL, WriteWordID INTEGER NOT NULL, "
+					+ "NextWriteWordID INTEGER, WordData TEXT, PRIMARY KEY (FileID, WriteWordID))");
+			db.execSQL("CREATE TABLE IF NOT EXISTS SequenceManage (ID INTEGER PRIMARY KEY, NewValue INTEGER)");
+			db.execSQL("INSERT INTO SequenceManage VALUES (?, ?)", new Object[] { 1, 1000 });
+			db.execSQL("CREATE TABLE IF NOT EXISTS AppLock (Passwd INTEGER, PasswdMd5 TEXT, Switch INTEGER)");
+			db.execSQL("INSERT INTO AppLock VALUES (?, ?, ?)", new Object[] { "888888".hashCode(), AppUtils.md5("888888"), 0 });
+			db.setVersion(1);
+		}
+		PathConfig.database = db;
 	}
 }

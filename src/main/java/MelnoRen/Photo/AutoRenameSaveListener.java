@@ -27,6 +27,6 @@ final class AutoRenameSaveListener implements DialogInterface.OnClickListener {
 				.format(Calendar.getInstance().getTime());
 		final File file = new File("/sdcard/MelnoRen/Photo/",
 				owner.activity.fileName + sCurrentDate + ".png");
-		Activity02ShowFile.saveBitmapFile(owner.activity, bitmap, file);
+		Activity02ShowFile.saveAndShowPicture(owner.activity, bitmap, file);
 	}
 }

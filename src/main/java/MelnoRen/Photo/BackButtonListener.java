@@ -27,15 +27,15 @@ final class BackButtonListener implements View.OnClickListener {
 			resultIntent.setData(Uri.parse("file://" + tempFile.getAbsolutePath()));
 			activity.setResult(Activity.RESULT_OK, resultIntent);
 			ShowFileActivity.access$1200(activity.fileId);
-			AppUtils.incrementUsedNumber("PARAM_WRITE_PHOTO_USED_NUMBER");
+			AppUtils.incrementCounter("PARAM_WRITE_PHOTO_USED_NUMBER");
 			AppUtils.countWritePhoto(activity.getApplicationContext());
 			activity.finish();
 		} else if (activity.editMode != 913) {
 		} else {
-			activity.writeSession.setTitle("发送给QQ好友").show();
-			Bitmap bitmap = activity.showView.getBitmap();
+			activity.writeSession.setMessage("发送给QQ好友").show();
+			Bitmap bitmap = activity.showView.exportBitmap();
 			ShowFileActivity.access$1600(activity, bitmap);
-			AppUtils.incrementUsedNumber("PARAM_SHOW_FILE_USED_NUMBER");
+			AppUtils.incrementCounter("PARAM_SHOW_FILE_USED_NUMBER");
 			AppUtils.countWritePhoto(activity.getApplicationContext());
 		}
 		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "clickBack");

@@ -1,6 +1,6 @@
 package MelnoRen.Photo;
 
-import static MelnoRen.Photo.data.DatabaseHolder.database;
+import static MelnoRen.Photo.data.PathConfig.database;
 
 import android.content.Context;
 import android.view.View;
@@ -18,15 +18,15 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_XiuGaiMiMa");
+        EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_XiuGaiMiMa");
 
         final String oldPasswd
                 = settingsActivity.lockPasswordInput.getText().toString();
-        final String savedPasswd = AppUtils.getPasswordMd5();
+        final String savedPasswd = AppUtils.getPasswdMd5();
         if (oldPasswd.equals("")) {
             AppUtils.sendMessage(settingsActivity.resultHandler, 3, "请输入原密码，初始密码为888888。");
         } else if (!((AppUtils.md5(oldPasswd)).equals(savedPasswd))
-                && (oldPasswd.hashCode() != AppUtils.getPasswordHash())) {
+                && (oldPasswd.hashCode() != AppUtils.getPasswd())) {
             AppUtils.sendMessage(settingsActivity.resultHandler, 3, "您输入的原密码不正确，\n初始密码为888888！");
         } else {
             final String newPasswd
@@ -46,11 +46,11 @@ final class ChangePasswordClickListener implements View.OnClickListener {
                         + ", " + "PasswdMd5" + " = '"
                         + AppUtils.md5(newPasswd) + "';");
 
-                EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_XiuGaiMiMa_ChengGong");
+                EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_XiuGaiMiMa_ChengGong");
 
                 // 强制隐藏Android输入法窗口
                 final InputMethodManager imm = (InputMethodManager) settingsActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(settingsActivity.getActivity().getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(Activity05Settings.getActivity(settingsActivity).getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }

@@ -20,7 +20,7 @@ final class ClearCacheConfirmListener
         // Runs only from the dialog's negative button. The toast uses LENGTH_LONG (1) and appears
         // after backupWords returns.
         AppUtils.backupWords();
-        Toast.makeText(Activity05Settings.getContext(listener.settings), "\u606D\u559C\uFF0C\u6E05\u7406\u5B8C\u6210\u3002", 1).show();
+        Toast.makeText(Activity05Settings.getActivity(listener.settings), "\u606D\u559C\uFF0C\u6E05\u7406\u5B8C\u6210\u3002", 1).show();
     }
 
     final ClearCacheToggleListener listener;

@@ -11,7 +11,7 @@ final class ClearConfirmClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        clearListener.photoActivity.deleteFileWords(clearListener.photoActivity.fileId);
-        clearListener.photoActivity.showView.clearWords();
+        Activity03WritePhoto.clearFileWords(clearListener.photoActivity, clearListener.photoActivity.fileId);
+        clearListener.photoActivity.showView.reset();
     }
 }

@@ -14,6 +14,6 @@ final class ClearTextClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         photoActivity.inputText.setText("");
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_ZiBuHuiXie_QingChu");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_ZiBuHuiXie_QingChu");
     }
 }

@@ -20,6 +20,6 @@ final class ClearWriteClickListener implements View.OnClickListener {
                 .setPositiveButton("取消", null)
                 .show();
 
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_ShanChu");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_ShanChu");
     }
 }

@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.analytics.agent.EventLogger;
 
 final class DeleteClickListener implements OnClickListener {
@@ -16,13 +16,13 @@ final class DeleteClickListener implements OnClickListener {
 	
 	public final void onClick(View v) {
 
-		EventLogger.onEvent(activity.context, "BianJiYe_BuHao");
+		EventLogger.onEvent(activity, "BianJiYe_BuHao");
 		// A result of 101 deletes the word at the cursor. Any other result shows the "press again"
 		// reminder while its usage count is below 3.
-		activity.pendingCount = activity.writeView.clearInput();
+		activity.pendingCount = activity.writeView.clearStrokes();
 		if (activity.pendingCount == 101) {
-			activity.showView.deleteCursorWord();
-			activity.writeView.setEditing(false);
+			activity.showView.deleteSelectedWord();
+			activity.writeView.moveCursor(false);
 			activity.handler.sendEmptyMessage(15);
 			if (activity.showView.isEmpty()) {
 				// Handler message 0 shows a short toast.

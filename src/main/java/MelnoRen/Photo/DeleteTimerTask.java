@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import java.util.TimerTask;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 final class DeleteTimerTask extends TimerTask {
 	final DeleteHoldListener owner;
@@ -14,7 +14,7 @@ final class DeleteTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer thread, so the "empty" toast goes through the handler.
-		owner.activity.showView.clear();
+		owner.activity.showView.deleteSelectedWord();
 		if (owner.activity.showView.isEmpty()) {
 			AppUtils.sendMessage(owner.activity.handler, 0,
 					"文件已空！");

@@ -11,7 +11,7 @@ final class DeleteWordTimerTask extends java.util.TimerTask {
 
     @Override
     public final void run() {
-        longClickListener.photoActivity.showView.deleteLastWord();
+        longClickListener.photoActivity.showView.deleteSelectedWord();
         if (longClickListener.photoActivity.showView.isEmpty())
             AppUtils.sendMessage(longClickListener.photoActivity.messageHandler, 0, "文件已空！");
     }

@@ -16,7 +16,7 @@ final class DeleteWordTimerTask2 extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		parent.activity.showView.deleteWord();
+		parent.activity.showView.deleteSelectedWord();
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.wanpu.pay.PayConnect;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 final class DonateDialogClickListener implements DialogInterface.OnClickListener {
 

@@ -26,7 +26,7 @@ final class DonatePayResultListener implements PayResultListener {
 			new AlertDialog.Builder(ShowFileActivity.access$3300(donateListener.activity)).setCancelable(true).setTitle("温馨提示").setMessage("打赏成功，谢谢您！").setPositiveButton("确定", null).show();
 			PayConnect.getInstance(ShowFileActivity.access$3300(donateListener.activity)).closePayView(context);
 			PayConnect.getInstance(ShowFileActivity.access$3300(donateListener.activity)).confirm(paidOrderId, productID);
-			ShowFileActivity.access$1500(donateListener.activity, (int)(amount * 100.0f), remarkInput.getText().toString());
+			ShowFileActivity.access$1500(donateListener.activity, Math.round(amount * 100.0f), remarkInput.getText().toString());
 		} else if (result == 0 && !orderId.equals(paidOrderId)) {
 			PayConnect.getInstance(ShowFileActivity.access$3300(donateListener.activity)).confirm(paidOrderId, productID);
 		}

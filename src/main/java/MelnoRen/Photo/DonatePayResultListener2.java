@@ -36,7 +36,7 @@ final class DonatePayResultListener2 implements PayResultListener {
 			// 用户支付成功后，请调用confirm方法对该交易进行确认。
 			PayConnect.getInstance(Activity01MelnoRen.getContext(parent.activity)).confirm(arg1, arg4);
 			// 支付成功，记录打赏
-			parent.activity.recordDonation((int) (tMoney * 100f), etRemark.getText()
+			parent.activity.recordDonation(Math.round(tMoney * 100f), etRemark.getText()
 					.toString());
 		} else if (status == 0 && !mTextOrderId.equals(arg1)) {
 			PayConnect.getInstance(Activity01MelnoRen.getContext(parent.activity)).confirm(arg1, arg4);

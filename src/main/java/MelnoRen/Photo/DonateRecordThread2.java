@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import java.net.URLEncoder;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 final class DonateRecordThread2 extends Thread {
 
@@ -22,7 +22,7 @@ final class DonateRecordThread2 extends Thread {
 	@Override
 	public final void run() {
 		// Sends the donation record off the UI thread. Score is the amount in cents, e.g. 150 for
-		// 1.5; only the label is URL-encoded.
+		// 1.5; the label and the remark are URL-encoded.
 		StringBuffer url = new StringBuffer(AppUtils.baseUrl
 				+ "DonateRecord.asp?");
 		url.append("UserID=").append(AppUtils.buildDeviceInfo(activity.getApplicationContext()));
@@ -31,7 +31,7 @@ final class DonateRecordThread2 extends Thread {
 		url.append("&Label="
 				+ URLEncoder.encode("手写聊天 V")
 				+ AppUtils.getVersionName(Activity01MelnoRen.getContext(activity)));
-		url.append("&Remark=").append(remark);
+		url.append("&Remark=").append(URLEncoder.encode(String.valueOf(remark)));
 		url.append("&UserLocation=").append(AppUtils.getUserLocation());
 		AppUtils.requestUrl(url.toString());
 	}

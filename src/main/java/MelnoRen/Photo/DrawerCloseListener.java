@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.View;
 import android.widget.SlidingDrawer;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {

@@ -14,7 +14,7 @@ final class DrawerCloseListener2 implements SlidingDrawer.OnDrawerCloseListener 
 
     @Override
     public final void onDrawerClosed() {
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_KaiGuanGuan");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_KaiGuanGuan");
 
         photoActivity.titleView.setBackgroundResource(R.drawable.airplane_background);
         photoActivity.findViewById(R.id.SwitchHandle).setVisibility(View.VISIBLE);

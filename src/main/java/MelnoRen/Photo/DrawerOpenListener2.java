@@ -16,7 +16,7 @@ final class DrawerOpenListener2 implements SlidingDrawer.OnDrawerOpenListener {
 
     @Override
     public final void onDrawerOpened() {
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_KaiGuanKai");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_KaiGuanKai");
 
         photoActivity.titleView.setBackgroundResource(R.drawable.alarm_background);
         photoActivity.findViewById(R.id.SwitchHandle).setVisibility(View.GONE);

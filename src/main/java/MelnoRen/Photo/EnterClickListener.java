@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.PathConfig;
 import com.analytics.agent.EventLogger;
 
 /**
@@ -24,7 +24,7 @@ final class EnterClickListener implements OnClickListener {
 	
 	public final void onClick(View v) {
 
-		EventLogger.onEvent(activity.context, "BianJiYe_HuiChe");
+		EventLogger.onEvent(activity, "BianJiYe_HuiChe");
 		// 1024 * 100 is 102400 bytes, or 100 KB.
 		if (AppUtils.getAvailableSize() < 1024 * 100) {
 			AppUtils.sendMessage(activity.handler, 1, "您SD卡剩余空间已不足100KB，无法存储！");
@@ -39,24 +39,24 @@ final class EnterClickListener implements OnClickListener {
 
 			ContentValues values = new ContentValues();
 
-			Integer currentWord = activity.showView.createWordId();
+			Integer currentWord = activity.showView.allocateWordId();
 			if (!activity.showView.isEmpty()) {
 				// A cursor of -1 means insert at the head: the new word becomes FirstWriteWordID
 				// and the old first word points back to it.
-				if (-1 == activity.showView.getCursorWordId()) {
+				if (-1 == activity.showView.getSelectedWordId()) {
 					values.clear();
 					values.put("FirstWriteWordID", currentWord);
 					PathConfig.database.update("FileInfo",
 							values, "FileID = ?", new String[] { String.valueOf(activity.fileId) });
 					pending = activity.showView.getFirstWordId();
-					activity.showView.setPreviousWordId(pending, currentWord);
+					activity.showView.setPrevWordId(pending, currentWord);
 					activity.showView.setFirstWordId(currentWord);
 				} else {
 					// Otherwise the new word goes after the cursor. If the cursor word is not in
 					// showView, the next link is 0.
-					capturedId = activity.showView.getCursorWordId();
-					if (activity.showView.containsWord(activity.showView.getCursorWordId())) {
-						pending = activity.showView.getNextWordId(activity.showView.getCursorWordId());
+					capturedId = activity.showView.getSelectedWordId();
+					if (activity.showView.containsWord(activity.showView.getSelectedWordId())) {
+						pending = activity.showView.getNextWordId(activity.showView.getSelectedWordId());
 					} else {
 						pending = 0;
 					}
@@ -65,10 +65,10 @@ final class EnterClickListener implements OnClickListener {
 					values.put("NextWriteWordID", currentWord);
 					PathConfig.database.update("WriteWord", values,
 							"FileID = ? and WriteWordID = ?",
-							new String[] { String.valueOf(activity.fileId), String.valueOf(activity.showView.getCursorWordId()) });
-					activity.showView.setNextWordId(activity.showView.getCursorWordId(), currentWord);
+							new String[] { String.valueOf(activity.fileId), String.valueOf(activity.showView.getSelectedWordId()) });
+					activity.showView.setNextWordId(activity.showView.getSelectedWordId(), currentWord);
 					if (activity.showView.containsWord(pending)) {
-						activity.showView.setPreviousWordId(pending, currentWord);
+						activity.showView.setPrevWordId(pending, currentWord);
 					}
 				}
 			} else {
@@ -92,8 +92,8 @@ final class EnterClickListener implements OnClickListener {
 				return;
 			}
 			// showView gets the word only after the insert succeeds.
-			activity.showView.addWord(currentWord, capturedId, pending);
-			activity.showView.moveCursorTo(currentWord, true);
+			activity.showView.putWordInfo(currentWord, capturedId, pending);
+			activity.showView.rebuildWord(currentWord, true);
 
 			PathConfig.database.setTransactionSuccessful();
 			PathConfig.database.endTransaction();

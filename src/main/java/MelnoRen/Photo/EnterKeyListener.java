@@ -27,7 +27,7 @@ final class EnterKeyListener implements View.OnClickListener {
 		v.setEnabled(false);
 		MelnoRen.Photo.data.PathConfig.database.beginTransaction();
 		ContentValues value = new ContentValues();
-		int writeWordId = activity.showView.newWordId();
+		int writeWordId = activity.showView.allocateWordId();
 		int prevWordId = 0;
 		int nextWordId = 0;
 		if (activity.showView.isEmpty()) {
@@ -35,7 +35,7 @@ final class EnterKeyListener implements View.OnClickListener {
 			value.put("FirstWriteWordID", writeWordId);
 			MelnoRen.Photo.data.PathConfig.database.update("FileInfo", value, "FileID = ?", new String[]{String.valueOf(activity.fileId)});
 			activity.showView.setFirstWordId(writeWordId);
-		} else if (-1 == activity.showView.getCurrentWordId()) {
+		} else if (-1 == activity.showView.getSelectedWordId()) {
 			value.clear();
 			value.put("FirstWriteWordID", writeWordId);
 			MelnoRen.Photo.data.PathConfig.database.update("FileInfo", value, "FileID = ?", new String[]{String.valueOf(activity.fileId)});
@@ -43,14 +43,14 @@ final class EnterKeyListener implements View.OnClickListener {
 			activity.showView.setPrevWordId(prevWordId, writeWordId);
 			activity.showView.setFirstWordId(writeWordId);
 		} else {
-			nextWordId = activity.showView.getCurrentWordId();
-			if (activity.showView.containsWord(activity.showView.getCurrentWordId())) {
-				prevWordId = activity.showView.getNextWordId(activity.showView.getCurrentWordId());
+			nextWordId = activity.showView.getSelectedWordId();
+			if (activity.showView.containsWord(activity.showView.getSelectedWordId())) {
+				prevWordId = activity.showView.getNextWordId(activity.showView.getSelectedWordId());
 			}
 			value.clear();
 			value.put("NextWriteWordID", writeWordId);
-			MelnoRen.Photo.data.PathConfig.database.update("WriteWord", value, "FileID = ? and WriteWordID = ?", new String[]{String.valueOf(activity.fileId), String.valueOf(activity.showView.getCurrentWordId())});
-			activity.showView.setNextWordId(activity.showView.getCurrentWordId(), writeWordId);
+			MelnoRen.Photo.data.PathConfig.database.update("WriteWord", value, "FileID = ? and WriteWordID = ?", new String[]{String.valueOf(activity.fileId), String.valueOf(activity.showView.getSelectedWordId())});
+			activity.showView.setNextWordId(activity.showView.getSelectedWordId(), writeWordId);
 			if (activity.showView.containsWord(prevWordId)) {
 				activity.showView.setPrevWordId(prevWordId , writeWordId);
 			}
@@ -63,8 +63,8 @@ final class EnterKeyListener implements View.OnClickListener {
 			v.setEnabled(true);
 			return;
 		}
-		activity.showView.addWord(writeWordId, nextWordId, prevWordId);
-		activity.showView.moveCursorTo(writeWordId, true);
+		activity.showView.putWordInfo(writeWordId, nextWordId, prevWordId);
+		activity.showView.rebuildWord(writeWordId, true);
 		MelnoRen.Photo.data.PathConfig.database.setTransactionSuccessful();
 		MelnoRen.Photo.data.PathConfig.database.endTransaction();
 		v.setEnabled(true);

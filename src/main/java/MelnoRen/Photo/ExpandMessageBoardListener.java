@@ -21,8 +21,8 @@ final class ExpandMessageBoardListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiLiuYanBan");
-        Activity05Settings.setViewShown(settings.lockPanel, flag);
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiLiuYanBan");
+        Activity05Settings.setViewVisible(settings.lockPanel, flag);
         if(flag)
         {
             // When offline, both web views use LOAD_CACHE_ELSE_NETWORK (1), so pages loaded

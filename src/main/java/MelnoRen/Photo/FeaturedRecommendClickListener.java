@@ -19,7 +19,7 @@ final class FeaturedRecommendClickListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_JingPinTuiJian");
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_JingPinTuiJian");
     }
 
     final Activity05Settings settings;

@@ -18,7 +18,7 @@ final class HandwritingMessageClickListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ShouXieLiuYan");
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ShouXieLiuYan");
         // Without a network, only a message-2 notice appears and the writing screen is not opened.
         if(!AppUtils.isNetworkAvailable(settings.getApplicationContext()))
         {
@@ -27,12 +27,12 @@ final class HandwritingMessageClickListener
         } else
         {
             Intent intent = new Intent();
-            intent.setClass(Activity05Settings.getContext(settings), Activity03WritePhoto.class);
+            intent.setClass(Activity05Settings.getActivity(settings), Activity03WritePhoto.class);
             // setFlags replaces all flags; 1 is FLAG_GRANT_READ_URI_PERMISSION.
             intent.setFlags(1);
             settings.startActivity(intent);
             // Runs after startActivity, once the launch has been requested.
-            Activity05Settings.onWritePhotoStarted(settings);
+            Activity05Settings.requestRefresh(settings);
             return;
         }
     }

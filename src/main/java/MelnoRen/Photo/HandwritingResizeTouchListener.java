@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 /**

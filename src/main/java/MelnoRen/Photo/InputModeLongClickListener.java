@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 /**
  * 手写输入框内长按时的事件监听器
@@ -17,7 +17,7 @@ final class InputModeLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 		// Flips between mode 0 and 1. Returning true consumes the long press, so no click follows.
-		if (activity.writeView.getInputMode() == 0) {
+		if (activity.writeView.getInputType() == 0) {
 			activity.setEditMode(1);
 			AppUtils.sendMessage(activity.handler, 0, "手动输入");
 		} else {

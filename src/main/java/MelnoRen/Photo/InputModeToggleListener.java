@@ -14,7 +14,7 @@ final class InputModeToggleListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		// Mode 0 is automatic input, mode 1 is manual input
-		if (activity.writeView.getWriteMode() == 0) {
+		if (activity.writeView.getInputType() == 0) {
 			activity.setWriteMode(1);
 			AppUtils.sendMessage(activity.uiHandler, 0, "手动输入");
 		} else {

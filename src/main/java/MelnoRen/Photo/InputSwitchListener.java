@@ -1,7 +1,7 @@
 package MelnoRen.Photo;
 
 import MelnoRen.Photo.View.OnFinishListener;
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 /**
@@ -17,8 +17,8 @@ final class InputSwitchListener implements OnFinishListener {
 	@Override
 	public final void onFinished() {
 		// appendWriteWord runs either way. The reminder and logging happen only when writeView is
-		// not full.
-		if (!activity.writeView.isFull()) {
+		// not empty.
+		if (!activity.writeView.isEmpty()) {
 			activity.appendWriteWord();
 			// The reminder appears only after 6 shown files and only while takeUsage returns less
 			// than 1.

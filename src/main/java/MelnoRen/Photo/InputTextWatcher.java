@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 /**
@@ -33,8 +33,8 @@ final class InputTextWatcher implements TextWatcher {
 		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
 				"BianJiYe_ZiBuHuiXie");
 		String sText = s.toString();
-		activity.writeView.setText(sText);
-		activity.writeView.refresh();
+		activity.writeView.setPracticeText(sText);
+		activity.writeView.hideGuide();
 		// 自动保存至偏好设置
 		if (activity.fileId == -23) {
 			AppUtils.prefs.edit()

@@ -26,11 +26,11 @@ final class InputTextWatcher2 implements TextWatcher {
 
     @Override
     public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_ZiBuHuiXie");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_ZiBuHuiXie");
         String inputWord = s.toString();
 
-        photoActivity.writeView.setWriteWord(inputWord);
-        photoActivity.writeView.refresh();
+        photoActivity.writeView.setPracticeText(inputWord);
+        photoActivity.writeView.hideGuide();
 
         // Limits only apply when free practice is off and the purchase has expired
         if (!prefs.getBoolean("PARAM_PW_FREE_STATUS", true) &&
@@ -41,7 +41,7 @@ final class InputTextWatcher2 implements TextWatcher {
                     AppUtils.sendMessage(photoActivity.messageHandler, 1, "练字，请前往设置购买！");
                 }
             } else if (prefs.getInt("PARAM_FREE_PRACTICE_WRITING_WROD_NUMBER", 9) <= 0) {
-                photoActivity.writeView.reset();
+                photoActivity.writeView.showGuide();
                 photoActivity.checkFreeTrial();
             }
         }

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.util.Log;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 /**
  * 用户地理位置信息上传
@@ -30,6 +30,8 @@ final class LocationUploadThread extends Thread {
 		// 同一天只上报一次用户位置
 		String lastGetDate = AppUtils.prefs.getString(
 				"PARAM_LAST_GET_LOCATION_DATE", "");
+		// 记录最后一次获取用户位置的时间点
+		AppUtils.prefs.edit().putString("PARAM_LAST_GET_LOCATION_DATE", date).commit();
 		// Requests only when the stored date differs from this fix's date; the empty default means
 		// a first run always requests.
 		if (!lastGetDate.equals(date)) {
@@ -38,7 +40,7 @@ final class LocationUploadThread extends Thread {
 					+ province + city).trim();
 			// Only an exact Upload reply, after trimming, triggers countWritePhoto.
 			if (result.equals("Upload")) {
-				AppUtils.countWritePhoto(WorkService.getAppContext(parent.service));
+				AppUtils.countWritePhoto(WorkService.getContext(parent.service));
 				Log.i("WorkService.java", "应服务器要求，用户数据上报成功！");
 			}
 		}

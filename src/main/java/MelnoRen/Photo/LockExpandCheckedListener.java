@@ -13,9 +13,9 @@ final class LockExpandCheckedListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        Activity05Settings.setPanelVisible(settingsActivity.wordPanel, b);
-        Activity05Settings.setPanelVisible(settingsActivity.gridPanel, b);
+        Activity05Settings.setViewVisible(settingsActivity.wordPanel, b);
+        Activity05Settings.setViewVisible(settingsActivity.gridPanel, b);
 
-        EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_ZhanKaiSuo");
+        EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_ZhanKaiSuo");
     }
 }

@@ -15,15 +15,15 @@ final class LockSwitchCheckedListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         if (b) {
-            settingsActivity.execSql("Update " + "AppLock"
+            Activity05Settings.changeAppLockSwitch(settingsActivity, "Update " + "AppLock"
                     + " set " + "Switch" + " = 1;");
-            EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_KaiQiSuo");
+            EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_KaiQiSuo");
         } else {
-            settingsActivity.execSql("Update " + "AppLock"
+            Activity05Settings.changeAppLockSwitch(settingsActivity, "Update " + "AppLock"
                     + " set " + "Switch" + " = 0;");
             AppUtils.sendMessage(settingsActivity.resultHandler, 3, "关闭后，启动将无需输入密码！");
 
-            EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_GuanBiSuo");
+            EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_GuanBiSuo");
         }
     }
 }

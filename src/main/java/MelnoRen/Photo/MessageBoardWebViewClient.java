@@ -30,7 +30,7 @@ final class MessageBoardWebViewClient extends WebViewClient
         webview.loadUrl(s);
         if(s.endsWith("AD.asp"))
         {
-            EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_DianJiLiuYanBanGuangGao");
+            EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_DianJiLiuYanBanGuangGao");
         } else
         if(s.endsWith(".mp4") || s.endsWith(".flv") || s.endsWith(".avi") || s.endsWith(".rmvb") || s.endsWith(".mov") || s.endsWith(".3gp"))
         {
@@ -41,7 +41,7 @@ final class MessageBoardWebViewClient extends WebViewClient
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.parse(s), mimeType);
             settings.startActivity(intent);
-            EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_KanShiPin");
+            EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_KanShiPin");
         }
         ((ScrollView)settings.findViewById(R.id.sv_message)).scrollTo(0, 0);
         return true;

@@ -1,5 +1,6 @@
 package MelnoRen.Photo;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,8 +20,12 @@ final class NoteMenuItemClickListener implements AdapterView.OnItemClickListener
 		// same order.
 		String title = Activity01MelnoRen.menuTitles[position];
 		if (title.equals("手写聊天")) { // 手写聊天
+			activity.startActivity(new Intent(activity, ShowFileActivity.class));
 		} else if (title.equals("手写记事本")) { // 手写记事本
 		} else if (title.equals("留言板")) { // 留言板
+			Intent intent = new Intent(activity, Activity05Settings.class);
+			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			activity.startActivity(intent);
 		}
 		// The dialog closes whatever title was tapped.
 		activity.menuDialog.dismiss();

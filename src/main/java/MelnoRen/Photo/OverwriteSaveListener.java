@@ -24,6 +24,6 @@ final class OverwriteSaveListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The conflicting file itself is passed, not a new name. The dialog and which arguments
 		// are ignored.
-		Activity02ShowFile.saveBitmapFile(owner.activity, bitmap, file);
+		Activity02ShowFile.saveAndShowPicture(owner.activity, bitmap, file);
 	}
 }

@@ -25,12 +25,12 @@ final class PhotoMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                photoActivity.dbHelper.a((String) msg.obj).a(Toast.LENGTH_SHORT)
-                        .b(Gravity.CENTER).show();
+                photoActivity.dbHelper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT)
+                        .setGravity(Gravity.CENTER).show();
                 break;
             case 1:
-                photoActivity.dbHelper.a((String) msg.obj).a(Toast.LENGTH_LONG)
-                        .b(Gravity.CENTER).show();
+                photoActivity.dbHelper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG)
+                        .setGravity(Gravity.CENTER).show();
                 break;
             case 6:
                 new AlertDialog.Builder(photoActivity)
@@ -68,7 +68,7 @@ final class PhotoMessageHandler extends Handler {
                 }
                 break;
             case 12:
-                photoActivity.resetShowViewHeight(prefs.getInt("PARAM_WRITE_VIEW_HEIGHT", 500));
+                Activity03WritePhoto.resizeWriteView(photoActivity, prefs.getInt("PARAM_WRITE_VIEW_HEIGHT", 500));
                 break;
             default:
         }

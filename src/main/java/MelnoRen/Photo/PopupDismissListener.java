@@ -16,7 +16,7 @@ final class PopupDismissListener implements OnTouchListener {
 
 		if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();
-			activity.clearNoAEigenvalue();
+			Activity02ShowFile.clearPopupWindow(activity);
 		}
 		// Returning false lets the touch continue to the view after the popup closes.
 		return false;

@@ -12,13 +12,15 @@ final class PracticeInputListener implements OnFinishListener {
 
     @Override
     public final void onFinished() {
-        if (!photoActivity.writeView.isAutoMode()) {
+        if (!photoActivity.writeView.isEmpty()) {
             photoActivity.saveWord();
 
             if ((photoActivity.backgroundColorDefault % 3 == 2) &&
                     (AppUtils.takeUsage("PARAM_INPUT_SWITCH_REMIND") < 1L)) {
                 AppUtils.sendMessage(photoActivity.messageHandler, 6, "长按‘自动’按钮\n可切换至‘手动’输入！");
             }
+        } else {
+            photoActivity.saveWord();
         }
     }
 }

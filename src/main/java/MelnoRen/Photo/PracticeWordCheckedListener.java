@@ -16,15 +16,15 @@ final class PracticeWordCheckedListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, boolean b) {
-        EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_ZhanKaiLianZi");
+        EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_ZhanKaiLianZi");
 
         // Hide the option once the purchase expired more than 100 days ago
         final long expireTime = prefs.getLong("PARAM_PRACTICE_WRITING_EXPIRE_DATE", 0L);
         if ((System.currentTimeMillis() - expireTime) > (100L * 24L * 3600L * 1000L)) {
             settingsActivity.lockOptionPanel.setVisibility(View.GONE);
         } else {
-            Activity05Settings.setPanelVisible(settingsActivity.lockOptionPanel, b);
+            Activity05Settings.setViewVisible(settingsActivity.lockOptionPanel, b);
         }
-        Activity05Settings.setPanelVisible(settingsActivity.fontPanel, b);
+        Activity05Settings.setViewVisible(settingsActivity.fontPanel, b);
     }
 }

@@ -15,12 +15,12 @@ final class PreviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final Bitmap bitmap = photoActivity.showView.captureBitmap();
-        photoActivity.previewBitmap(bitmap);
+        final Bitmap bitmap = photoActivity.showView.exportBitmap();
+        Activity03WritePhoto.saveToAlbum(photoActivity, bitmap);
 
         AppUtils.incrementCounter("PARAM_PREVIEW_USED_NUMBER");
         AppUtils.postAsync(AppUtils.baseUrl + "DataCount.asp?Flag=OpenPreview");
 
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_ShengChengTuPian");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_ShengChengTuPian");
     }
 }

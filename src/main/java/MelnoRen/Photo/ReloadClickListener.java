@@ -21,7 +21,7 @@ final class ReloadClickListener implements View.OnClickListener {
 		activity.progressDialog = ProgressDialog.show(
 				Activity02ShowFile.contextOf(activity), "温馨提示",
 				"正在加载，请稍候！");
-		activity.showView.reload();
+		activity.showView.pasteFromClipboard();
 		activity.progressDialog.dismiss();
 	}
 }

@@ -38,7 +38,7 @@ final class ResizeTouchListener implements View.OnTouchListener {
 			if (height < activity.writeView.getHeight() && height <= 100) {
 				AppUtils.sendMessage(activity.uiHandler, 0, "不能再小了。。。");
 			} else if (height > activity.writeView.getHeight() && AppUtils.getScreenHeight(ShowFileActivity.access$3300(activity)) > AppUtils.getScreenWidth(ShowFileActivity.access$3300(activity))) {
-				if (height >= AppUtils.dpToPx(ShowFileActivity.access$3300(activity)) * 2 / 3) {
+				if (height >= AppUtils.getStatusBarHeight(ShowFileActivity.access$3300(activity)) * 2 / 3) {
 					AppUtils.sendMessage(activity.uiHandler, 0, "不能再大了。。。");
 				} else {
 					ShowFileActivity.access$2500(activity, height);

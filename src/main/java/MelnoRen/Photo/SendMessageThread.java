@@ -29,7 +29,7 @@ final class SendMessageThread extends Thread
         stringbuffer.append((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("sendMessage.asp?").toString());
         // Single-argument URLEncoder.encode uses the platform default charset.
         stringbuffer.append((new StringBuilder("Message=")).append(URLEncoder.encode(s)).toString());
-        stringbuffer.append((new StringBuilder("&Label=")).append(URLEncoder.encode((new StringBuilder("\u624B\u5199\u804A\u5929 V")).append(AppUtils.getVersionName(Activity05Settings.getContext(listener.settings))).toString())).toString());
+        stringbuffer.append((new StringBuilder("&Label=")).append(URLEncoder.encode((new StringBuilder("\u624B\u5199\u804A\u5929 V")).append(AppUtils.getVersionName(Activity05Settings.getActivity(listener.settings))).toString())).toString());
         stringbuffer.append((new StringBuilder("&UserLocation=")).append(AppUtils.getUserLocation()).toString());
         s = AppUtils.requestUrl(stringbuffer.toString());
         try

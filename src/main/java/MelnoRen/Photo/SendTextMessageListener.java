@@ -18,7 +18,7 @@ final class SendTextMessageListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_WenBenLiuYan");
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_WenBenLiuYan");
         // When offline, only a message-2 notice is posted. Nothing is sent and the button stays
         // enabled.
         if(!AppUtils.isNetworkAvailable(settings.getApplicationContext()))

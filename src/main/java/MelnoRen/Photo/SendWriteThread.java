@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import java.io.File;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 final class SendWriteThread extends Thread {
 	final WritePhotoDoneClickListener owner;
@@ -31,12 +31,12 @@ final class SendWriteThread extends Thread {
 	public final void run() {
 		// Waits 1 s and then uploads on this thread, off the UI thread.
 		AppUtils.sleepQuietly(1000);
-		// On success the record is saved and the activity finishes. On failure it stays open for
+		// On success the note is emptied and the activity finishes. On failure it stays open for
 		// another try.
-		if (Activity03WritePhoto.uploadFile(owner.activity, file)) {
+		if (Activity03WritePhoto.sendToServer(owner.activity, file)) {
 			AppUtils.sendMessage(owner.activity.messageHandler, 0,
 					"发送成功！");
-			Activity03WritePhoto.saveFileRecord(owner.activity,
+			Activity03WritePhoto.clearFileWords(owner.activity,
 					owner.activity.fileId);
 			owner.activity.finish();
 		} else {

@@ -15,6 +15,6 @@ final class SettingsBackClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         settingsActivity.finish();
 
-        EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_FanHui");
+        EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_FanHui");
     }
 }

@@ -65,7 +65,7 @@ final class SettingsMessageHandler extends Handler
             break;
 
         case 12: // '\f'
-            Activity05Settings.processPendingRequest();
+            Activity05Settings.noOperation();
             break;
 
         // Cases 9 and 10 swap payHintText every 500 ms, and each one queues the other.
@@ -82,7 +82,7 @@ final class SettingsMessageHandler extends Handler
         // obj must be a String, as in cases 2, 5 and 13. Duration 1 here versus 0 in case 2;
         // gravity 17 is CENTER.
         case 3: // '\003'
-            settings.dbHelper.setText((String)message.obj).setDuration(1).setGravity(17).show();
+            settings.dbHelper.setMessage((String)message.obj).setDuration(1).setGravity(17).show();
             break;
 
         // obj must be the View to enable.
@@ -91,16 +91,16 @@ final class SettingsMessageHandler extends Handler
             break;
 
         case 5: // '\005'
-            settings.statusText.setText((String)message.obj);
+            settings.newAppText.setText((String)message.obj);
             break;
 
         case 2: // '\002'
-            settings.dbHelper.setText((String)message.obj).setDuration(0).setGravity(17).show();
+            settings.dbHelper.setMessage((String)message.obj).setDuration(0).setGravity(17).show();
             break;
 
         // The dialog cannot be cancelled, so only its button closes it.
         case 13: // '\r'
-            (new AlertDialog.Builder(Activity05Settings.getContext(settings))).setTitle("\u6E29\u99A8\u63D0\u793A").setMessage((String)message.obj).setCancelable(false).setPositiveButton("\u597D", null).show();
+            (new AlertDialog.Builder(Activity05Settings.getActivity(settings))).setTitle("\u6E29\u99A8\u63D0\u793A").setMessage((String)message.obj).setCancelable(false).setPositiveButton("\u597D", null).show();
             break;
         }
     }

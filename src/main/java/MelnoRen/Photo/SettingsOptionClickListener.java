@@ -33,11 +33,11 @@ final class SettingsOptionClickListener
         case 2131427423:
             // This id and the next one set the same panel through setPanelExpanded, to false and
             // true.
-            Activity05Settings.setPanelExpanded(settings, false);
+            Activity05Settings.changePaintSize(settings, false);
             break;
 
         case 2131427425:
-            Activity05Settings.setPanelExpanded(settings, true);
+            Activity05Settings.changePaintSize(settings, true);
             break;
 
         default:

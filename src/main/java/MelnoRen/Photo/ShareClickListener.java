@@ -15,12 +15,12 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final Bitmap bitmap = photoActivity.showView.captureBitmap();
-        photoActivity.shareBitmap(bitmap);
+        final Bitmap bitmap = photoActivity.showView.exportBitmap();
+        Activity03WritePhoto.shareToMms(photoActivity, bitmap);
 
         AppUtils.incrementCounter("PARAM_SHARE_USED_NUMBER");
         AppUtils.postAsync(AppUtils.baseUrl + "DataCount.asp?Flag=OpenShare");
 
-        EventLogger.onEvent(photoActivity.getActivity(), "ShengChengTuPian_FenXiang");
+        EventLogger.onEvent(photoActivity, "ShengChengTuPian_FenXiang");
     }
 }

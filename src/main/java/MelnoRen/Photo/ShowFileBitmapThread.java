@@ -13,8 +13,8 @@ final class ShowFileBitmapThread extends Thread {
 
 	@Override
 	public final void run() {
-		Bitmap bitmap = parent.activity.showView.createBitmap();
-		Activity02ShowFile.savePhoto(parent.activity, bitmap);
+		Bitmap bitmap = parent.activity.showView.exportBitmap();
+		Activity02ShowFile.exportPicture(parent.activity, bitmap);
 		// Views may only be changed on the UI thread, so re-enabling undo is posted there.
 		parent.activity.runOnUiThread(new ShowFileEnableRunnable(this));
 	}

@@ -2,8 +2,8 @@ package MelnoRen.Photo;
 
 import android.content.DialogInterface;
 
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.PathConfig;
 
 final class ShowFileDeleteConfirmListener implements DialogInterface.OnClickListener {
 

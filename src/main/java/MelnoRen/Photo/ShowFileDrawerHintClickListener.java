@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.analytics.agent.EventLogger;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 final class ShowFileDrawerHintClickListener implements View.OnClickListener {
 

@@ -17,8 +17,8 @@ final class ShowFileEditClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		// Saves only when the write view reports changes or its type is 1; both events are logged
 		// only after a save.
-		if (activity.writeView.isChanged()
-				|| activity.writeView.getType() == 1) {
+		if (activity.writeView.isEmpty()
+				|| activity.writeView.getInputType() == 1) {
 			//保存编辑板内容
 			activity.saveWriteWord();
 			EventLogger.onEvent(ShowFileActivity.getActivity(activity), "BianJiYe_Hao");

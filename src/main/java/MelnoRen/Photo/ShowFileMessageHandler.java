@@ -33,10 +33,10 @@ final class ShowFileMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0: // 弹出提示
-			activity.writeSession.makeText((String) msg.obj).setPosition(0).setGravity(17).show();
+			activity.writeSession.setMessage((String) msg.obj).setDuration(0).setGravity(17).show();
 			break;
 		case 1:// 弹出提示
-			activity.writeSession.makeText((String) msg.obj).setPosition(1).setGravity(17).show();
+			activity.writeSession.setMessage((String) msg.obj).setDuration(1).setGravity(17).show();
 			break;
 		case 2:// 弹出窗口提示
 			new AlertDialog.Builder(ShowFileActivity.getActivity(activity))
@@ -53,7 +53,7 @@ final class ShowFileMessageHandler extends Handler {
 			activity.progressText.setText((String) msg.obj);
 			break;
 		case 15:// 高亮当前位置并移动光标
-			int lineNum = activity.writeView.getCurrentIndex();
+			int lineNum = activity.writeView.getCursorIndex();
 			String editStr = activity.noteEdit.getText().toString();
 			if (editStr.length() > 3) {
 				SpannableString spanStr = new SpannableString(editStr);
@@ -63,7 +63,7 @@ final class ShowFileMessageHandler extends Handler {
 						lineNum, lineNum + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				activity.noteEdit.setText(spanStr);
-				activity.writeView.setCurrentIndex(lineNum);
+				activity.writeView.setCursorIndex(lineNum);
 				// 防止光标位置越界
 				int index = activity.noteEdit.getText().length() > lineNum + 3 ? lineNum + 3
 						: lineNum;

@@ -17,12 +17,12 @@ final class ShowFileNextClickListener
     public void onClick(View view)
     {
         EventLogger.logEvent(ShowFileActivity.getContext(activity), "clickBuHao");
-        // pageIndex takes markBad's return on every click; only a return of 101 also refreshes
-        // showView.
-        activity.pageIndex = activity.writeView.markBad();
+        // pageIndex takes clearStrokes's return on every click; only a return of 101 (pad already
+        // empty) also deletes the selected word.
+        activity.pageIndex = activity.writeView.clearStrokes();
         if(101 == activity.pageIndex)
         {
-            activity.showView.refresh();
+            activity.showView.deleteSelectedWord();
         }
     }
 

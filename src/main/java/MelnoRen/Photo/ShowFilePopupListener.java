@@ -16,8 +16,8 @@ final class ShowFilePopupListener implements OnPositionListener {
 
 	@Override
 	public final void onPageTouched(View v, int i, int j) {
-		// showPopup runs first; i and j then place the popup from the window's top-left.
-		activity.showPopup();
+		// initPopupWindow runs first; i and j then place the popup from the window's top-left.
+		activity.initPopupWindow();
 		activity.popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, i,
 				j);
 	}

@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.analytics.agent.EventLogger;
 
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.PathConfig;
 
 final class ShowFileSaveNameClickListener implements View.OnClickListener {
 
@@ -52,10 +52,10 @@ final class ShowFileSaveNameClickListener implements View.OnClickListener {
 			activity.renameButton.setVisibility(View.GONE);
 
 			// 同步更新视图中的文件名
-			activity.showView.updateFileName(activity.fileId, activity.fileName);
+			activity.showView.setFile(activity.fileId, activity.fileName);
 
 			// Called last, once the database, the field and the show view all hold the new name.
-			activity.onRenameSaved();
+			Activity02ShowFile.clearNewFileFlag(activity);
 		}
 	}
 

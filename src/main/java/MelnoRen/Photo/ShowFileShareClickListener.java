@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.analytics.agent.EventLogger;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 final class ShowFileShareClickListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ final class ShowFileShareClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Renders the page to a bitmap on the UI thread and shares it, then counts the use locally
 		// and reports it without waiting.
-		Bitmap bitmap = activity.showView.createBitmap();
-		Activity02ShowFile.shareBitmap(activity, bitmap);
+		Bitmap bitmap = activity.showView.exportBitmap();
+		Activity02ShowFile.shareByMms(activity, bitmap);
 		AppUtils.incrementCounter("PARAM_SHARE_USED_NUMBER");
 		String url = AppUtils.baseUrl
 				+ "DataCount.asp?Flag=OpenShare";

@@ -17,11 +17,11 @@ final class StartPracticeToggleListener implements View.OnClickListener {
         if (prefs.getBoolean("PARAM_START_PW_STATUS", false)) {
             prefs.edit().putBoolean("PARAM_START_PW_STATUS", false).commit();
             settingsActivity.startPracticeButton.setText("启动练一个字：已停用");
-            EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_QiDongLianZi_GuanBi");
+            EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_QiDongLianZi_GuanBi");
         } else {
             prefs.edit().putBoolean("PARAM_START_PW_STATUS", true).commit();
             settingsActivity.startPracticeButton.setText("启动练一个字：已启用");
-            EventLogger.onEvent(settingsActivity.getActivity(), "SheZhi_QiDongLianZi_QiYong");
+            EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_QiDongLianZi_QiYong");
         }
     }
 }

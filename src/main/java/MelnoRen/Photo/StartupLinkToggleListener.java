@@ -20,8 +20,8 @@ final class StartupLinkToggleListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiQiDongLianZi");
-        Activity05Settings.setViewShown(settings.lineOptionPanel, flag);
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiQiDongLianZi");
+        Activity05Settings.setViewVisible(settings.lineOptionPanel, flag);
     }
 
     final Activity05Settings settings;

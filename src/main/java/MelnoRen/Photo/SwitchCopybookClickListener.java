@@ -16,8 +16,8 @@ final class SwitchCopybookClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The background changes before logging, so if changeBackground throws, nothing is logged.
-		Activity02ShowFile.changeBackground(activity);
+		// The background changes before logging, so if switchBackgroundColor throws, nothing is logged.
+		Activity02ShowFile.switchBackgroundColor(activity);
 		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
 				"BianJiYe_HuanBeiJing");
 	}

@@ -26,8 +26,8 @@ final class TextChangeWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie");
 		String text = s.toString();
-		activity.writeView.setCopybookText(text);
-		activity.writeView.refreshCopybook();
+		activity.writeView.setPracticeText(text);
+		activity.writeView.hideGuide();
 		if (activity.fileId == -23) {
 			AppUtils.prefs.edit().putString("PARAM_COPYBOOK_CACHE", text).commit();
 		}

@@ -13,7 +13,7 @@ final class ToggleInputModeLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(final View v) {
-        if (photoActivity.writeView.getInputMode() == 0) {
+        if (photoActivity.writeView.getInputType() == 0) {
             photoActivity.setAutoMode(1);
             AppUtils.sendMessage(photoActivity.messageHandler, 0, "手动输入");
         } else {

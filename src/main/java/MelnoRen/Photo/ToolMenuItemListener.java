@@ -18,19 +18,19 @@ final class ToolMenuItemListener implements AdapterView.OnItemClickListener {
 		Bitmap bitmap;
 		switch (position) {
 			case 0:
-				bitmap = activity.showView.getBitmap();
+				bitmap = activity.showView.exportBitmap();
 				ShowFileActivity.access$1600(activity, bitmap);
 				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "FaCaiXin");
 				return;
 			case 1:
-				bitmap = activity.showView.getBitmap();
+				bitmap = activity.showView.exportBitmap();
 				ShowFileActivity.access$2600(activity, bitmap);
 				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "ShengChengTuPian");
 				return;
 			case 2:
 				ShowFileActivity.access$2200(activity.fileId);
 				activity.insertFileInfo();
-				activity.showView.clear();
+				activity.showView.reset();
 				activity.toggleMenu();
 				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "QingKong");
 				return;

@@ -20,8 +20,8 @@ final class UpgradeToggleListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        Activity05Settings.setViewShown(settings.updatePanel, flag);
-        EventLogger.logEvent(Activity05Settings.getContext(settings), "SheZhi_ZhanKaiShengJi");
+        Activity05Settings.setViewVisible(settings.updatePanel, flag);
+        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiShengJi");
     }
 
     final Activity05Settings settings;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tencent.d.a.c_2;
 import com.tencent.d.a.d_2;
 import com.tencent.d.a.e;
@@ -21,7 +21,7 @@ public class WorkService extends Service {
 	private final String logTag = "WorkService.java";
 	Handler workHandler = new WorkServiceHandler(this);
 	d_2 worker;
-	c_2 listener = new WorkServiceCallback(this);
+	c_2 listener = new WorkServiceLocationListener(this);
 	private final int workMessage = 1;
 	int failCount = 0;
 	private boolean started = false;

@@ -21,12 +21,12 @@ final class WorkServiceHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// Drops any other pending what=1 messages, so queued triggers collapse into one run of
-			// doWork then checkWork.
+			// startWorker then scheduleNextWork.
 			service.workHandler.removeMessages(1);
 			Calendar calendar = Calendar.getInstance();
 			new SimpleDateFormat("yyyy.MM.dd").format(calendar.getTime());
-			WorkService.doWork(service);
-			WorkService.checkWork(service);
+			WorkService.startWorker(service);
+			WorkService.scheduleNextWork(service);
 			break;
 		}
 	}

@@ -2,10 +2,11 @@ package MelnoRen.Photo;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tencent.d.a.b_2;
 import com.tencent.d.a.c_2;
 
@@ -20,7 +21,7 @@ final class WorkServiceLocationListener implements c_2 {
 
 	@Override
 	public final void a(b_2 msg, int status, String errMsg) {
-		AppUtils.init(WorkService.getAppContext(service));
+		AppUtils.init(WorkService.getContext(service));
 		StringBuilder errMsgBuilder = new StringBuilder();
 		if (status == 0) {
 			Calendar ca = Calendar.getInstance();
@@ -36,12 +37,10 @@ final class WorkServiceLocationListener implements c_2 {
 					.putString("PARAM_USER_LOCATION", province + city)
 					.commit();
 			Log.e("WorkService.java", "定位成功，用户来自：" + province + city);
-			// The location is reported at most once per day; see LocationUploadThread.
+			// The location is reported at most once per day; LocationUploadThread also records
+			// the date of this fix.
 			new LocationUploadThread(this, "LocationSuccess", curDate, province, city)
 					.start();
-			// 记录最后一次获取用户位置的时间点
-			AppUtils.prefs.edit()
-					.putString("PARAM_LAST_GET_LOCATION_DATE", curDate).commit();
 			service.triggerWork();
 		} else {
 			// failCount only grows here, so three failures in total start work even with network.
@@ -50,8 +49,8 @@ final class WorkServiceLocationListener implements c_2 {
 					.append(errMsg);
 			Log.e("WorkService.java", errMsgBuilder.toString());
 			AppUtils.postAsync(AppUtils.baseUrl + "DataCount.asp?UserLocation=Failed!!!&err="
-					+ errMsgBuilder.toString());
-			if (!AppUtils.isNetworkAvailable(WorkService.getAppContext(service)) || service.failCount >= 3)
+					+ URLEncoder.encode(errMsgBuilder.toString()));
+			if (!AppUtils.isNetworkAvailable(WorkService.getContext(service)) || service.failCount >= 3)
 				// 无网络或3次获取不到定位，就开始工作
 				service.triggerWork();
 		}

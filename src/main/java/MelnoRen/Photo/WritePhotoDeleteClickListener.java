@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 /**
@@ -18,14 +18,14 @@ final class WritePhotoDeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		EventLogger.logEvent(
-				Activity03WritePhoto.contextOf(activity),
+				Activity03WritePhoto.getInstance(activity),
 				"ShengChengTuPian_BuHao");
 		// mode is read fresh from writeView on each click and stored on the activity.
-		activity.mode = activity.writeView.getMode();
+		activity.mode = activity.writeView.clearStrokes();
 		// 101 表示删除模式
 		if (101 == activity.mode) {
-			activity.showView.clear();
-			activity.writeView.setDeleteConfirmed(false);
+			activity.showView.deleteSelectedWord();
+			activity.writeView.moveCursor(false);
 			if (activity.showView.isEmpty()) {
 				AppUtils.sendMessage(activity.messageHandler, 0,
 						"文件已空！");

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.io.File;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 /**
@@ -23,7 +23,7 @@ final class WritePhotoDoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		EventLogger.logEvent(Activity03WritePhoto.contextOf(activity),
+		EventLogger.logEvent(Activity03WritePhoto.getInstance(activity),
 				"ShengChengTuPian_WanCheng");
 		// The temp image is written before the empty check, so it exists even when sending is
 		// refused.
@@ -40,13 +40,13 @@ final class WritePhotoDoneClickListener implements View.OnClickListener {
 			// through message 7 when done.
 			activity.sendButton.setEnabled(false);
 			activity.progressDialog = ProgressDialog.show(
-					Activity03WritePhoto.contextOf(activity), "温馨提示",
+					Activity03WritePhoto.getInstance(activity), "温馨提示",
 					"正在发送，请稍候！");
 			new SendWriteThread(this, "SendWriteMsg", tempFile).start();
 		} else {
 			data.setData(Uri.parse("file://" + tempFile.getAbsolutePath()));
 			activity.setResult(Activity.RESULT_OK, data);
-			Activity03WritePhoto.saveFileRecord(activity, activity.fileId);
+			Activity03WritePhoto.clearFileWords(activity, activity.fileId);
 			AppUtils.incrementCounter("PARAM_WRITE_PHOTO_USED_NUMBER");
 			// 记录写图片次数
 			AppUtils.postAsync(AppUtils.baseUrl

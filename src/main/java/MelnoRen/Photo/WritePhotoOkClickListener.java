@@ -18,11 +18,11 @@ final class WritePhotoOkClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Saves only when writeView is full or in input mode 1. Otherwise the tap does nothing and
 		// is not logged.
-		if (activity.writeView.isFull()
-				|| activity.writeView.getInputMode() == 1) {
+		if (activity.writeView.isEmpty()
+				|| activity.writeView.getInputType() == 1) {
 			activity.saveWord();
 			EventLogger.logEvent(Activity03WritePhoto
-					.contextOf(activity), "ShengChengTuPian_Hao");
+					.getInstance(activity), "ShengChengTuPian_Hao");
 		}
 	}
 }

@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import com.tracking.event.EventLogger;
 
 /**
@@ -49,12 +49,12 @@ final class WritePhotoResizeTouchListener implements View.OnTouchListener {
 				AppUtils.sendMessage(activity.messageHandler, 0, "不能再小了。。。");
 			} else if ((newHeight > activity.writeView.getHeight())
 					&& (AppUtils.getScreenHeight(Activity03WritePhoto
-							.contextOf(activity)) > AppUtils
+							.getInstance(activity)) > AppUtils
 							.getScreenWidth(Activity03WritePhoto
-									.contextOf(activity)))
+									.getInstance(activity)))
 					&& (newHeight >= AppUtils
 							.getStatusBarHeight(Activity03WritePhoto
-									.contextOf(activity)) * 2 / 3)) {
+									.getInstance(activity)) * 2 / 3)) {
 				AppUtils.sendMessage(activity.messageHandler, 0, "不能再大了。。。");
 			} else {
 				Activity03WritePhoto.resizeWriteView(activity,
@@ -69,7 +69,7 @@ final class WritePhotoResizeTouchListener implements View.OnTouchListener {
 			activity.downY = y;
 			activity.touching = true;
 			EventLogger.logEvent(Activity03WritePhoto
-					.contextOf(activity),
+					.getInstance(activity),
 					"ShengChengTuPian_TiaoZhengShouXieBanDaXiao");
 			// 监听抬起
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {

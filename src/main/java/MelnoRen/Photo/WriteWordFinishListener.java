@@ -13,7 +13,7 @@ final class WriteWordFinishListener implements MelnoRen.Photo.View.OnFinishListe
 
 	@Override
 	public final void onFinished() {
-		if (!activity.writeView.isCopybookMode()) {
+		if (!activity.writeView.isEmpty()) {
 			activity.saveWriteWord();
 			if (AppUtils.getShowFileCount() >= 6 && AppUtils.takeUsage("PARAM_INPUT_SWITCH_REMIND") < 1) {
 				AppUtils.sendMessage(activity.uiHandler, 2, "单击‘自动’按钮输入空格、\n长按切‘手动确认’！");

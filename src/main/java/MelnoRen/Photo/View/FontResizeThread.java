@@ -2,8 +2,8 @@ package MelnoRen.Photo.View;
 
 import java.io.File;
 
-import MelnoRen.Photo.util.AppUtils;
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.AppUtils;
+import MelnoRen.Photo.data.PathConfig;
 
 /**
  * 字体大小调整线程

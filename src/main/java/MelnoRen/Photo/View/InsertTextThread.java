@@ -29,7 +29,7 @@ final class InsertTextThread extends Thread {
 
     for (int i = 0; i < this.text.length(); i++) {
       // 逐字写入，带当前颜色
-      this.view.insertText("@" + this.text.charAt(i) + "(" + SetupView.currentColor + ")");
+      this.view.appendText("@" + this.text.charAt(i) + "(" + SetupView.currentColor + ")");
     }
 
     this.view.saving = false;

@@ -1,6 +1,6 @@
 package MelnoRen.Photo.View;
 
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.PathConfig;
 
 /**
  * 插入写字记录的写入线程

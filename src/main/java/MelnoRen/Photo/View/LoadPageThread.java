@@ -55,8 +55,8 @@ final class LoadPageThread extends Thread {
       }
 
       // 移动坐标到换行位置
-      this.view.cursorPoint.offsetX = 10.0F;
-      this.view.cursorPoint.offsetY += this.view.charHeight;
+      this.view.cursorPoint.x = 10.0F;
+      this.view.cursorPoint.y += this.view.charHeight;
     }
 
     // Runs after layout and cursor placement.

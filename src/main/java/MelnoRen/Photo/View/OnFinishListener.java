@@ -10,4 +10,7 @@ public interface OnFinishListener {
      */
     void onFinished();
 
+    default void onBlankCharacter() {
+    }
+
 }

@@ -1,6 +1,6 @@
 package MelnoRen.Photo.View;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 /**
  * 页面预加载（批量）
@@ -25,9 +25,9 @@ final class PrefetchThread extends Thread {
         // 一屏最多能显示的字数
         int visibleMax = this.view.getWidth() * this.view.getHeight() / (this.view.charWidth * this.view.charHeight);
         try {
-          int beginWordID = this.view.loadBackwardIds(this.view.topWordId, -visibleMax);
+          int beginWordID = this.view.moveWordId(this.view.topWordId, -visibleMax);
           // Renders three screens' worth, starting one screen before topWordId.
-          this.view.renderWords(beginWordID, visibleMax * 3);
+          this.view.preloadBitmaps(beginWordID, visibleMax * 3);
         } catch (Exception e) {
           // ignore exception
         }

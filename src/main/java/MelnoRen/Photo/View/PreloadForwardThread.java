@@ -1,6 +1,6 @@
 package MelnoRen.Photo.View;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 /**
  * 页面预加载（正序）
@@ -24,7 +24,7 @@ final class PreloadForwardThread extends Thread {
       if (!this.view.allBitmapsReady) {
         for (int i = 0; i < this.view.visibleWordIds.size(); i++) {
           try {
-            this.view.renderWords(this.view.visibleWordIds.get(i), 1);
+            this.view.preloadBitmaps(this.view.visibleWordIds.get(i), 1);
           } catch (Exception e) {
             // ignore exception
           }

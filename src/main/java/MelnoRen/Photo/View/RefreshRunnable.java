@@ -14,10 +14,10 @@ final class RefreshRunnable implements Runnable {
     // 未定位时，从第一个字开始
     if (this.view.topWordId < 0) {
       this.view.topWordId = this.view.firstWordId;
-      this.view.cursorPoint.offsetX = 10.0F;
-      this.view.cursorPoint.offsetY = 10.0F;
+      this.view.cursorPoint.x = 10.0F;
+      this.view.cursorPoint.y = 10.0F;
 
-      this.view.loadForward();
+      this.view.clearSelection();
     }
 
     // The dialog is dismissed only after layout finishes.

@@ -36,16 +36,16 @@ final class RenderThread extends Thread {
 
       Segment segment = this.view.strokeSegments.get(i);
 
-      this.view.drawStrokes(
+      WriteView.drawStrokeOn(this.view,
           segment,
           this.view.tempCanvas,
           SetupView.currentColor);
     }
 
     // postInvalidate because this runs off the UI thread; needsWait is cleared only after
-    // onStrokesRendered.
+    // stopWaiting.
     this.view.postInvalidate();
-    this.view.onStrokesRendered();
+    WriteView.stopWaiting(this.view);
     this.view.needsWait = false;
   }
 }

@@ -2,7 +2,7 @@ package MelnoRen.Photo.View;
 
 import android.view.animation.TranslateAnimation;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 
 /**
  * 页面滚动动画线程
@@ -41,7 +41,7 @@ final class ScrollAnimator extends Thread {
             this.view.viewOffsetX = this.view.viewOffsetX - this.view.charHeight;
             this.view.viewOffsetY = 0;
 
-            this.view.gotoPreviousPage();
+            this.view.scrollToPreviousPage();
           }
         } else if (this.view.scrollOffsetY < 0) {
           this.view.viewOffsetX = this.view.viewOffsetX - speedY;
@@ -52,7 +52,7 @@ final class ScrollAnimator extends Thread {
             this.view.viewOffsetX = this.view.viewOffsetX + this.view.charHeight;
             this.view.viewOffsetY = 0;
 
-            this.view.gotoNextPage();
+            this.view.scrollToNextPage();
           }
         }
 

@@ -27,11 +27,11 @@ final class ShowHandler extends Handler {
 
       switch (msg.what) {
       case 0:
-        this.view.helper.setText((String) msg.obj).setDuration(0).setGravity(Gravity.BOTTOM).show();
+        this.view.helper.setMessage((String) msg.obj).setDuration(0).setGravity(Gravity.BOTTOM).show();
         break;
 
       case 1:
-        this.view.helper.setText((String) msg.obj).setDuration(1).setGravity(Gravity.CENTER).show();
+        this.view.helper.setMessage((String) msg.obj).setDuration(1).setGravity(Gravity.CENTER).show();
         break;
 
       case 7:

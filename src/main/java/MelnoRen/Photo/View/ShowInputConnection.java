@@ -16,7 +16,7 @@ final class ShowInputConnection extends BaseInputConnection {
   @Override
   public boolean commitText(CharSequence text, int newCursorPosition) {
     // The cast needs a String; any other CharSequence throws ClassCastException.
-    this.view.handleCommitText((String) text);
+    this.view.saveWords((String) text);
     return true;
   }
 

@@ -3,10 +3,10 @@ package MelnoRen.Photo.View;
 import MelnoRen.Photo.Activity02ShowFile;
 import MelnoRen.Photo.Activity03WritePhoto;
 import MelnoRen.Photo.ShowFileActivity;
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import MelnoRen.Photo.util.LayoutBuilder;
-import MelnoRen.Photo.util.PathConfig;
-import MelnoRen.Photo.util.ToastBuilder;
+import MelnoRen.Photo.data.PathConfig;
+import MelnoRen.Photo.data.ToastBuilder;
 import MelnoRen.model.Point;
 import MelnoRen.model.Segment;
 import MelnoRen.model.Stroke;
@@ -95,7 +95,7 @@ public class ShowView extends View{
 	int firstWordId = -1;
 	Map<String, Integer> positionToWordId = new HashMap<String, Integer>();
 	
-	boolean stopped = false;
+	volatile boolean stopped = false;
 
 	private InputMethodManager inputMethodManager = null;
 	boolean saving = false;
@@ -142,7 +142,7 @@ public class ShowView extends View{
 	ToastBuilder helper;
 	OnPositionListener statusListener;
 
-	Handler handler = new ShowViewHandler(this);
+	Handler handler = new ShowHandler(this);
 	Map<Integer, ImageOffset> bitmapCache = new HashMap<Integer, ImageOffset>();
 	ArrayList<Integer> visibleWordIds = new ArrayList<Integer>();
 	boolean loading = false;
@@ -475,14 +475,14 @@ public class ShowView extends View{
 		return wordId;
 	}
 		
-	private ParsedWord parseWordData(int wordId, String wordData) {
+	private TextLayer parseWordData(int wordId, String wordData) {
 		
 		if(debug) {
 			Log.d("getPath", "开始加载ID：" + wordId);
 		}
-		ParsedWord result = new ParsedWord(this);
-		// "@" followed by one character is a typed annotation (kind 1). Only that single character
-		// is kept. Everything else is stroke data (kind 2).
+		TextLayer result = new TextLayer(this);
+		// "@" followed by one character is a typed annotation (scale 1). Only that single character
+		// is kept. Everything else is stroke data (scale 2).
 		if(wordData.length() > 1 && wordData.startsWith("@")) {
 			
 			Annotation annotation = new Annotation(this);
@@ -500,7 +500,7 @@ public class ShowView extends View{
 				annotation.color = penColor;
 			}
 			
-			result.kind = 1;			
+			result.scale = 1;			
 			result.annotation = annotation;		
 			
 		} else {
@@ -551,8 +551,8 @@ public class ShowView extends View{
 				colorStrokes.strokes.add(currentPoint);
 			}
 			
-			result.kind = 2;
-			result.groups = newStrokesGroup;
+			result.scale = 2;
+			result.layers = newStrokesGroup;
 		}
 		if(debug) {
 			Log.d("getPath", "加载完毕， ID：" + wordId);
@@ -561,7 +561,7 @@ public class ShowView extends View{
 		return result;
 	}
 	
-	private void saveWords(String text) {
+	void saveWords(String text) {
 		// Waits for a running save to finish before starting the next insert thread.
 		while(saving) {
 			AppUtils.sleepQuietly(1);
@@ -735,16 +735,16 @@ public class ShowView extends View{
 		Bitmap result = null;
 		if(query.getCount() > 0) { 
 			int wordDataIndex = query.getColumnIndex("WordData");
-			ParsedWord parsedWord = null;
+			TextLayer parsedWord = null;
 			while(query.moveToNext()) {
 				String wordData = query.getString(wordDataIndex);
 				parsedWord = parseWordData(nId, wordData);
 				
-				if(parsedWord != null && parsedWord.kind == 2) {
+				if(parsedWord != null && parsedWord.scale == 2) {
 					if(isNewline(nId)){
 						continue;
 					}
-					List<ColorStrokes> strokesGroup = parsedWord.groups;												
+					List<ColorStrokes> strokesGroup = parsedWord.layers;												
 					
 					result = Bitmap.createBitmap(charWidth, charHeight, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(result);										
@@ -771,7 +771,7 @@ public class ShowView extends View{
 	
 					saveBitmap(result, fWord);
 				}								
-				else if(parsedWord != null && parsedWord.kind == 1) {
+				else if(parsedWord != null && parsedWord.scale == 1) {
 					File fontData = new File(PathConfig.fontDir + PathConfig.location);
 					if(fontData.exists()) {
 						try {
@@ -1172,7 +1172,7 @@ public class ShowView extends View{
 					}
 					
 					// The predecessor's next id in the database is updated before the new row is
-					// written. Here the row is inserted on SaveEnterThread.
+					// written. Here the row is inserted on InsertWordThread.
 					cv.clear();
 					cv.put("NextWriteWordID", newWordId);
 					PathConfig.database.update("WriteWord", cv, "FileID = ? and WriteWordID = ?", 
@@ -1193,7 +1193,7 @@ public class ShowView extends View{
 			obj[3] = "\\n";
 			// Order: fileId, new id, its next id, and WordData. The newline is stored as the two
 			// characters backslash and n, which is what loadWordsFromDb looks for.
-			new SaveEnterThread(this, "[Thread]Save Enter", obj).start();
+			new InsertWordThread(this, "[Thread]Save Enter", obj).start();
 			
 			putWordInfo(newWordId, originalPrevWordId, originalNextWordId);
 			
@@ -1204,6 +1204,9 @@ public class ShowView extends View{
 	
 	void clearSelection() {
 		selectedWordId = -1;
+	}
+	
+	void saveCompleted() {
 	}
 	
 	public final int allocateWordId(){

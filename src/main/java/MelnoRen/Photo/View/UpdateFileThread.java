@@ -2,7 +2,7 @@ package MelnoRen.Photo.View;
 
 import android.content.ContentValues;
 
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.PathConfig;
 
 /**
  * 更新文件属性的线程

@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import java.io.File;
 
-import MelnoRen.Photo.util.PathConfig;
+import MelnoRen.Photo.data.PathConfig;
 
 final class WriteHandler extends Handler {
 
@@ -44,7 +44,7 @@ final class WriteHandler extends Handler {
       break;
 
     case 3:
-      this.view.helper.setText((String) msg.obj).setDuration(0).setGravity(Gravity.TOP).show();
+      this.view.helper.setMessage((String) msg.obj).setDuration(0).setGravity(Gravity.TOP).show();
       break;
 
     case 5:

@@ -22,10 +22,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import MelnoRen.Photo.util.AppUtils;
+import MelnoRen.Photo.data.AppUtils;
 import MelnoRen.Photo.util.LayoutBuilder;
-import MelnoRen.Photo.util.PathConfig;
-import MelnoRen.Photo.util.ToastBuilder;
+import MelnoRen.Photo.data.PathConfig;
+import MelnoRen.Photo.data.ToastBuilder;
 import MelnoRen.model.Point;
 import MelnoRen.model.Segment;
 
@@ -68,7 +68,7 @@ public class WriteView extends View {
     private final int messageIdle = 5;
     ToastBuilder helper;
     Handler handler = new WriteHandler(this);
-    WriteListener writeListener = null;
+    OnFinishListener writeListener = null;
     /**
      * Indexed by paintSize - 1, so paintSize must be 1 to 20; the default 10 gives a scale of 1.0.
      */
@@ -294,7 +294,7 @@ public class WriteView extends View {
         AppUtils.prefs.edit().putInt("PARAM_INPUT_TYPE", typeIndexTo).commit();
     }
 
-    public final void setWriteListener(WriteListener listener) {
+    public final void setWriteListener(OnFinishListener listener) {
         this.writeListener = listener;
     }
 
@@ -524,7 +524,7 @@ public class WriteView extends View {
                     if (debug) {
                         Log.d("WriteView.java", this.strokeCodes.toString());
                     }
-                    drawStrokes(LayoutBuilder.buildSegments(points, getWidth(), getHeight()));
+                    drawStrokes(LayoutBuilder.layout(points, getWidth(), getHeight()));
                     invalidate();
 
                     // Only with a listener and input type 0: message 5 fires 600 ms after the last
@@ -537,7 +537,7 @@ public class WriteView extends View {
                 case MotionEvent.ACTION_MOVE:
                     lastPoint = new Point(touchPoint.x, touchPoint.y);
                     points.add(lastPoint.adjustTo(getWidth(), getHeight()));
-                    new DrawThread(this, "WriteView:startDrawThread").start();
+                    new RenderThread(this, "WriteView:startDrawThread").start();
                     strokeCodes.append("$" + strokeCodeX + "," + strokeCodeY);
                     history.append("$" + strokeCodeX + "," + strokeCodeY);
                     drawing = false;

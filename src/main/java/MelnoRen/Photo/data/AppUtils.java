@@ -338,6 +338,19 @@ public final class AppUtils {
         return Integer.parseInt(String.valueOf(Math.abs(cal.getTimeInMillis() - time1) / 86400000));
     }
 
+    /**
+     * Days since the app was installed, 0 when that is unknown.
+     */
+    public static long getUsageDays() {
+        try {
+            Context ctx = App.getInstance();
+            long installed = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).firstInstallTime;
+            return daysBetween(new Date(installed), new Date());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static int getStatusBarHeight(Activity activity) {
         int screenHeight = getScreenHeight(activity);
         Rect frame = new Rect();

@@ -1,6 +1,7 @@
 package MelnoRen.Photo.data;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ public final class ToastBuilder {
 		this.context = ctx;
 		this.toast = Toast.makeText(this.context, "", 0);
 		this.textView = new TextView(this.context);
-		this.textView.setTextSize(AppUtils.spToPx(this.context));
+		this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.spToPx(this.context));
 		this.textView.setTextColor(-1);
 		int padding = (int) AppUtils.dpToPx(this.context, 10);
 		this.textView.setPadding(padding, padding, padding, padding);
