@@ -61,9 +61,11 @@ public class ShowFileActivityTest {
 	}
 
 	@After
-	public void reset() {
-		// Ends the screens' page-loading threads.
+	public void reset() throws Exception {
+		// Ends the screens' page-loading threads, and lets the update check finish while its server still answers.
 		for (ActivityController<ShowFileActivity> c : opened) c.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("MelnoRen.")) t.join(2000);
 		server.stop();
 		PayConnect.answerPaid(false);
 		if (PathConfig.database != null) PathConfig.database.close();

@@ -69,7 +69,7 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== picture: " + file);
-		server.stop();
+		// The server stays up for the screen's own threads until the run ends.
 	}
 
 	private static Activity start(Intent intent) throws Exception {
