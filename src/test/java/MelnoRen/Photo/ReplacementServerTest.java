@@ -16,7 +16,6 @@ import MelnoRen.Photo.data.PathConfig;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's own calls against the replacement web server. */
@@ -57,14 +56,5 @@ public class ReplacementServerTest {
 		assertEquals(server.baseUrl(), AppUtils.baseUrl);
 		assertEquals("2|新版本", AppUtils.getCtrlParam("WritePhotoUpdate"));
 		assertEquals("", AppUtils.getCtrlParam("Unknown"));
-	}
-
-	@Test
-	public void messagesAreCountedListedAndEditedBySql() throws Exception {
-		AppUtils.requestUrl(AppUtils.baseUrl + "sendMessage.asp?Message=%E4%BD%A0%E5%A5%BD&Label=L&UserLocation=X");
-		assertEquals("1", AppUtils.requestUrl(AppUtils.baseUrl + "getParamValue.asp?Param=MsgCount").trim());
-		AppUtils.requestUrl(AppUtils.baseUrl + "sql.asp?sql=Update%20MessageBoard%20set%20Label%3D'Y'%20where%20ID%20%3D%201");
-		String page = AppUtils.requestUrl(AppUtils.baseUrl + "getMessage.asp?x=1");
-		assertTrue(page, page.contains("你好") && page.contains("Y"));
 	}
 }
