@@ -280,9 +280,6 @@ public class Activity02ShowFile extends Activity {
         AppUtils.prefs.edit().putInt("PARAM_FILE_BACKGROUND", activity.backgroundColor).commit();
     }
 
-    /**
-     * With the flag cleared, finish() no longer deletes the file's records even if it is empty.
-     */
     static Activity02ShowFile contextOf(Activity02ShowFile activity) {
         return activity;
     }
@@ -291,6 +288,9 @@ public class Activity02ShowFile extends Activity {
         return activity;
     }
 
+    /**
+     * With the flag cleared, finish() no longer deletes the file's records even if it is empty.
+     */
     static void clearNewFileFlag(Activity02ShowFile activity) {
         activity.isNewFile = false;
     }

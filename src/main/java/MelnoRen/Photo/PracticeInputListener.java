@@ -19,8 +19,6 @@ final class PracticeInputListener implements OnFinishListener {
                     (AppUtils.takeUsage("PARAM_INPUT_SWITCH_REMIND") < 1L)) {
                 AppUtils.sendMessage(photoActivity.messageHandler, 6, "长按‘自动’按钮\n可切换至‘手动’输入！");
             }
-        } else {
-            photoActivity.saveWord();
         }
     }
 }

@@ -31,8 +31,7 @@ final class SettingsOptionClickListener
             break;
 
         case 2131427423:
-            // This id and the next one set the same panel through setPanelExpanded, to false and
-            // true.
+            // This id and the next one step the paint size through changePaintSize, down and up.
             Activity05Settings.changePaintSize(settings, false);
             break;
 

@@ -15,7 +15,7 @@ final class ShowFileEditClickListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View v) {
-		// Saves only when the write view reports changes or its type is 1; both events are logged
+		// Saves only when the write view holds no strokes or its input type is 1; both events are logged
 		// only after a save.
 		if (activity.writeView.isEmpty()
 				|| activity.writeView.getInputType() == 1) {

@@ -16,7 +16,7 @@ final class WritePhotoOkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Saves only when writeView is full or in input mode 1. Otherwise the tap does nothing and
+		// Saves only when writeView holds no strokes or is in input mode 1. Otherwise the tap does nothing and
 		// is not logged.
 		if (activity.writeView.isEmpty()
 				|| activity.writeView.getInputType() == 1) {
