@@ -143,7 +143,9 @@ public class ShowFileActivity extends Activity {
 		noteEdit.addTextChangedListener(new TextChangeWatcher(this));
 		findViewById(R.id.remind_clear).setOnClickListener(new ClearTextListener(this));
 
-		showView.setPenColor(AppUtils.getAttrColor(fileId));
+		int fontColor = AppUtils.getAttrColor(fileId);
+		showView.setPenColor(fontColor);
+		setupView.setColor(fontColor);
 		showView.showLoadingDialog();
 		if (showView.isEmpty()) {
 			drawer.open();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -137,11 +138,14 @@ public class ShowFileActivityTest {
 	}
 
 	@Test
-	public void writeEnterBuHaoHoldAndHaoEditTheChatNote() throws Exception {
+	public void swatchWriteEnterBuHaoHoldAndHaoEditTheChatNote() throws Exception {
 		open(0);
 		assertTrue(a.drawer.isOpened());
+		touch(view(R.id.setupView), MotionEvent.ACTION_DOWN, 20, 150);
+		assertEquals(Color.BLUE, num("select FileWriteWrodColor from FileInfo where FileID=723"));
 		write();
 		assertEquals(1, num("select FirstWriteWordID from FileInfo where FileID=723"));
+		assertTrue(DatabaseUtils.stringForQuery(PathConfig.database, "select WordData from WriteWord", null).endsWith("(" + Color.BLUE + ")"));
 		view(R.id.enter).performClick();
 		assertEquals(1, num("select count(*) from WriteWord where FileID=723 and WordData='\\n' and WriteWordID=2"));
 		assertEquals(2, num("select NextWriteWordID from WriteWord where WriteWordID=1"));
