@@ -163,7 +163,11 @@ public class Activity05Settings extends Activity {
 		defaultFontButton = (Button) findViewById(R.id.Activity05SettingsButtonDefaultFont);
 		defaultFontButton.setOnClickListener(defaultFontListener);
 		importFontButton = (Button) findViewById(R.id.Activity05SettingsButtonFontAddress);
-		importFontButton.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), requestCodeFont));
+		importFontButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), requestCodeFont);
+			}
+		});
 		fontPanel = findViewById(R.id.Activity05SettingsLinearLayoutFont);
 		fontPathText = (TextView) findViewById(R.id.Activity05SettingsTextViewFontPath);
 		// The text is still filled in below, even though the view starts out hidden.
@@ -226,6 +230,7 @@ public class Activity05Settings extends Activity {
 		autoSaveToggle.setOnCheckedChangeListener(soundCheckListener);
 		updatePanel = findViewById(R.id.Activity05SettingsLinearLayoutUpdate);
 		updateButton = (Button) findViewById(R.id.Activity05SettingsButtonCheckUpdate);
+		updateButton.setOnClickListener(checkUpdateListener);
 		newAppText = (TextView) findViewById(R.id.Activity05SettingTextViewUpdateInfomation);
 		newAppText.setText(AppUtils.prefs.getString("PARAM_NEW_APP_TEXT", "请点击检查更新按钮，获取最新版本介绍。"));
 		privacyToggle = (ToggleButton) findViewById(R.id.Activity05SettingCheckBoxPrivacy);
@@ -443,6 +448,7 @@ public class Activity05Settings extends Activity {
 	private CompoundButton.OnCheckedChangeListener pageCheckListener = new StartupLinkToggleListener(this);
 	private CompoundButton.OnCheckedChangeListener soundCheckListener = new UpgradeToggleListener(this);
 	private OnClickListener changePasswordListener = new SendTextMessageListener(this);
+	private OnClickListener checkUpdateListener = new CheckUpdateClickListener(this);
 	private OnClickListener payHintListener = new FeaturedRecommendClickListener(this);
 	/**
 	 * Set by requestRefresh and consumed in onRestart.

@@ -35,6 +35,7 @@ import MelnoRen.Photo.data.PathConfig;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,26 @@ public class Activity05SettingsTest {
 		a.messageWebView.loadUrl("about:blank");
 		c.pause().stop().restart();
 		assertEquals(server.baseUrl() + "getMessage.asp", shadowOf(a.messageWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void checkUpdateKeepsTheNewVersionsTextAndEnablesTheButtonAgain() throws Exception {
+		Activity05Settings a = open(screen(0));
+		click(a, R.id.Activity05SettingsCheckBoxAutoSaveWhenQuit);
+		View button = a.findViewById(R.id.Activity05SettingsButtonCheckUpdate);
+		button.performClick();
+		assertFalse(button.isEnabled());
+		await(button::isEnabled);
+		assertEquals("请点击检查更新按钮，获取最新版本介绍。", a.newAppText.getText().toString());
+
+		File params = File.createTempFile("params", ".properties");
+		Files.write(params.toPath(), "WritePhotoUpdate=2|新版：更好写\n".getBytes("UTF-8"));
+		server.stop();
+		server = ReplacementServer.start(0, params);
+		AppUtils.baseUrl = server.baseUrl();
+		button.performClick();
+		await(() -> button.isEnabled() && a.newAppText.getText().toString().equals("新版：更好写"));
+		assertEquals("新版：更好写", open(screen(0)).newAppText.getText().toString());
 	}
 
 	@Test
