@@ -62,6 +62,8 @@ public final class ReplacementServer {
     }
 
     public static ReplacementServer start(int port, File paramsFile) throws IOException, SQLException {
+        // Registered from this class loader too: each Robolectric sandbox loads its own copy of the driver.
+        org.h2.Driver.load();
         Connection db = DriverManager.getConnection("jdbc:h2:mem:replacement" + COUNT.incrementAndGet() + "_"
             + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
         try (Statement st = db.createStatement()) {

@@ -5,6 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,6 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Activity02ShowFileTest {
 	ActivityController<Activity02ShowFile> controller;
 	Activity02ShowFile a;
@@ -51,6 +56,10 @@ public class Activity02ShowFileTest {
 
 	@Before
 	public void start() throws Exception {
+		// Sets the native graphics' buffer classes up on this thread: set up first on one of the app's threads, the JVM aborts.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
+		// Word images of an earlier test's notes, whose ids the fresh database gives out again.
+		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
 		server = ReplacementServer.start(0, null);
 		AppUtils.baseUrl = server.baseUrl();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -134,12 +143,41 @@ public class Activity02ShowFileTest {
 		return a.findViewById(id);
 	}
 
+	/** Whether the picture holds ink of the pen colour: an opaque pixel within 64 of it in each channel. */
+	static boolean inked(Bitmap picture, int color) {
+		int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+		picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+		for (int pixel : pixels)
+			if (Color.alpha(pixel) > 191 && Math.abs(Color.red(pixel) - Color.red(color)) < 64
+					&& Math.abs(Color.green(pixel) - Color.green(color)) < 64 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 64)
+				return true;
+		return false;
+	}
+
+	static boolean inked(File png, int color) {
+		return inked(BitmapFactory.decodeFile(png.getPath()), color);
+	}
+
+	/** What the view shows. */
+	static Bitmap drawn(View v) {
+		Bitmap shown = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(shown));
+		return shown;
+	}
+
+	static void penColour(int id, int color) {
+		PathConfig.database.execSQL("update FileInfo set FileWriteWrodColor=? where FileID=?", new Object[] { color, id });
+	}
+
 	@Test
-	public void opensNoteAlongTheChainAndEmptyNewNoteOpensThePad() throws Exception {
+	public void opensNoteAlongTheChainDrawsItsWordsWhenReopenedAndEmptyNewNoteOpensThePad() throws Exception {
 		note(2001, 2);
+		penColour(2001, Color.RED);
 		open(2001, "笔记", false);
 		waitFor(() -> a.showView.getWordPosition(2).x == 102);
 		assertFalse(a.drawer.isOpened());
+		open(2001, "笔记", false);
+		waitFor(() -> inked(drawn(a.showView), Color.RED));
 		AppUtils.insertFile(2002, "新建");
 		assertTrue(open(2002, "新建", true).drawer.isOpened());
 	}
@@ -242,19 +280,21 @@ public class Activity02ShowFileTest {
 	public void shareSendsAPngAndGenerateImageOffersANewNameWhenItExists() throws Exception {
 		String name = "图" + System.nanoTime();
 		note(2009, 3);
+		penColour(2009, Color.RED);
 		open(2009, name, false);
 		view(R.id.page02_copybook_share).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri png = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(png.getPath().startsWith("/sdcard/MelnoRen/mms_tmp/" + name));
+		assertTrue(inked(new File(png.getPath()), Color.RED));
 		assertTrue(new File(png.getPath()).delete());
 		File image = new File("/sdcard/MelnoRen/Photo/" + name + ".png");
 		for (int i = 0; i < 2; i++) {
 			view(R.id.page02_copybook_photo).performClick();
 			waitFor(() -> view(R.id.page02_copybook_photo).isEnabled());
 		}
-		assertTrue(image.length() > 0);
+		assertTrue(inked(image, Color.RED));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -315,7 +355,7 @@ public class Activity02ShowFileTest {
 	@Test
 	public void longPressTogglesInputModeAndSwatchSavesThePenColour() throws Exception {
 		note(2014, 1);
-		PathConfig.database.execSQL("update FileInfo set FileWriteWrodColor=? where FileID=2014", new Object[] { Color.RED });
+		penColour(2014, Color.RED);
 		open(2014, "笔记", false);
 		assertEquals(Color.RED, SetupView.currentColor);
 		Button mode = (Button) view(R.id.page02_mode);

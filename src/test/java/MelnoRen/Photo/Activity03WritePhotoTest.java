@@ -7,6 +7,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Activity03WritePhotoTest {
 
 	private ReplacementServer server;
@@ -55,6 +60,10 @@ public class Activity03WritePhotoTest {
 
 	@Before
 	public void start() throws Exception {
+		// Sets the native graphics' buffer classes up on this thread: set up first on one of the app's threads, the JVM aborts.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
+		// Word images of an earlier test's notes, whose ids the fresh database gives out again.
+		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		server = ReplacementServer.start(0, null);
@@ -89,6 +98,16 @@ public class Activity03WritePhotoTest {
 
 	private static void touch(View v, int action, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** A word in blue (the swatch, then a stroke on the pad), once the note shows it. */
+	private static void writeBlue(Activity03WritePhoto a) throws Exception {
+		touch(a.findViewById(R.id.setupView), MotionEvent.ACTION_DOWN, 20, 150);
+		write(a);
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return Activity02ShowFileTest.inked(Activity02ShowFileTest.drawn(a.showView), Color.BLUE);
+		});
 	}
 
 	private static void write(Activity03WritePhoto a) {
@@ -233,15 +252,16 @@ public class Activity03WritePhotoTest {
 	}
 
 	@Test
-	public void previewSavesPngAndOpensViewerShareOpensChooser() {
+	public void previewSavesPngAndOpensViewerShareOpensChooser() throws Exception {
 		Activity03WritePhoto a = open(0);
-		click(a.findViewById(R.id.eraseButton));
+		writeBlue(a);
 		click(a.findViewById(R.id.previousButton));
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		File png = uriFile(view.getData());
 		assertEquals("/sdcard/MelnoRen/Photo", png.getParent());
-		assertTrue(png.getName().matches("\\d{14}\\.png") && png.length() > 0);
+		assertTrue(png.getName().matches("\\d{14}\\.png"));
+		assertTrue(Activity02ShowFileTest.inked(png, Color.BLUE));
 		png.delete();
 
 		click(a.findViewById(R.id.nextButton));
@@ -250,7 +270,8 @@ public class Activity03WritePhotoTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		File shared = uriFile((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(shared.getName().endsWith(".png") && shared.length() > 0);
+		assertTrue(shared.getName().endsWith(".png"));
+		assertTrue(Activity02ShowFileTest.inked(shared, Color.BLUE));
 		shared.delete();
 	}
 
@@ -260,7 +281,7 @@ public class Activity03WritePhotoTest {
 		assertEquals("发送", a.sendButton.getText().toString());
 		click(a.sendButton);
 		assertEquals("手写留言内容不允许为空！", toast());
-		write(a);
+		writeBlue(a);
 		AppUtils.baseUrl = "http://127.0.0.1:9/";
 		click(a.sendButton);
 		await(() -> "发送失败！".equals(toast()) && a.sendButton.isEnabled());
@@ -274,19 +295,20 @@ public class Activity03WritePhotoTest {
 		Map<String, Object> row = server.query("select * from MessageBoard").get(0);
 		assertEquals("未知区域", row.get("Location"));
 		assertEquals("手写聊天 V" + AppUtils.getVersionName(a), row.get("Label"));
-		assertEquals((byte) 0x89, ((byte[]) row.get("PhotoData"))[0]);
+		byte[] photo = (byte[]) row.get("PhotoData");
+		assertTrue(Activity02ShowFileTest.inked(BitmapFactory.decodeByteArray(photo, 0, photo.length), Color.BLUE));
 		String board = new String(new java.net.URL(server.baseUrl() + "getMessage.asp").openStream().readAllBytes(), "UTF-8");
 		assertTrue(board.contains("手写聊天 V") && board.contains("photo?id=" + row.get("ID")));
 		assertEquals(0, words());
 
 		Activity03WritePhoto b = open(0);
-		write(b);
+		writeBlue(b);
 		click(b.sendButton);
 		assertTrue(b.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 		File picture = uriFile(shadowOf(b).getResultIntent().getData());
 		assertEquals("/sdcard/MelnoRen/T_tmp", picture.getParent());
-		assertTrue(picture.length() > 0);
+		assertTrue(Activity02ShowFileTest.inked(picture, Color.BLUE));
 		picture.delete();
 	}
 

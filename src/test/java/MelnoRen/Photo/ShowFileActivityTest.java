@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowFileActivityTest {
 	ReplacementServer server;
 	ShowFileActivity a;
@@ -56,6 +59,10 @@ public class ShowFileActivityTest {
 
 	@Before
 	public void start() throws Exception {
+		// Sets the native graphics' buffer classes up on this thread: set up first on one of the app's threads, the JVM aborts.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
+		// Word images of an earlier test's notes, whose ids the fresh database gives out again.
+		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		serve(null);
@@ -120,11 +127,17 @@ public class ShowFileActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
 
+	/** Note 723 with words "@A", "@B", ... in red. */
 	static void chatNote(int words) {
 		AppUtils.insertFile(723, "聊天");
 		for (int i = 1; i <= words; i++)
 			PathConfig.database.execSQL("insert into WriteWord values(723,?,?,?)", new Object[] { i, i < words ? i + 1 : 0, "@" + (char) ('@' + i) });
-		PathConfig.database.execSQL("update FileInfo set FirstWriteWordID=1, NextWriteWordID=? where FileID=723", new Object[] { words + 1 });
+		PathConfig.database.execSQL("update FileInfo set FirstWriteWordID=1, NextWriteWordID=?, FileWriteWrodColor=? where FileID=723",
+				new Object[] { words + 1, Color.RED });
+	}
+
+	static boolean inked(File png) {
+		return Activity02ShowFileTest.inked(png, Color.RED);
 	}
 
 	static void press(AlertDialog dialog, int button) {
@@ -197,9 +210,11 @@ public class ShowFileActivityTest {
 		itemClick(grid, 0);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		Uri png = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(inked(new File(png.getPath())));
 		assertTrue(new File(png.getPath()).delete());
 		itemClick(grid, 1);
 		assertEquals(Uri.fromFile(photo), shadowOf(a).getNextStartedActivity().getData());
+		assertTrue(inked(photo));
 		itemClick(grid, 1);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 		File[] saved = photo.getParentFile().listFiles((d, f) -> f.startsWith("〖我的手写体〗"));
@@ -233,7 +248,7 @@ public class ShowFileActivityTest {
 		view(R.id.back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		File picture = new File(shadowOf(a).getResultIntent().getData().getPath());
-		assertTrue(picture.getPath().startsWith("/sdcard/MelnoRen/T_tmp/") && picture.delete());
+		assertTrue(picture.getPath().startsWith("/sdcard/MelnoRen/T_tmp/") && inked(picture) && picture.delete());
 		assertTrue(a.isFinishing());
 		assertEquals(0, num("select count(*) from WriteWord"));
 		await(() -> reported("DataCount", "Data like '%WritePhoto:1%'"));
@@ -244,7 +259,7 @@ public class ShowFileActivityTest {
 		assertEquals("发送给QQ好友", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		Uri png = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(new File(png.getPath()).delete());
+		assertTrue(inked(new File(png.getPath())) && new File(png.getPath()).delete());
 		assertFalse(a.isFinishing());
 		assertEquals(2, num("select count(*) from WriteWord"));
 		await(() -> reported("DataCount", "Data like '%ShowFile:1%'"));
