@@ -56,10 +56,7 @@ public class Activity02ShowFileTest {
 
 	@Before
 	public void start() throws Exception {
-		// Sets the native graphics' buffer classes up on this thread: set up first on one of the app's threads, the JVM aborts.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
-		// Word images of an earlier test's notes, whose ids the fresh database gives out again.
-		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
+		freshPictures();
 		server = ReplacementServer.start(0, null);
 		AppUtils.baseUrl = server.baseUrl();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -141,6 +138,15 @@ public class Activity02ShowFileTest {
 
 	View view(int id) {
 		return a.findViewById(id);
+	}
+
+	/**
+	 * Sets the native graphics' buffer classes up on the test thread (set up first on one of the app's threads, the
+	 * JVM aborts), and drops the word images of an earlier test's notes, whose ids the fresh database gives out again.
+	 */
+	static void freshPictures() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
+		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
 	}
 
 	/** Whether the picture holds ink of the pen colour: an opaque pixel within 64 of it in each channel. */

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -60,10 +59,7 @@ public class Activity03WritePhotoTest {
 
 	@Before
 	public void start() throws Exception {
-		// Sets the native graphics' buffer classes up on this thread: set up first on one of the app's threads, the JVM aborts.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
-		// Word images of an earlier test's notes, whose ids the fresh database gives out again.
-		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
+		Activity02ShowFileTest.freshPictures();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		server = ReplacementServer.start(0, null);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,10 +58,7 @@ public class ShowFileActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		// Sets the native graphics' buffer classes up on this thread: set up first on one of the app's threads, the JVM aborts.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
-		// Word images of an earlier test's notes, whose ids the fresh database gives out again.
-		AppUtils.deleteRecursive(new File(PathConfig.wordsDir));
+		Activity02ShowFileTest.freshPictures();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		serve(null);
