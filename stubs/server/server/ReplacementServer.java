@@ -191,9 +191,11 @@ public final class ReplacementServer {
                 return;
             }
             case "sql.asp": {
-                try (Statement st = db.createStatement()) {
-                    text(ex, st.execute(p.getOrDefault("sql", "")) ? rowsAsText(st.getResultSet())
-                        : String.valueOf(st.getUpdateCount()));
+                // The values of the statement's ? marks come as p1, p2, ...
+                List<Object> args = new ArrayList<>();
+                for (int i = 1; p.containsKey("p" + i); i++) args.add(p.get("p" + i));
+                try (PreparedStatement st = prepare(p.getOrDefault("sql", ""), args.toArray())) {
+                    text(ex, st.execute() ? rowsAsText(st.getResultSet()) : String.valueOf(st.getUpdateCount()));
                 }
                 return;
             }

@@ -136,12 +136,12 @@ public class Activity02ShowFile extends Activity {
      */
     static void shareByMms(Activity02ShowFile activity, Bitmap bitmap) {
         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
-        File tempFile = new File("/sdcard/MelnoRen/mms_tmp/", activity.fileName + time + ".jpg");
+        File tempFile = new File("/sdcard/MelnoRen/mms_tmp/", activity.fileName + time + ".png");
         activity.saveBitmapToFile(bitmap, tempFile, false);
         Intent shareIntent = new Intent("android.intent.action.SEND", Uri.parse("mms://"));
         shareIntent.putExtra("android.intent.extra.SUBJECT", "分享我的手写文件【" + activity.fileName + "】");
         shareIntent.putExtra("android.intent.extra.TEXT", "\n\n来自[手写记事本]，传送门：http://www.anzhi.com/soft_974191.html");
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file:" + tempFile.getPath()));
         activity.startActivity(Intent.createChooser(shareIntent, "分享到:"));
     }
@@ -173,6 +173,8 @@ public class Activity02ShowFile extends Activity {
             fileOutputStream = new FileOutputStream(outputFile);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            AppUtils.sendMessage(this.handler, 1, "生成失败。");
+            return;
         }
         try {
             // PNG is lossless, so the quality value 100 has no effect. The bitmap is recycled

@@ -87,11 +87,15 @@ public class Activity03WritePhoto extends Activity {
 				.format(Calendar.getInstance().getTime());
 		File file = new File("/sdcard/MelnoRen/mms_tmp/", photo.fileTitle + Date + ".png");
 		photo.saveBitmap(bitmap, file, false);
+		// saveBitmap has told the user when the file could not be made.
+		if (!file.exists()) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mms://"));
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享我的手写文件【" + photo.fileTitle + "】");
 		intent.putExtra(Intent.EXTRA_TEXT,
 				"\n\n来自[手写记事本]，传送门：http://www.anzhi.com/soft_974191.html");
-		intent.setType("image/jpeg");
+		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:" + file.getPath()));
 		photo.startActivity(Intent.createChooser(intent, "分享到:"));
 	}
@@ -113,6 +117,8 @@ public class Activity03WritePhoto extends Activity {
 			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			AppUtils.sendMessage(messageHandler, 1, "生成失败。");
+			return;
 		}
 		try {
 			image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -189,8 +195,9 @@ public class Activity03WritePhoto extends Activity {
 			try {
 				int id = Integer.parseInt(b.toString());
 				String sql = AppUtils.baseUrl + "sql.asp?sql=Update MessageBoard " +
-						"set location = '" + URLEncoder.encode(AppUtils.getUserLocation()) + "', " +
-						"Label='" + URLEncoder.encode("手写聊天 V") + AppUtils.getVersionName(this) + "' where ID = " + id;
+						"set location = ?, Label = ? where ID = " + id +
+						"&p1=" + URLEncoder.encode(AppUtils.getUserLocation()) +
+						"&p2=" + URLEncoder.encode("手写聊天 V" + AppUtils.getVersionName(this));
 				AppUtils.requestUrl(sql.replace(" ", "%20"));
 				Log.e("Activity03WritePhoto.java", sql);
 			} catch (Exception e) {
@@ -408,6 +415,7 @@ public class Activity03WritePhoto extends Activity {
 			AppUtils.sendMessage(messageHandler, 1, "抱歉，程序异常退出！");
 			Log.e(AppUtils.formatError("Activity03WritePhoto.java", new Exception()), "应用初始化失败，程序异常退出！");
 			finish();
+			return;
 		}
 
 		// 控件绑定(用户界面加载)
@@ -516,6 +524,11 @@ public class Activity03WritePhoto extends Activity {
 		super.onDestroy();
 		if (dbHelper != null)
 			dbHelper.cancel();
+		if (showView == null) {
+			// onCreate stopped before binding the screen; the layout's note view runs all the same.
+			((ShowView) findViewById(R.id.showView)).stop();
+			return;
+		}
 		showView.stop();
 		writeView.destroy();
 	}

@@ -351,8 +351,7 @@ public class Activity05Settings extends Activity {
 		String scheme = uri.getScheme();
 		if ("content".equalsIgnoreCase(scheme)) {
 			final String[] FILE = { "_data" };
-			try {
-				Cursor cursor = context.getContentResolver().query(uri, FILE, null, null, null);  
+			try (Cursor cursor = context.getContentResolver().query(uri, FILE, null, null, null)) {
 				int column_index = cursor.getColumnIndexOrThrow("_data");  
 				if (cursor.moveToFirst()) {  
 					path = cursor.getString(column_index);  

@@ -88,6 +88,14 @@ final class EnterClickListener implements OnClickListener {
 				AppUtils.postAsync(AppUtils.baseUrl+"DataCount.asp?InsertEnterErr,FileID:" + activity.fileId
 						+ ",WriteWordID:" + currentWord);
 				PathConfig.database.endTransaction();
+				// The rollback restored the database's links; showView's are put back to match.
+				if (capturedId != 0) {
+					activity.showView.setNextWordId(capturedId, pending);
+					activity.showView.setPrevWordId(pending, capturedId);
+				} else {
+					activity.showView.setPrevWordId(pending, 0);
+					activity.showView.setFirstWordId(pending == 0 ? -1 : pending);
+				}
 				v.setEnabled(true);
 				return;
 			}

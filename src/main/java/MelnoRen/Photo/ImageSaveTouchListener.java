@@ -23,10 +23,10 @@ final class ImageSaveTouchListener
         // clicks.
         switch(motionevent.getAction())
         {
-        // On ACTION_UP (1), runs the same image hit test as the long-click listener and posts
-        // message 3.
+        // On ACTION_UP (1) within 5 px of where the finger went down, runs the same image hit test
+        // as the long-click listener and posts message 3.
         case 1: // '\001'
-            if(0.0F - motionevent.getX() < 5F && 0.0F - motionevent.getY() < 5F)
+            if(Math.abs(downX - motionevent.getRawX()) < 5F && Math.abs(downY - motionevent.getRawY()) < 5F)
             {
                 WebView.HitTestResult hitTestResult = ((WebView)view).getHitTestResult();
                 // Types 5, 6 and 8 are the image hits, for which getExtra carries the image URL.
@@ -39,13 +39,15 @@ final class ImageSaveTouchListener
             break;
 
         case 0: // '\0'
-            motionevent.getRawX();
-            motionevent.getRawY();
+            downX = motionevent.getRawX();
+            downY = motionevent.getRawY();
             break;
         }
         return false;
     }
 
     final Activity05Settings settings;
+    private float downX;
+    private float downY;
 
 }

@@ -21,6 +21,6 @@ final class MenuKeyListener implements View.OnKeyListener {
 				}
 				break;
 		}
-		return true;
+		return false;
 	}
 }

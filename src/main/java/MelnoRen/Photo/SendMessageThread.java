@@ -43,7 +43,7 @@ final class SendMessageThread extends Thread
         {
             exception.printStackTrace();
         }
-        // Posted even when the count refresh fails, so case 1 still clears the input and enables
+        // Posted even when the count refresh fails, so case 1 still reports the send and enables
         // the button.
         AppUtils.sendMessage(listener.settings.resultHandler, 1, s);
     }

@@ -34,7 +34,14 @@ final class SettingsMessageHandler extends Handler
         default:
             break;
 
+        // obj is the server's reply, empty when the send failed; the typed message then stays.
         case 1: // '\001'
+            if(((String)message.obj).length() == 0)
+            {
+                AppUtils.sendMessage(settings.resultHandler, 2, "\u7559\u8A00\u5931\u8D25\uFF01");
+                settings.changePasswordButton.setEnabled(true);
+                break;
+            }
             AppUtils.sendMessage(settings.resultHandler, 2, "\u7559\u8A00\u6210\u529F\uFF01");
             settings.passwordInput.setText("");
             settings.changePasswordButton.setEnabled(true);

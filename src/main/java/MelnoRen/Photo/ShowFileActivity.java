@@ -162,6 +162,9 @@ public class ShowFileActivity extends Activity {
 			writeSession.cancel();
 			showView.stop();
 			writeView.destroy();
+		} else {
+			// onCreate stopped before binding the screen; the layout's note view runs all the same.
+			((ShowView) findViewById(R.id.ShowFile)).stop();
 		}
 	}
 
@@ -260,6 +263,8 @@ public class ShowFileActivity extends Activity {
 			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			AppUtils.sendMessage(uiHandler, 1, "生成失败。");
+			return;
 		}
 		try {
 			image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -362,10 +367,14 @@ public class ShowFileActivity extends Activity {
 		String date = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
 		File file = new File("/sdcard/MelnoRen/mms_tmp/", activity.fileTitle + date + ".png");
 		activity.saveBitmap(bitmap, file, false);
+		// saveBitmap has told the user when the file could not be made.
+		if (!file.exists()) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mms://"));
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享我的手写文件【" + activity.fileTitle + "】");
 		intent.putExtra(Intent.EXTRA_TEXT, "\n\n来自[手写记事本]，传送门：http://www.anzhi.com/soft_974191.html");
-		intent.setType("image/jpeg");
+		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:" + file.getPath()));
 		activity.startActivity(Intent.createChooser(intent, "分享到:"));
 	}

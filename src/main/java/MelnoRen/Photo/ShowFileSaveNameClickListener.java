@@ -38,7 +38,7 @@ final class ShowFileSaveNameClickListener implements View.OnClickListener {
 					"文件名修改失败。\n文件名中不允许包含字符\\/:*?\"<>|，请修改。");
 			return;
 		} else {
-			activity.fileName = activity.fileNameEdit.getText().toString();
+			activity.fileName = rename;
 			ContentValues values = new ContentValues();
 			values.put("FileName", activity.fileName);
 			// The id is bound as an argument, so only this file's row is renamed.

@@ -40,7 +40,7 @@ public class WorkService extends Service {
 	static void startWorker(WorkService service) {
 
 		// The worker is created once and only when a network is available. If an exception is
-		// thrown it stays null, so a later call retries.
+		// thrown it is set back to null, so a later call retries.
 		if (service.worker == null && AppUtils.isNetworkAvailable(service)) {
 			AppUtils.init(service);
 			try {
@@ -52,6 +52,7 @@ public class WorkService extends Service {
 				service.failCount = 0;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				service.worker = null;
 			}
 		}
 	}
@@ -87,6 +88,17 @@ public class WorkService extends Service {
 		
 		Log.i(logTag, "工作服务启动。");
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+
+		// Ends the schedule and the location updates with the service.
+		workHandler.removeMessages(workMessage);
+		if (worker != null) {
+			worker.a();
+		}
+		super.onDestroy();
 	}
 
 	@Override

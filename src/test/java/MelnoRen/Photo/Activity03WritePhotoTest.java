@@ -157,15 +157,17 @@ public class Activity03WritePhotoTest {
 	}
 
 	@Test
-	public void withoutSdCardItWarnsAndCloses() {
+	public void withoutSdCardItWarnsAndCloses() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ActivityController<Activity03WritePhoto> c = Robolectric.buildActivity(Activity03WritePhoto.class).setup();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog warning = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
 		assertEquals("请插入SD卡再使用！", shadowOf(warning).getMessage().toString());
 		assertEquals("抱歉，程序异常退出！", toast());
 		assertTrue(c.get().isFinishing());
 		assertEquals(0, DatabaseUtils.queryNumEntries(PathConfig.database, "FileInfo", "FileID = 723"));
 		c.destroy();
+		assertEquals("", Activity02ShowFileTest.appThreadsAlive());
 	}
 
 	@Test
@@ -284,12 +286,13 @@ public class Activity03WritePhotoTest {
 		assertFalse(a.isFinishing());
 
 		AppUtils.baseUrl = server.baseUrl();
+		AppUtils.prefs.edit().putString("PARAM_USER_LOCATION", "Xi'an").commit();
 		click(a.sendButton);
 		assertFalse(a.sendButton.isEnabled());
 		await(a::isFinishing);
 		assertEquals("发送成功！", toast());
 		Map<String, Object> row = server.query("select * from MessageBoard").get(0);
-		assertEquals("未知区域", row.get("Location"));
+		assertEquals("Xi'an", row.get("Location"));
 		assertEquals("手写聊天 V" + AppUtils.getVersionName(a), row.get("Label"));
 		byte[] photo = (byte[]) row.get("PhotoData");
 		assertTrue(Activity02ShowFileTest.inked(BitmapFactory.decodeByteArray(photo, 0, photo.length), Color.BLUE));

@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import MelnoRen.Photo.data.AppUtils;
 import MelnoRen.Photo.data.PathConfig;
@@ -36,6 +39,7 @@ import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +81,10 @@ public class Activity05SettingsTest {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
 				: ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	private static void await(BooleanSupplier done) throws Exception {
@@ -168,6 +176,12 @@ public class Activity05SettingsTest {
 		assertEquals(2, AppUtils.prefs.getLong("PARAM_MESSAGE_BOARD_MSG_COUNT_OLD", 0));
 		assertEquals("", a.passwordInput.getText().toString());
 		assertEquals(server.baseUrl() + "getMessage.asp", shadowOf(a.messageWebView).getLastLoadedUrl());
+		AppUtils.baseUrl = "http://127.0.0.1:9/";
+		a.passwordInput.setText("再见");
+		click(a, R.id.Activity05SettingsButtonChangePassword);
+		await(() -> "留言失败！".equals(toast()) && a.changePasswordButton.isEnabled());
+		assertEquals("再见", a.passwordInput.getText().toString());
+		AppUtils.baseUrl = server.baseUrl();
 
 		click(a, R.id.Activity05SettingsButtonShare);
 		Intent started = shadowOf(a).getNextStartedActivity();
@@ -176,6 +190,18 @@ public class Activity05SettingsTest {
 		a.messageWebView.loadUrl("about:blank");
 		c.pause().stop().restart();
 		assertEquals(server.baseUrl() + "getMessage.asp", shadowOf(a.messageWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aTapOnABoardImageOffersToSaveItAndADragDoesNot() {
+		Activity05Settings a = open(screen(0));
+		shadowOf(a.messageWebView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "photo?id=1"));
+		touch(a.messageWebView, MotionEvent.ACTION_DOWN, 40, 50);
+		touch(a.messageWebView, MotionEvent.ACTION_UP, 40, 400);
+		assertNull(toast());
+		touch(a.messageWebView, MotionEvent.ACTION_DOWN, 40, 50);
+		touch(a.messageWebView, MotionEvent.ACTION_UP, 42, 52);
+		assertEquals("保存这个图片！photo?id=1", toast());
 	}
 
 	@Test

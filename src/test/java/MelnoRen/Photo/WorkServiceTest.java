@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,6 +31,7 @@ import MelnoRen.Photo.data.PathConfig;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +130,17 @@ public class WorkServiceTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
 		assertTrue(service.workHandler.hasMessages(1));
 		assertSame(worker, service.worker);
+	}
+
+	@Test
+	public void destroyEndsTheScheduleAndTheLocationUpdates() {
+		ServiceController<WorkService> controller = Robolectric.buildService(WorkService.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		WorkService service = controller.get();
+		assertEquals(1, service.failCount);
+		controller.destroy();
+		assertFalse(service.workHandler.hasMessages(1));
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(1, service.failCount);
 	}
 }
