@@ -13,14 +13,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -415,5 +420,40 @@ public class Activity02ShowFileTest {
 		waitFor(() -> num("select count(*) from WriteWord") == 2);
 		assertEquals("@你(-16777216)", str("select WordData from WriteWord where WriteWordID=1"));
 		assertEquals(2, num("select NextWriteWordID from WriteWord where WriteWordID=1"));
+	}
+
+	@Test
+	public void styledTextFromTheKeyboardIsSavedAsWords() throws Exception {
+		AppUtils.insertFile(2018, "新建");
+		open(2018, "新建", true);
+		SpannableString typed = new SpannableString("好");
+		typed.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, 0);
+		a.showView.onCreateInputConnection(new EditorInfo()).commitText(typed, 1);
+		waitFor(() -> num("select count(*) from WriteWord") == 1);
+		assertEquals("@好(-16777216)", str("select WordData from WriteWord where WriteWordID=1"));
+	}
+
+	@Test
+	public void aWordWhoseImageCannotBeWrittenStillShowsAndIsLogged() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File logs = new File(PathConfig.errLogDir);
+		AppUtils.deleteRecursive(logs);
+		note(2019, 1);
+		penColour(2019, Color.RED);
+		// a file where word 1's folder goes
+		new File(PathConfig.wordsDir).mkdirs();
+		Files.write(new File(PathConfig.wordsDir + "1").toPath(), new byte[] { 1 });
+		open(2019, "笔记", false);
+		waitFor(() -> inked(drawn(a.showView), Color.RED));
+		assertTrue(firstLog(logs).contains("TryAgain,fWord.exists() result: false"));
+	}
+
+	static String firstLog(File dir) {
+		try {
+			return new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

@@ -16,11 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,12 +284,22 @@ public class ShowFileActivityTest {
 		await(() -> reported("DonateRecord", "Score=210 and Remark='加油 朋友' and AppVersion=1"));
 	}
 
-	File params(String update) throws Exception {
+	File params(String update, String url) throws Exception {
 		File dir = Files.createTempDirectory("upd").toFile();
 		Files.write(new File(dir, "new.apk").toPath(), new byte[5000]);
 		File file = new File(dir, "params.properties");
-		Files.write(file.toPath(), ("WritePhotoUpdate=" + update + "\nWritePhotoUpdateUrl={baseUrl}files/new.apk\n").getBytes("UTF-8"));
+		Files.write(file.toPath(), ("WritePhotoUpdate=" + update + "\nWritePhotoUpdateUrl=" + url + "\n").getBytes("UTF-8"));
 		return file;
+	}
+
+	/** Opens the chat home, takes the update it offers and gives the installer's intent. */
+	Intent takeUpdate(File apk) throws Exception {
+		apk.delete();
+		open(0);
+		await(() -> hint("新版：更好写") != null);
+		press(hint("新版：更好写"), AlertDialog.BUTTON_POSITIVE);
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static AlertDialog hint(String text) {
@@ -297,14 +310,9 @@ public class ShowFileActivityTest {
 
 	@Test
 	public void newerVersionOffersTheUpdateAndDownloadsAndInstallsIt() throws Exception {
-		serve(params("2|新版：更好写"));
+		serve(params("2|新版：更好写", "{baseUrl}files/new.apk"));
 		File apk = new File("/sdcard/MelnoRen/T_tmp/MelnoRen_Tmp.apk");
-		apk.delete();
-		open(0);
-		await(() -> hint("新版：更好写") != null);
-		press(hint("新版：更好写"), AlertDialog.BUTTON_POSITIVE);
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent install = shadowOf(a).getNextStartedActivity();
+		Intent install = takeUpdate(apk);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals(5000, apk.length());
@@ -313,8 +321,25 @@ public class ShowFileActivityTest {
 	}
 
 	@Test
+	public void anUpdateSentWithoutItsLengthIsDownloadedToo() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[5000]);
+			ex.close();
+		});
+		chunked.start();
+		serve(params("2|新版：更好写", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/new.apk"));
+		File apk = new File("/sdcard/MelnoRen/T_tmp/MelnoRen_Tmp.apk");
+		assertEquals(Uri.fromFile(apk), takeUpdate(apk).getData());
+		assertEquals(5000, apk.length());
+		chunked.stop(0);
+		apk.delete();
+	}
+
+	@Test
 	public void sameVersionOrNoSdCardOffersNothing() throws Exception {
-		serve(params("1|旧版"));
+		serve(params("1|旧版", "{baseUrl}files/new.apk"));
 		open(0);
 		await(() -> reported("DataCount", "Data is not null"));
 		ShadowLooper.idleMainLooper();
@@ -323,5 +348,8 @@ public class ShowFileActivityTest {
 		open(0);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
+		for (ActivityController<ShowFileActivity> c : opened) c.pause().stop().destroy();
+		opened.clear();
+		assertEquals("", Activity02ShowFileTest.appThreadsAlive());
 	}
 }

@@ -23,11 +23,13 @@ final class RenderThread extends Thread {
   public void run() {
     // Returns at once without a canvas or while a render is running; needsWait blocks overlapping
     // runs.
-    if (this.view.tempCanvas == null || this.view.needsWait) {
-      return;
+    // Checked and set under one lock, so two threads started together can't both pass.
+    synchronized (this.view) {
+      if (this.view.tempCanvas == null || this.view.needsWait) {
+        return;
+      }
+      this.view.needsWait = true;
     }
-
-    this.view.needsWait = true;
     // 处理手写数据
     this.view.strokeSegments = LayoutBuilder.layout(this.view.points, this.view.getWidth(), this.view.getHeight());
 

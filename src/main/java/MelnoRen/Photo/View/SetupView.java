@@ -198,6 +198,8 @@ public class SetupView extends View {
                 i++;
             }
         }
+        // Redrawn also when no swatch matched, so the old highlight goes.
+        this.postInvalidate();
         // 保存选中的颜色
         currentColor = color;
         // From now on, touching a swatch also persists the colour under colorIndex.

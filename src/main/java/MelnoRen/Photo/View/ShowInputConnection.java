@@ -15,8 +15,8 @@ final class ShowInputConnection extends BaseInputConnection {
 
   @Override
   public boolean commitText(CharSequence text, int newCursorPosition) {
-    // The cast needs a String; any other CharSequence throws ClassCastException.
-    this.view.saveWords((String) text);
+    // Styled text from the input method keeps only its characters.
+    this.view.saveWords(text.toString());
     return true;
   }
 

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -124,6 +125,8 @@ public class ShowView extends View{
 	private int lastRow = 0;
 	
 	private Map<Integer, Integer> rasterizingWordIds = new HashMap<Integer, Integer>();
+	// Ids whose image is being rendered a second time, so a retry that fails too is not retried.
+	private Set<Integer> retriedWordIds = Collections.synchronizedSet(new HashSet<Integer>());
 	int topWordId =-1;
 	private boolean gestureConsumed = false;
 	
@@ -811,8 +814,9 @@ public class ShowView extends View{
 					rasterizingWordIds.remove(nId);
 				}				
 			}
-			if(!fWord.exists()) {//文件未生成，重新加载并记录日志。
+			if(!fWord.exists() && retriedWordIds.add(nId)) {//文件未生成，重新加载一次并记录日志。
 				result = renderWord(nId);
+				retriedWordIds.remove(nId);
 				String version = AppUtils.getVersionName(context);
 				String uid = AppUtils.buildDeviceInfo(context);
 				StringBuffer msgBuilder = new StringBuffer("");
@@ -859,6 +863,7 @@ public class ShowView extends View{
 		, "FileID = " + fileId, null, null, null, null);
 		if(cur.getCount() <= 0) {
 			Log.i("查询为空", "表FileInfo");
+			cur.close();
 		} else {
 			if(cur.moveToNext()) {
 				firstWordId = cur.getInt(cur.getColumnIndex("FirstWriteWordID"));
@@ -952,6 +957,7 @@ public class ShowView extends View{
 					cur.close();
 				} else {
 					Log.e("查询为空", "表WriteWord");
+					cur.close();
 				}
 			}
 		}

@@ -269,7 +269,7 @@ public class WriteView extends View {
             char promptToDelete = strokeCodes.charAt(strokeCodes.length() - 1);
             if (promptToDelete == '+') {
                 strokeCodes.delete(strokeCodes.length() - 1, strokeCodes.length());
-            } else if (promptToDelete >= 0 && promptToDelete <= 9) {
+            } else if (promptToDelete >= '0' && promptToDelete <= '9') {
                 strokeCodes.append("]");
             }
         }

@@ -80,6 +80,7 @@ public final class AppUtils {
         Cursor cursor = PathConfig.database.query("FileInfo", new String[]{"FileWriteWrodColor"}, "FileID = ?", new String[]{"" + fileId}, null, null, null);
         if (cursor == null || cursor.getCount() <= 0) {
             Log.e("Func.java", "Get attr value failed, AttrID is " + fileId + ".");
+            closeCursor(cursor);
             color = -16777216;
         } else {
             cursor.moveToNext();
@@ -387,6 +388,7 @@ public final class AppUtils {
             if (file.exists()) {
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
                 uid = bufferedReader.readLine();
+                bufferedReader.close();
             } else {
                 uid = ((TelephonyManager) ctx.getSystemService("phone")).getDeviceId();
                 if (uid == null || uid.length() < 10 || uid.startsWith("0123456") || uid.startsWith("Unknown") || uid.startsWith("11111") || uid.startsWith("00000")) {
@@ -415,12 +417,16 @@ public final class AppUtils {
     }
 
     /**
-     * Blocks, and returns "" on any failure instead of throwing. Each line read keeps a trailing
-     * newline.
+     * Blocks, and returns "" on any failure, a status other than 200 included, instead of
+     * throwing. Each line read keeps a trailing newline.
      */
     public static String requestUrl(String urlStr) {
         try {
-            InputStream content = new DefaultHttpClient().execute(new HttpPost(urlStr + "&UID=" + loadOrCreateUid(App.getInstance()))).getEntity().getContent();
+            HttpResponse response = new DefaultHttpClient().execute(new HttpPost(urlStr + "&UID=" + loadOrCreateUid(App.getInstance())));
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return "";
+            }
+            InputStream content = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(content, "utf-8"));
             StringBuilder builder = new StringBuilder();
             while (true) {

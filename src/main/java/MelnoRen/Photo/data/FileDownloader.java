@@ -27,9 +27,9 @@ public final class FileDownloader {
                 file.createNewFile();
             }
             // "rwd" writes each chunk's content straight through to storage. Writing starts at
-            // offset 0, overwriting any existing content.
+            // offset 0, overwriting any existing content; an unknown length (-1) starts it empty.
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
-            randomAccessFile.setLength((long) fileLength);
+            randomAccessFile.setLength((long) Math.max(fileLength, 0));
             InputStream inputStream = httpURLConnection.getInputStream();
             byte[] buffer = new byte[1024];
             while (true) {
