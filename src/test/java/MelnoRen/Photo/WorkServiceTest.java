@@ -69,10 +69,10 @@ public class WorkServiceTest {
 		AppUtils.prefs = null;
 	}
 
-	private WorkService startService() {
-		WorkService service = Robolectric.buildService(WorkService.class).create().startCommand(0, 1).get();
+	private ServiceController<WorkService> startService() {
+		ServiceController<WorkService> controller = Robolectric.buildService(WorkService.class).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
-		return service;
+		return controller;
 	}
 
 	private int reports(String like) throws Exception {
@@ -95,7 +95,7 @@ public class WorkServiceTest {
 		LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
-		WorkService service = startService();
+		WorkService service = startService().get();
 		waitForReports("UserLocation=广东深圳%", 1);
 		waitForReports("IMEI=%Data=%", 1);
 		assertEquals("广东深圳", AppUtils.prefs.getString("PARAM_USER_LOCATION", ""));
@@ -112,7 +112,7 @@ public class WorkServiceTest {
 
 	@Test
 	public void withoutAFixFailuresAreReportedAndUpdatesStopAfterThree() throws Exception {
-		WorkService service = startService();
+		WorkService service = startService().get();
 		assertEquals(1, service.failCount);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(3, service.failCount);
@@ -121,7 +121,7 @@ public class WorkServiceTest {
 
 	@Test
 	public void workIsScheduledEveryFifteenMinutesOnceAtATime() {
-		WorkService service = startService();
+		WorkService service = startService().get();
 		Object worker = service.worker;
 		assertTrue(service.workHandler.hasMessages(1));
 		service.onStartCommand(null, 0, 2);
@@ -134,8 +134,7 @@ public class WorkServiceTest {
 
 	@Test
 	public void destroyEndsTheScheduleAndTheLocationUpdates() {
-		ServiceController<WorkService> controller = Robolectric.buildService(WorkService.class).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper();
+		ServiceController<WorkService> controller = startService();
 		WorkService service = controller.get();
 		assertEquals(1, service.failCount);
 		controller.destroy();
