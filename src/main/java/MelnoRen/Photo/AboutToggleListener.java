@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.widget.CompoundButton;
 
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * Shows aboutPanel exactly while checked. The event is logged after the panel changes, in both
@@ -21,7 +21,7 @@ final class AboutToggleListener
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
         Activity05Settings.setViewVisible(settings.aboutPanel, flag);
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiGuanYu");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiGuanYu");
     }
 
     final Activity05Settings settings;

@@ -9,7 +9,7 @@ import MelnoRen.Photo.View.WriteView;
 import MelnoRen.Photo.data.AppUtils;
 import MelnoRen.Photo.data.PathConfig;
 import MelnoRen.Photo.data.ToastBuilder;
-import com.analytics.tracker.EventLogger;
+import com.analytics.agent.EventLogger;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

@@ -7,7 +7,7 @@ import MelnoRen.Photo.View.WriteView;
 import MelnoRen.Photo.data.AppUtils;
 import MelnoRen.Photo.data.PathConfig;
 import MelnoRen.Photo.data.ToastBuilder;
-import com.tracking.stats.PageStats;
+import com.analytics.agent.EventLogger;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -557,15 +557,15 @@ public class Activity03WritePhoto extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStats.onPageEnd("Activity03WritePhoto");
-		PageStats.onPause(this);
+		EventLogger.onPageEnd("Activity03WritePhoto");
+		EventLogger.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStats.onPageStart("Activity03WritePhoto");
-		PageStats.onResume(this);
+		EventLogger.onPageStart("Activity03WritePhoto");
+		EventLogger.onResume(this);
 
 		if (AppUtils.prefs.getBoolean("PARAM_PW_FREE_STATUS", true)) {
 			return;

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class AdClickListener2 implements View.OnClickListener {
 	AdClickListener2(ShowFileActivity activity) {
@@ -14,6 +14,6 @@ final class AdClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		ShowFileActivity.access$4600(activity);
-		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "clickAd_XianAiXin");
+		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "clickAd_XianAiXin");
 	}
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 import java.io.File;
 
@@ -38,6 +38,6 @@ final class BackButtonListener implements View.OnClickListener {
 			AppUtils.incrementCounter("PARAM_SHOW_FILE_USED_NUMBER");
 			AppUtils.countWritePhoto(activity.getApplicationContext());
 		}
-		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "clickBack");
+		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "clickBack");
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ChangePasswordClickListener implements View.OnClickListener {
     final Activity05Settings settingsActivity;

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 点击文本输入框右侧清除文本按钮时的事件监听器
@@ -19,6 +19,6 @@ final class ClearTextClickListener implements View.OnClickListener {
 		// Any TextWatcher attached to inputEdit is notified of this change, just as for typed
 		// input.
 		activity.inputEdit.setText("");
-		EventLogger.logEvent(Activity02ShowFile.contextOf(activity), "BianJiYe_ZiBuHuiXie_QingChu");
+		EventLogger.onEvent(Activity02ShowFile.contextOf(activity), "BianJiYe_ZiBuHuiXie_QingChu");
 	}
 }

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ClearTextClickListener2 implements View.OnClickListener {
     final Activity03WritePhoto photoActivity;

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ClearTextListener implements View.OnClickListener {
 	ClearTextListener(ShowFileActivity activity) {
@@ -14,6 +14,6 @@ final class ClearTextListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.noteEdit.setText("");
-		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie_QingChu");
+		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie_QingChu");
 	}
 }

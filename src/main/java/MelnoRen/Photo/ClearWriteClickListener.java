@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ClearWriteClickListener implements View.OnClickListener {
     final Activity03WritePhoto photoActivity;

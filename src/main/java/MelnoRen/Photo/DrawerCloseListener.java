@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SlidingDrawer;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	final Activity02ShowFile activity;
@@ -15,7 +15,7 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 
 	@Override
 	public final void onDrawerClosed() {
-		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+		EventLogger.onEvent(Activity02ShowFile.contextOf(activity),
 				"BianJiYe_ChouTiGuan");
 		// Reverses DrawerOpenListener: the up icon and the first content view come back.
 		activity.statusView

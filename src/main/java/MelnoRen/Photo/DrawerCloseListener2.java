@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.View;
 import android.widget.SlidingDrawer;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class DrawerCloseListener2 implements SlidingDrawer.OnDrawerCloseListener {
     final Activity03WritePhoto photoActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SlidingDrawer;
 
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	final Activity02ShowFile activity;
@@ -16,7 +16,7 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
 	@Override
 	public final void onDrawerOpened() {
-		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+		EventLogger.onEvent(Activity02ShowFile.contextOf(activity),
 				"BianJiYe_ChouTiKai");
 		activity.statusView
 				.setBackgroundResource(R.drawable.activity02_showfile_icon_down);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SlidingDrawer;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class DrawerOpenListener2 implements SlidingDrawer.OnDrawerOpenListener {
     final Activity03WritePhoto photoActivity;

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class EditClickListener implements View.OnClickListener {
 
@@ -18,8 +18,8 @@ final class EditClickListener implements View.OnClickListener {
         // does nothing and logs nothing.
         if (activity.writeView.isEmpty() || activity.writeView.getInputType() == 1) {
             activity.appendWriteWord();
-            EventLogger.logEvent(Activity02ShowFile.getContext(activity), "BianJiYe_Hao");
-            EventLogger.logEvent(Activity02ShowFile.getContext(activity), "BianJiYe_XieZiGeShu");
+            EventLogger.onEvent(Activity02ShowFile.getContext(activity), "BianJiYe_Hao");
+            EventLogger.onEvent(Activity02ShowFile.getContext(activity), "BianJiYe_XieZiGeShu");
         }
     }
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.util.Log;
 import android.view.View;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class EnterKeyListener implements View.OnClickListener {
 	EnterKeyListener(ShowFileActivity activity) {
@@ -18,7 +18,7 @@ final class EnterKeyListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "clickHuiChe");
+		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "clickHuiChe");
 		if (AppUtils.getAvailableSize() < 100*1024) {
 			AppUtils.sendMessage(activity.uiHandler, 1, "您SD卡剩余空间已不足100KB，无法存储！");
 			Log.e("ShowFileActivity.java", "用户SD卡剩余空间已不足100KB，无法存储！");

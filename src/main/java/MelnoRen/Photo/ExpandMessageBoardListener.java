@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.widget.CompoundButton;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * Shows or hides the message board panel. It also starts or stops the title loop that handler
@@ -21,7 +21,7 @@ final class ExpandMessageBoardListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiLiuYanBan");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiLiuYanBan");
         Activity05Settings.setViewVisible(settings.lockPanel, flag);
         if(flag)
         {

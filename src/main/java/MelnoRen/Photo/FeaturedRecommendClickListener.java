@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * A click only logs an analytics event; nothing is opened or changed here.
@@ -19,7 +19,7 @@ final class FeaturedRecommendClickListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_JingPinTuiJian");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_JingPinTuiJian");
     }
 
     final Activity05Settings settings;

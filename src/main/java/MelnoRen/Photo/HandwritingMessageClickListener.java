@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class HandwritingMessageClickListener
     implements android.view.View.OnClickListener
@@ -18,7 +18,7 @@ final class HandwritingMessageClickListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ShouXieLiuYan");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ShouXieLiuYan");
         // Without a network, only a message-2 notice appears and the writing screen is not opened.
         if(!AppUtils.isNetworkAvailable(settings.getApplicationContext()))
         {

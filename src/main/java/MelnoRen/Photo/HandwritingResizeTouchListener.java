@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 调整手写控件大小的监听器
@@ -63,7 +63,7 @@ final class HandwritingResizeTouchListener implements View.OnTouchListener {
 				AppUtils.prefs.edit()
 						.putInt("PARAM_WRITE_VIEW_HEIGHT", newHeight).commit();
 			}
-			EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+			EventLogger.onEvent(Activity02ShowFile.contextOf(activity),
 					"BianJiYe_TiaoZhengShouXieBanDaXiao");
 			// The reference point moves even when the resize was refused, so the next step is
 			// measured from here.

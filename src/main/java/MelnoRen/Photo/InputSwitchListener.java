@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import MelnoRen.Photo.View.OnFinishListener;
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 手写控件写入字符时的监听器
@@ -26,7 +26,7 @@ final class InputSwitchListener implements OnFinishListener {
 					&& AppUtils.takeUsage("PARAM_INPUT_SWITCH_REMIND") < 1) {
 				AppUtils.sendMessage(activity.handler, 6, "单击‘自动’按钮输入空格、\n长按切‘手动确认’！");
 			}
-			EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+			EventLogger.onEvent(Activity02ShowFile.contextOf(activity),
 					"BianJiYe_XieZiGeShu");
 		} else {
 			activity.appendWriteWord();

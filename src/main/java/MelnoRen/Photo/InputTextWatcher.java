@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 用户在输入框内键入字符时的监听器
@@ -30,7 +30,7 @@ final class InputTextWatcher implements TextWatcher {
 			int count) {
 		// This also runs for programmatic setText. The whole text, not just the changed range, is
 		// copied into writeView on every change.
-		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+		EventLogger.onEvent(Activity02ShowFile.contextOf(activity),
 				"BianJiYe_ZiBuHuiXie");
 		String sText = s.toString();
 		activity.writeView.setPracticeText(sText);

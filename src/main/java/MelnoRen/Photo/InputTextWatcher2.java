@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class InputTextWatcher2 implements TextWatcher {
     final Activity03WritePhoto photoActivity;

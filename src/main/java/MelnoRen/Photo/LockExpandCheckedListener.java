@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.widget.CompoundButton;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class LockExpandCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final Activity05Settings settingsActivity;

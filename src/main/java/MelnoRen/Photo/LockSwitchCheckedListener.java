@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.widget.CompoundButton;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class LockSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final Activity05Settings settingsActivity;

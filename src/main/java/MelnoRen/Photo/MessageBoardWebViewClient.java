@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ScrollView;
 
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * Keeps links inside this WebView, opens video files in an external viewer, and scrolls the
@@ -30,7 +30,7 @@ final class MessageBoardWebViewClient extends WebViewClient
         webview.loadUrl(s);
         if(s.endsWith("AD.asp"))
         {
-            EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_DianJiLiuYanBanGuangGao");
+            EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_DianJiLiuYanBanGuangGao");
         } else
         if(s.endsWith(".mp4") || s.endsWith(".flv") || s.endsWith(".avi") || s.endsWith(".rmvb") || s.endsWith(".mov") || s.endsWith(".3gp"))
         {
@@ -41,7 +41,7 @@ final class MessageBoardWebViewClient extends WebViewClient
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.parse(s), mimeType);
             settings.startActivity(intent);
-            EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_KanShiPin");
+            EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_KanShiPin");
         }
         ((ScrollView)settings.findViewById(R.id.sv_message)).scrollTo(0, 0);
         return true;

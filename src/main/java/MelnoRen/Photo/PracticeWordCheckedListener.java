@@ -5,7 +5,7 @@ import static MelnoRen.Photo.data.AppUtils.prefs;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class PracticeWordCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final Activity05Settings settingsActivity;

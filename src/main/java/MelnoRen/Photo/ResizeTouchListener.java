@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ResizeTouchListener implements View.OnTouchListener {
 	ResizeTouchListener(ShowFileActivity activity) {
@@ -48,7 +48,7 @@ final class ResizeTouchListener implements View.OnTouchListener {
 				ShowFileActivity.access$2500(activity, height);
 				AppUtils.prefs.edit().putInt("PARAM_WRITE_VIEW_HEIGHT", height).commit();
 			}
-			EventLogger.logEvent(ShowFileActivity.access$3300(activity), "BianJiYe_TiaoZhengShouXieBanDaXiao");
+			EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_TiaoZhengShouXieBanDaXiao");
 			activity.downX = x;
 			activity.downY = y;
 			activity.moved = true;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class SendTextMessageListener
     implements android.view.View.OnClickListener
@@ -18,7 +18,7 @@ final class SendTextMessageListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_WenBenLiuYan");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_WenBenLiuYan");
         // When offline, only a message-2 notice is posted. Nothing is sent and the button stays
         // enabled.
         if(!AppUtils.isNetworkAvailable(settings.getApplicationContext()))

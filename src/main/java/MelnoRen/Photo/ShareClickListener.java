@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ShareClickListener implements View.OnClickListener {
     final Activity03WritePhoto photoActivity;

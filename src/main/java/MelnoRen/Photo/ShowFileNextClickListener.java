@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ShowFileNextClickListener
     implements android.view.View.OnClickListener
@@ -16,7 +16,7 @@ final class ShowFileNextClickListener
     @Override
     public void onClick(View view)
     {
-        EventLogger.logEvent(ShowFileActivity.getContext(activity), "clickBuHao");
+        EventLogger.onEvent(ShowFileActivity.getContext(activity), "clickBuHao");
         // pageIndex takes clearStrokes's return on every click; only a return of 101 (pad already
         // empty) also deletes the selected word.
         activity.pageIndex = activity.writeView.clearStrokes();

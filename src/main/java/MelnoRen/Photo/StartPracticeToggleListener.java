@@ -4,7 +4,7 @@ import static MelnoRen.Photo.data.AppUtils.prefs;
 
 import android.view.View;
 
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class StartPracticeToggleListener implements View.OnClickListener {
     final Activity05Settings settingsActivity;

@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.widget.CompoundButton;
 
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * Shows lineOptionPanel while checked and hides it when unchecked. The event is logged on every
@@ -20,7 +20,7 @@ final class StartupLinkToggleListener
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiQiDongLianZi");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiQiDongLianZi");
         Activity05Settings.setViewVisible(settings.lineOptionPanel, flag);
     }
 

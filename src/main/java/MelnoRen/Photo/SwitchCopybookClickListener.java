@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 切换背景按钮被点击时的事件监听器
@@ -18,7 +18,7 @@ final class SwitchCopybookClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The background changes before logging, so if switchBackgroundColor throws, nothing is logged.
 		Activity02ShowFile.switchBackgroundColor(activity);
-		EventLogger.logEvent(Activity02ShowFile.contextOf(activity),
+		EventLogger.onEvent(Activity02ShowFile.contextOf(activity),
 				"BianJiYe_HuanBeiJing");
 	}
 }

@@ -5,7 +5,7 @@ import MelnoRen.Photo.data.AppUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class TextChangeWatcher implements TextWatcher {
 	TextChangeWatcher(ShowFileActivity activity) {
@@ -24,7 +24,7 @@ final class TextChangeWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		EventLogger.logEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie");
+		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie");
 		String text = s.toString();
 		activity.writeView.setPracticeText(text);
 		activity.writeView.hideGuide();

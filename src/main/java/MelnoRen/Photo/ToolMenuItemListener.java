@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class ToolMenuItemListener implements AdapterView.OnItemClickListener {
 	ToolMenuItemListener(ShowFileActivity activity) {
@@ -20,19 +20,19 @@ final class ToolMenuItemListener implements AdapterView.OnItemClickListener {
 			case 0:
 				bitmap = activity.showView.exportBitmap();
 				ShowFileActivity.access$1600(activity, bitmap);
-				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "FaCaiXin");
+				EventLogger.onEvent(ShowFileActivity.access$3300(activity), "FaCaiXin");
 				return;
 			case 1:
 				bitmap = activity.showView.exportBitmap();
 				ShowFileActivity.access$2600(activity, bitmap);
-				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "ShengChengTuPian");
+				EventLogger.onEvent(ShowFileActivity.access$3300(activity), "ShengChengTuPian");
 				return;
 			case 2:
 				ShowFileActivity.access$2200(activity.fileId);
 				activity.insertFileInfo();
 				activity.showView.reset();
 				activity.toggleMenu();
-				EventLogger.logEvent(ShowFileActivity.access$3300(activity), "QingKong");
+				EventLogger.onEvent(ShowFileActivity.access$3300(activity), "QingKong");
 				return;
 			default:
 				return;

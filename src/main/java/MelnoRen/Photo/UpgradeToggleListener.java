@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.widget.CompoundButton;
 
-import com.analytics.events.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * Shows updatePanel exactly while the box is checked. The event is logged on both check and
@@ -21,7 +21,7 @@ final class UpgradeToggleListener
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
         Activity05Settings.setViewVisible(settings.updatePanel, flag);
-        EventLogger.logEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiShengJi");
+        EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiShengJi");
     }
 
     final Activity05Settings settings;

@@ -3,7 +3,7 @@ package MelnoRen.Photo;
 import android.view.View;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 手写输入界面中点击“不好”或删除键的动作监听器
@@ -17,7 +17,7 @@ final class WritePhotoDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		EventLogger.logEvent(
+		EventLogger.onEvent(
 				Activity03WritePhoto.getInstance(activity),
 				"ShengChengTuPian_BuHao");
 		// mode is read fresh from writeView on each click and stored on the activity.

@@ -9,7 +9,7 @@ import android.view.View;
 import java.io.File;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 手写输入完毕时的动作监听器
@@ -23,7 +23,7 @@ final class WritePhotoDoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		EventLogger.logEvent(Activity03WritePhoto.getInstance(activity),
+		EventLogger.onEvent(Activity03WritePhoto.getInstance(activity),
 				"ShengChengTuPian_WanCheng");
 		// The temp image is written before the empty check, so it exists even when sending is
 		// refused.

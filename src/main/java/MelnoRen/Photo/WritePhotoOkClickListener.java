@@ -2,7 +2,7 @@ package MelnoRen.Photo;
 
 import android.view.View;
 
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 手写输入界面中点击“好”的动作监听器
@@ -21,7 +21,7 @@ final class WritePhotoOkClickListener implements View.OnClickListener {
 		if (activity.writeView.isEmpty()
 				|| activity.writeView.getInputType() == 1) {
 			activity.saveWord();
-			EventLogger.logEvent(Activity03WritePhoto
+			EventLogger.onEvent(Activity03WritePhoto
 					.getInstance(activity), "ShengChengTuPian_Hao");
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.tracking.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * 改变手写控件大小的监听器
@@ -68,7 +68,7 @@ final class WritePhotoResizeTouchListener implements View.OnTouchListener {
 			activity.downX = x;
 			activity.downY = y;
 			activity.touching = true;
-			EventLogger.logEvent(Activity03WritePhoto
+			EventLogger.onEvent(Activity03WritePhoto
 					.getInstance(activity),
 					"ShengChengTuPian_TiaoZhengShouXieBanDaXiao");
 			// 监听抬起

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.analytics.event.EventLogger;
+import com.analytics.agent.EventLogger;
 
 final class WriteWordClickListener implements View.OnClickListener {
     final Activity03WritePhoto photoActivity;

@@ -10,10 +10,6 @@ public class EventLogger {
 		Log.d("EventLogger", "event " + event);
 	}
 
-	public static void logEvent(Context context, String event) {
-		onEvent(context, event);
-	}
-
 	public static void onPageStart(String page) {
 		Log.d("EventLogger", "page start " + page);
 	}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import MelnoRen.Photo.data.AppUtils;
-import com.stats.agent.EventLogger;
+import com.analytics.agent.EventLogger;
 
 /**
  * Single column of colour swatches. A touch sets the static currentColor, which WriteView reads
@@ -259,7 +259,7 @@ public class SetupView extends View {
                 if (this.hasSelection) {
                     AppUtils.updateAttrColor(this.colorIndex, currentColor);
                 }
-                EventLogger.logEvent(this.getContext(), "SeBan_SheZhiYanSe");
+                EventLogger.onEvent(this.getContext(), "SeBan_SheZhiYanSe");
             }
             // 让下一个View用不了这个触摸事件，设为已处理
             handled = true;

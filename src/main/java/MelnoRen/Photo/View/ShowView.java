@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.analytics.agent.EventLogger;
+
 public class ShowView extends View{
 	private boolean debug = false;
 	int charWidth = 46;
@@ -1894,7 +1896,7 @@ public class ShowView extends View{
 						} else {
 							AppUtils.sendMessage(handler, 0, "已放大到最大！");
 						}
-						com.b.a.b_2.a(getContext(), "ShowView_ZiFangDa");
+						EventLogger.onEvent(getContext(), "ShowView_ZiFangDa");
 					} else if(compareValue < -100) {
 						pinchDistance = newDist;
 						if(charWidth > 10) {
@@ -1902,7 +1904,7 @@ public class ShowView extends View{
 						} else {
 							AppUtils.sendMessage(handler, 0, "已缩小到最小！");
 						}
-						com.b.a.b_2.a(getContext(), "ShowView_ZiSuoXiao");
+						EventLogger.onEvent(getContext(), "ShowView_ZiSuoXiao");
 					}											
 				}
 			} else {
@@ -1929,7 +1931,7 @@ public class ShowView extends View{
 					if(!isDrawerOpened()) {
 						openDrawer(false);
 						this.gestureConsumed = true;
-						com.b.a.b_2.a(getContext(), "ShowView_ChouTiKai");
+						EventLogger.onEvent(getContext(), "ShowView_ChouTiKai");
 					}
 				} else if ((x - downX) > sidePadding * 2){
 					
@@ -1943,7 +1945,7 @@ public class ShowView extends View{
 						}
 						
 						this.gestureConsumed = true;	
-						com.b.a.b_2.a(getContext(), "ShowView_ChouTiGuan");
+						EventLogger.onEvent(getContext(), "ShowView_ChouTiGuan");
 						if(AppUtils.takeUsage("PARAM_SHOW_FILE_MENU_REMIND_TIME") < 3) {
 							AppUtils.sendMessage(handler, 0, "按目录亦可切换");
 						}
@@ -2010,7 +2012,7 @@ public class ShowView extends View{
 			if(Math.abs(downX - x) < 5.0f && Math.abs(downY - y) < 5.0f) {
 				if(!isDrawerOpened() ) {
 					inputMethodManager.showSoftInput(this, 0);
-					com.b.a.b_2.a(getContext(), "ShowView_DanJiTanRuanJianPan");
+					EventLogger.onEvent(getContext(), "ShowView_DanJiTanRuanJianPan");
 				}
 			}
 		} 

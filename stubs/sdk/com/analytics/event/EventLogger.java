@@ -1,5 +1,0 @@
-// Stand-in for the analytics SDK under this package name: the same calls as com.analytics.agent.EventLogger.
-package com.analytics.event;
-
-public class EventLogger extends com.analytics.agent.EventLogger {
-}
