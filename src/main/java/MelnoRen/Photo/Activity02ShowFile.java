@@ -452,7 +452,7 @@ public class Activity02ShowFile extends Activity {
         this.dragHandle = (ImageView) findViewById(R.id.page02_resize);
         this.dragHandle.setOnTouchListener(this.dragTouchListener);
         this.setupView = (SetupView) findViewById(R.id.page02_setup);
-        this.setupView.setColorIndex(this.fileId);
+        this.setupView.setFileId(this.fileId);
         this.modeButton = (Button) findViewById(R.id.page02_mode);
         setEditMode(AppUtils.getInputType());
         this.modeButton.setOnClickListener(this.modeToggleListener);

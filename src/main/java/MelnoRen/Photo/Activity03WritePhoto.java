@@ -460,7 +460,7 @@ public class Activity03WritePhoto extends Activity {
 			touchImage.setOnTouchListener(imageTouchListener);
 			// setupView
 			setupView = (SetupView) findViewById(R.id.setupView);
-			setupView.setColorIndex(fileId);
+			setupView.setFileId(fileId);
 			// autoButton
 			autoButton = (Button) findViewById(R.id.autoButton);
 			setAutoMode(AppUtils.getInputType());

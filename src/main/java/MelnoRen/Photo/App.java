@@ -30,7 +30,7 @@ public class App extends Application {
 		AppUtils.init(this);
 		openDatabase(this);
 		// Falls back to the bundled font name when no font has been chosen.
-		PathConfig.location = AppUtils.prefs.getString("PARAM_USED_FONT_NAME", "硬笔行书.ttf");
+		PathConfig.fontName = AppUtils.prefs.getString("PARAM_USED_FONT_NAME", "硬笔行书.ttf");
 		// mkdirs does nothing when a folder already exists, so this is safe on every start.
 		new File(PathConfig.imageDir).mkdirs();
 		new File(PathConfig.fontDir).mkdirs();

@@ -3,7 +3,9 @@ package MelnoRen.Photo;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,7 +91,7 @@ final class SettingsMessageHandler extends Handler
         // obj must be a String, as in cases 2, 5 and 13. Duration 1 here versus 0 in case 2;
         // gravity 17 is CENTER.
         case 3: // '\003'
-            settings.dbHelper.setMessage((String)message.obj).setDuration(1).setGravity(17).show();
+            settings.dbHelper.setMessage((String)message.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
             break;
 
         // obj must be the View to enable.
@@ -102,7 +104,7 @@ final class SettingsMessageHandler extends Handler
             break;
 
         case 2: // '\002'
-            settings.dbHelper.setMessage((String)message.obj).setDuration(0).setGravity(17).show();
+            settings.dbHelper.setMessage((String)message.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
             break;
 
         // The dialog cannot be cancelled, so only its button closes it.

@@ -129,7 +129,7 @@ public class ShowFileActivity extends Activity {
 		writeView.setWriteListener(new WriteWordFinishListener(this));
 		findViewById(R.id.resize).setOnTouchListener(new ResizeTouchListener(this));
 		setupView = (SetupView) findViewById(R.id.setupView);
-		setupView.setColorIndex(fileId);
+		setupView.setFileId(fileId);
 		editButton = (Button) findViewById(R.id.edit);
 		setWriteMode(AppUtils.getInputType());
 		editButton.setOnClickListener(new ShowFileEditClickListener(this));

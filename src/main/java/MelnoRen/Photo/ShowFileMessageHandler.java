@@ -7,6 +7,8 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.widget.Toast;
 
 /**
  * 消息处理
@@ -33,10 +35,10 @@ final class ShowFileMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0: // 弹出提示
-			activity.writeSession.setMessage((String) msg.obj).setDuration(0).setGravity(17).show();
+			activity.writeSession.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
 			break;
 		case 1:// 弹出提示
-			activity.writeSession.setMessage((String) msg.obj).setDuration(1).setGravity(17).show();
+			activity.writeSession.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
 			break;
 		case 2:// 弹出窗口提示
 			new AlertDialog.Builder(ShowFileActivity.getActivity(activity))

@@ -3,6 +3,7 @@ package MelnoRen.Photo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.widget.Toast;
 
 final class ToastHandler extends Handler {
 
@@ -21,11 +22,11 @@ final class ToastHandler extends Handler {
 			switch (msg.what) {
 			case 0:
 				String msgStr = (String) msg.obj;
-				activity.toastBuilder.setMessage(msgStr).setDuration(0).setGravity(Gravity.CENTER).show();
+				activity.toastBuilder.setMessage(msgStr).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
 				break;
 			case 1:
 				msgStr = (String) msg.obj;
-				activity.toastBuilder.setMessage(msgStr).setDuration(1).setGravity(Gravity.CENTER).show();
+				activity.toastBuilder.setMessage(msgStr).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
 			default:
 				break;
 			}

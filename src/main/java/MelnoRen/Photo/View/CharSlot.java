@@ -23,11 +23,11 @@ final class CharSlot {
   Bitmap bitmap;
 
   /**
-   * Starts null; nothing shown here sets it, and the owner is fixed at construction.
+   * Starts null and is never set.
    */
   Bitmap scaledBitmap;
 
-  int index;
+  int color;
 
   final SetupView owner;
 
@@ -42,7 +42,7 @@ final class CharSlot {
     this.offsetY = 0;
     this.bitmap = null;
     this.scaledBitmap = null;
-    this.index = 0;
+    this.color = 0;
   }
 
 }

@@ -1,5 +1,7 @@
 package MelnoRen.Photo.View;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +29,7 @@ final class ColorStrokes {
      */
     ColorStrokes(ShowView view){
     	this.view = view;
-    	color = 0xff000000;
+    	color = Color.BLACK;
     	strokes = new ArrayList<Point>();
     }
 }

@@ -6,42 +6,42 @@ package MelnoRen.Photo.View;
 final class CursorPosition {
 
   /**
-   * 横坐标差量
+   * 链中的序号
    */
-  int offsetX;
+  int ordinal;
 
   /**
-   * 纵坐标差量
+   * 上一个字的ID
    */
-  int offsetY;
+  int prevWordId;
 
   /**
-   * 中文字索引
+   * 下一个字的ID
    */
-  int index;
+  int nextWordId;
 
   final ShowView view;
 
   /**
    * 构造方法（初始化）
    *
-   * @param offsetX
-   *            横坐标差量
-   * @param offsetY
-   *            纵坐标差量
-   * @param index
-   *            中文字索引
+   * @param ordinal
+   *            链中的序号
+   * @param prevWordId
+   *            上一个字的ID
+   * @param nextWordId
+   *            下一个字的ID
    */
-  public CursorPosition(ShowView view, int offsetX, int offsetY, int index) {
+  public CursorPosition(ShowView view, int ordinal, int prevWordId, int nextWordId) {
     this.view = view;
 
     // These zeros are overwritten at once; the fields end up holding the given arguments.
-    this.offsetX = 0;
-    this.offsetY = 0;
-    this.index = 0;
+    this.ordinal = 0;
+    this.prevWordId = 0;
+    this.nextWordId = 0;
 
-    this.offsetX = offsetX;
-    this.offsetY = offsetY;
-    this.index = index;
+    this.ordinal = ordinal;
+    this.prevWordId = prevWordId;
+    this.nextWordId = nextWordId;
   }
 }

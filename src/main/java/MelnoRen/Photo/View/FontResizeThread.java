@@ -14,10 +14,10 @@ final class FontResizeThread extends Thread {
 
   final ShowView view;
 
-  FontResizeThread(ShowView view, boolean param) {
+  FontResizeThread(ShowView view, boolean enlarge) {
     super();
     this.view = view;
-    this.enlarge = param;
+    this.enlarge = enlarge;
   }
 
   @Override

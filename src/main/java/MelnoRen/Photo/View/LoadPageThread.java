@@ -2,35 +2,35 @@ package MelnoRen.Photo.View;
 
 final class LoadPageThread extends Thread {
 
-  private final int pageIndex;
+  private final int wordId;
 
-  private final boolean enlarge;
+  private final boolean newline;
 
   final ShowView view;
 
-  LoadPageThread(ShowView view, boolean param, int index) {
+  LoadPageThread(ShowView view, boolean newline, int wordId) {
     super();
     this.view = view;
-    this.enlarge = param;
-    this.pageIndex = index;
+    this.newline = newline;
+    this.wordId = wordId;
   }
 
   public void run() {
-    if (this.enlarge) {
-      this.view.newlineWordIds.add(this.pageIndex);
+    if (this.newline) {
+      this.view.newlineWordIds.add(this.wordId);
     }
 
     // 生成中文字图片
-    this.view.renderWord(this.pageIndex);
+    this.view.renderWord(this.wordId);
 
-    // Layout starts from the first word, the top-left "0,0" word, or pageIndex when "0,0" holds
+    // Layout starts from the first word, the top-left "0,0" word, or wordId when "0,0" holds
     // the word right after it.
-    if (this.view.firstWordId == this.pageIndex) {
-      this.view.layoutFrom(this.pageIndex);
+    if (this.view.firstWordId == this.wordId) {
+      this.view.layoutFrom(this.wordId);
     } else if (this.view.positionToWordId.containsKey("0,0")) {
       // 画面左上角的字是当前字的下一个字时，从当前字开始定位
-      if (this.view.positionToWordId.get("0,0") == this.view.getNextWordId(this.pageIndex)) {
-        this.view.layoutFrom(this.pageIndex);
+      if (this.view.positionToWordId.get("0,0") == this.view.getNextWordId(this.wordId)) {
+        this.view.layoutFrom(this.wordId);
       } else {
         this.view.layoutFrom(this.view.positionToWordId.get("0,0"));
       }
@@ -39,17 +39,17 @@ final class LoadPageThread extends Thread {
     }
 
     // 设置游标坐标
-    this.view.cursorPoint = this.view.getWordPosition(this.pageIndex);
+    this.view.cursorPoint = this.view.getWordPosition(this.wordId);
 
-    if (this.enlarge) {
+    if (this.newline) {
 
-      this.view.newlineWordIds.add(this.pageIndex);
+      this.view.newlineWordIds.add(this.wordId);
 
-      int previousWordId = this.view.getPrevWordId(this.pageIndex);
+      int previousWordId = this.view.getPrevWordId(this.wordId);
 
       // Unless this is the first word or follows a newline, the cursor starts from the previous
       // word, then moves to margin 10 one row lower.
-      if (this.pageIndex != this.view.firstWordId && !this.view.isNewline(previousWordId)) {
+      if (this.wordId != this.view.firstWordId && !this.view.isNewline(previousWordId)) {
         // 移动坐标到上一个字的位置
         this.view.cursorPoint = this.view.getWordPosition(previousWordId);
       }

@@ -31,36 +31,36 @@ final class ScrollAnimator extends Thread {
         }
 
         if (this.view.scrollOffsetY > 0) {
-          this.view.viewOffsetX = this.view.viewOffsetX + speedY;
+          this.view.translateY = this.view.translateY + speedY;
           this.view.scrollOffsetY = this.view.scrollOffsetY - speedY;
 
           // The remainder carries over, e.g. charHeight 40 and offset 42 leave 2 after the page
           // change.
-          if (this.view.viewOffsetX >= this.view.charHeight) {
+          if (this.view.translateY >= this.view.charHeight) {
             // 滚过一行高度时，重置偏移
-            this.view.viewOffsetX = this.view.viewOffsetX - this.view.charHeight;
-            this.view.viewOffsetY = 0;
+            this.view.translateY = this.view.translateY - this.view.charHeight;
+            this.view.previousTranslateY = 0;
 
             this.view.scrollToPreviousPage();
           }
         } else if (this.view.scrollOffsetY < 0) {
-          this.view.viewOffsetX = this.view.viewOffsetX - speedY;
+          this.view.translateY = this.view.translateY - speedY;
           this.view.scrollOffsetY = this.view.scrollOffsetY + speedY;
 
-          if (this.view.viewOffsetX <= -this.view.charHeight) {
+          if (this.view.translateY <= -this.view.charHeight) {
             // 滚过一行高度时，重置偏移
-            this.view.viewOffsetX = this.view.viewOffsetX + this.view.charHeight;
-            this.view.viewOffsetY = 0;
+            this.view.translateY = this.view.translateY + this.view.charHeight;
+            this.view.previousTranslateY = 0;
 
             this.view.scrollToNextPage();
           }
         }
 
-        TranslateAnimation animMove = new TranslateAnimation(0, 0, this.view.viewOffsetY, this.view.viewOffsetX);
+        TranslateAnimation animMove = new TranslateAnimation(0, 0, this.view.previousTranslateY, this.view.translateY);
         animMove.setFillAfter(true);
         animMove.setDuration(1);
         this.view.setAnimation(animMove);
-        this.view.viewOffsetY = this.view.viewOffsetX;
+        this.view.previousTranslateY = this.view.translateY;
 
         // A remainder no larger than one step is dropped, so scrolling stops instead of stepping
         // past zero.

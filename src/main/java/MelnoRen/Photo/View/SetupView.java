@@ -27,7 +27,7 @@ public class SetupView extends View {
     private int selectedIndex;
     private final short size;
     private CharSlot selectedItem;
-    private int colorIndex;
+    private int fileId;
     private boolean hasSelection;
     private List<List<CharSlot>> colorRows;
     /**
@@ -47,7 +47,7 @@ public class SetupView extends View {
         this.size = 30;
         this.selectedItem = null;
         this.colorRows = new ArrayList<List<CharSlot>>();
-        this.colorIndex = 0;
+        this.fileId = 0;
         this.normalBitmap = null;
         this.selectedBitmap = null;
         this.highlightBitmap = null;
@@ -64,7 +64,7 @@ public class SetupView extends View {
         this.size = 30;
         this.selectedItem = null;
         this.colorRows = new ArrayList<List<CharSlot>>();
-        this.colorIndex = 0;
+        this.fileId = 0;
         this.normalBitmap = null;
         this.selectedBitmap = null;
         this.highlightBitmap = null;
@@ -81,7 +81,7 @@ public class SetupView extends View {
         this.size = 30;
         this.selectedItem = null;
         this.colorRows = new ArrayList<List<CharSlot>>();
-        this.colorIndex = 0;
+        this.fileId = 0;
         this.normalBitmap = null;
         this.selectedBitmap = null;
         this.highlightBitmap = null;
@@ -96,10 +96,10 @@ public class SetupView extends View {
      * Seven 30dp swatches, all at x = 5dp, stepping 35dp down (30dp swatch plus 5dp gap) from y =
      * 5dp. For example, the fourth sits at 5 + 3 × 35 = 110dp.
      */
-    private void initColors(Context context2) {
-        this.context = context2;
+    private void initColors(Context context) {
+        this.context = context;
         // 颜色样本的大小
-        int v1 = (int) AppUtils.dpToPx(this.context, 30.0f);
+        int swatchSize = (int) AppUtils.dpToPx(this.context, 30.0f);
 
         this.colorRows.clear();
         // 颜色表为一个二维表，这里只用一行
@@ -109,57 +109,57 @@ public class SetupView extends View {
         CharSlot colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 5.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, Color.BLACK);
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, Color.BLACK);
         // 保存颜色值供索引
-        colorSlot.index = Color.BLACK;
+        colorSlot.color = Color.BLACK;
         colorRow.add(colorSlot);
 
         // 索引1，红色
         colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 40.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, Color.RED);
-        colorSlot.index = Color.RED;
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, Color.RED);
+        colorSlot.color = Color.RED;
         colorRow.add(colorSlot);
 
         // 索引2，深红
         colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 75.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, 0xFFC00000);
-        colorSlot.index = 0xFFC00000;
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, 0xFFC00000);
+        colorSlot.color = 0xFFC00000;
         colorRow.add(colorSlot);
 
         // 索引3，紫红
         colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 110.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, 0xFF7F0055);
-        colorSlot.index = 0xFF7F0055;
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, 0xFF7F0055);
+        colorSlot.color = 0xFF7F0055;
         colorRow.add(colorSlot);
 
         // 索引4，蓝色
         colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 145.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, Color.BLUE);
-        colorSlot.index = Color.BLUE;
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, Color.BLUE);
+        colorSlot.color = Color.BLUE;
         colorRow.add(colorSlot);
 
         // 索引5，绿色
         colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 180.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, Color.GREEN);
-        colorSlot.index = Color.GREEN;
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, Color.GREEN);
+        colorSlot.color = Color.GREEN;
         colorRow.add(colorSlot);
 
         // 索引6，青色
         colorSlot = new CharSlot(this);
         colorSlot.offsetX = AppUtils.dpToPx(this.context, 5.0f);
         colorSlot.offsetY = AppUtils.dpToPx(this.context, 215.0f);
-        colorSlot.bitmap = AppUtils.createColorBitmap(v1, v1, Color.CYAN);
-        colorSlot.index = Color.CYAN;
+        colorSlot.bitmap = AppUtils.createColorBitmap(swatchSize, swatchSize, Color.CYAN);
+        colorSlot.color = Color.CYAN;
         colorRow.add(colorSlot);
 
         // 完成颜色表初始化
@@ -170,7 +170,7 @@ public class SetupView extends View {
         this.paint.setStyle(Paint.Style.FILL);//内容绘制并填充
         this.paint.setStrokeJoin(Paint.Join.ROUND);//绘制线条的拐角圆弧处理
         this.paint.setStrokeCap(Paint.Cap.SQUARE);//图形结束端点为正方形
-        this.paint.setStrokeWidth(AppUtils.dpToPx(context2, 5.0f));//设置线条的初始宽度
+        this.paint.setStrokeWidth(AppUtils.dpToPx(context, 5.0f));//设置线条的初始宽度
         // Paint.setColor also sets alpha, so once onDraw sets yellow for the highlight this 208 no
         // longer applies.
         this.paint.setAlpha(208);
@@ -189,7 +189,7 @@ public class SetupView extends View {
                 break;
             }
             // 在颜色条中查找
-            if (this.colorRows.get(0).get(i).index == color) {
+            if (this.colorRows.get(0).get(i).color == color) {
                 // 更新选中项
                 this.selectedIndex = i;
                 this.postInvalidate();
@@ -202,15 +202,15 @@ public class SetupView extends View {
         this.postInvalidate();
         // 保存选中的颜色
         currentColor = color;
-        // From now on, touching a swatch also persists the colour under colorIndex.
+        // From now on, touching a swatch also persists the colour under fileId.
         this.hasSelection = true;
     }
 
     /**
      * Key passed to updateAttrColor; it only matters once setColor has been called.
      */
-    public final void setColorIndex(int index) {
-        this.colorIndex = index;
+    public final void setFileId(int fileId) {
+        this.fileId = fileId;
     }
 
     /**
@@ -223,7 +223,7 @@ public class SetupView extends View {
         // 只处理按下，即只选中
         event.getX();
         float touchY = event.getY();
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.selectedItem = null;
             CharSlot clickedSlot = null;
 
@@ -255,9 +255,9 @@ public class SetupView extends View {
             this.selectedItem = clickedSlot;
             // 保存选中的颜色
             if (this.selectedItem != null) {
-                currentColor = this.selectedItem.index;
+                currentColor = this.selectedItem.color;
                 if (this.hasSelection) {
-                    AppUtils.updateAttrColor(this.colorIndex, currentColor);
+                    AppUtils.updateAttrColor(this.fileId, currentColor);
                 }
                 EventLogger.onEvent(this.getContext(), "SeBan_SheZhiYanSe");
             }

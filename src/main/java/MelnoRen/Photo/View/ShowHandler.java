@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.widget.Toast;
 
 /**
  * 界面处理器
@@ -27,11 +28,11 @@ final class ShowHandler extends Handler {
 
       switch (msg.what) {
       case 0:
-        this.view.helper.setMessage((String) msg.obj).setDuration(0).setGravity(Gravity.BOTTOM).show();
+        this.view.helper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.BOTTOM).show();
         break;
 
       case 1:
-        this.view.helper.setMessage((String) msg.obj).setDuration(1).setGravity(Gravity.CENTER).show();
+        this.view.helper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
         break;
 
       case 7:
@@ -40,10 +41,10 @@ final class ShowHandler extends Handler {
         this.view.handler.sendEmptyMessageDelayed(7, 600L);
 
         if (this.view.dirty == '\0') {
-          this.view.strokePaint.setColor(Color.TRANSPARENT);
+          this.view.cursorPaint.setColor(Color.TRANSPARENT);
           this.view.dirty = '\u0001';
         } else {
-          this.view.strokePaint.setColor(Color.BLACK);
+          this.view.cursorPaint.setColor(Color.BLACK);
           this.view.dirty = '\0';
         }
 

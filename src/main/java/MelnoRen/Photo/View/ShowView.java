@@ -67,7 +67,7 @@ public class ShowView extends View{
 	
 	
 	Context context;
-	Paint strokePaint = new Paint();
+	Paint cursorPaint = new Paint();
 	private Paint gridPaint = new Paint();
 	int selectedWordId = 0;
 	
@@ -84,7 +84,7 @@ public class ShowView extends View{
 	private int row = 0;
 	private Point drawPosition = new Point();
 	int fileId = 0;//文件ID。
-	private String fileContent = "";
+	private String fileTitle = "";
 	
 	private float downX = .0f;
 	private float downY = .0f;
@@ -105,8 +105,8 @@ public class ShowView extends View{
 	private int nextWordId = -1;
 	private boolean allocatingId = false;
 	private final String fileName = "ShowView.java";
-	float viewOffsetX = 0;
-	float  viewOffsetY = 0;
+	float translateY = 0;
+	float  previousTranslateY = 0;
 	float scrollOffsetY = 0;
 	boolean reporting = false;
 	private final int defaultWordId = 0;
@@ -168,20 +168,20 @@ public class ShowView extends View{
 	    return returnValue;	
 	}
 	
-	public ShowView(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public ShowView(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public ShowView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public ShowView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public ShowView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public ShowView(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 	
 	//从首字沿链查找，返回最后一个能找到的字ID。
@@ -415,9 +415,9 @@ public class ShowView extends View{
 	private void init(Context context) {
 		this.context = context;
 		helper = new ToastBuilder(getContext());
-		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setStrokeWidth(AppUtils.dpToPx(context, 0.38f));
-		strokePaint.setColor(Color.BLACK);
+		cursorPaint.setStyle(Paint.Style.STROKE);
+		cursorPaint.setStrokeWidth(AppUtils.dpToPx(context, 0.38f));
+		cursorPaint.setColor(Color.BLACK);
 		
 		gridPaint.setStyle(Paint.Style.STROKE);
 		gridPaint.setStrokeWidth(1);
@@ -452,8 +452,7 @@ public class ShowView extends View{
 	}
 		
 	private void zoom(boolean zoomIn) {
-		FontResizeThread resizer = new FontResizeThread(this, zoomIn);
-		resizer.start();
+		new FontResizeThread(this, zoomIn).start();
 	}		
 	
 	//沿链表前进（steps>0）或后退（steps<0）指定步数，到链表端点为止。
@@ -486,8 +485,8 @@ public class ShowView extends View{
 			Log.d("getPath", "开始加载ID：" + wordId);
 		}
 		TextLayer result = new TextLayer(this);
-		// "@" followed by one character is a typed annotation (scale 1). Only that single character
-		// is kept. Everything else is stroke data (scale 2).
+		// "@" followed by one character is a typed annotation (kind 1). Only that single character
+		// is kept. Everything else is stroke data (kind 2).
 		if(wordData.length() > 1 && wordData.startsWith("@")) {
 			
 			Annotation annotation = new Annotation(this);
@@ -505,7 +504,7 @@ public class ShowView extends View{
 				annotation.color = penColor;
 			}
 			
-			result.scale = 1;			
+			result.kind = 1;			
 			result.annotation = annotation;		
 			
 		} else {
@@ -556,7 +555,7 @@ public class ShowView extends View{
 				colorStrokes.strokes.add(currentPoint);
 			}
 			
-			result.scale = 2;
+			result.kind = 2;
 			result.layers = newStrokesGroup;
 		}
 		if(debug) {
@@ -571,8 +570,7 @@ public class ShowView extends View{
 		while(saving) {
 			AppUtils.sleepQuietly(1);
 		}
-		InsertTextThread it = new InsertTextThread(this, "SaveWrods", text);
-		it.start();		
+		new InsertTextThread(this, "SaveWrods", text).start();		
 	}
 	
 	private void openDrawer(boolean animate) {
@@ -620,7 +618,7 @@ public class ShowView extends View{
 	void scrollToPreviousPage() {
 		setAnimation(null);
 		if(topWordId != firstWordId) {
-			int topId = findNextVisibleWord(topWordId);
+			int topId = findPreviousTopWord(topWordId);
 			if(topId > 0) {
 				layoutFrom(topId);
 				// With default sizes, (0, 120) snaps to index -1 on row 1. That puts the cursor at
@@ -645,8 +643,8 @@ public class ShowView extends View{
 	}
 
 	//从指定字向前回退，找到上一屏第一个显示的字的ID。
-	final int findNextVisibleWord(int currentId){
-		int nextVisibleId = 0;
+	final int findPreviousTopWord(int currentId){
+		int previousTopId = 0;
 		// Returns 0 when the chain breaks before a newline or the first word.
 		if(currentId == firstWordId) return firstWordId;
 		int countMoved = 0;
@@ -660,7 +658,7 @@ public class ShowView extends View{
 			// A missing predecessor means the chain is broken, and 0 is returned. Callers treat 0
 			// as "no top word".
 			if(currentId == 0) {
-				return nextVisibleId;
+				return previousTopId;
 			}
 		}
 		
@@ -671,7 +669,7 @@ public class ShowView extends View{
 			if(currentId == firstWordId) {
 			}else if(countMoved == 1){
 				if(!isNewline(getPrevWordId(currentId))) {
-					currentId = findNextVisibleWord(currentId);
+					currentId = findPreviousTopWord(currentId);
 				}
 			} else {
 				currentId = getNextWordId(currentId);
@@ -694,8 +692,8 @@ public class ShowView extends View{
 				currentId = getPrevWordId(currentId);
 			}
 		}
-		nextVisibleId = currentId;		 
-		return nextVisibleId;
+		previousTopId = currentId;		 
+		return previousTopId;
 	}
 
 	final Bitmap renderWord(int nId){
@@ -745,7 +743,7 @@ public class ShowView extends View{
 				String wordData = query.getString(wordDataIndex);
 				parsedWord = parseWordData(nId, wordData);
 				
-				if(parsedWord != null && parsedWord.scale == 2) {
+				if(parsedWord != null && parsedWord.kind == 2) {
 					if(isNewline(nId)){
 						continue;
 					}
@@ -776,15 +774,15 @@ public class ShowView extends View{
 	
 					saveBitmap(result, fWord);
 				}								
-				else if(parsedWord != null && parsedWord.scale == 1) {
-					File fontData = new File(PathConfig.fontDir + PathConfig.location);
+				else if(parsedWord != null && parsedWord.kind == 1) {
+					File fontData = new File(PathConfig.fontDir + PathConfig.fontName);
 					if(fontData.exists()) {
 						try {
-							Typeface type = Typeface.createFromFile(PathConfig.fontDir + PathConfig.location);
+							Typeface type = Typeface.createFromFile(PathConfig.fontDir + PathConfig.fontName);
 							paint.setTypeface(type);
 						}catch(Exception e){
 							e.printStackTrace();
-							Toast.makeText(context, "字体文件无法使用：" + PathConfig.location, Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "字体文件无法使用：" + PathConfig.fontName, Toast.LENGTH_LONG).show();
 						}							
 					} 
 					
@@ -845,9 +843,9 @@ public class ShowView extends View{
 		
 	final boolean isNewline(int wordId) {return newlineWordIds.contains(wordId);}	
 	
-	private int getWordY(int wordId) {
-		// Returns the chain ordinal stored in offsetX, or -1 for an unknown id.
-		return wordInfoMap.containsKey(wordId) ? wordInfoMap.get(wordId).offsetX : -1;
+	private int getWordOrdinal(int wordId) {
+		// Returns the chain ordinal, or -1 for an unknown id.
+		return wordInfoMap.containsKey(wordId) ? wordInfoMap.get(wordId).ordinal : -1;
 	}	
 			
 	final File getWordFile(int wordId) { 					
@@ -881,16 +879,16 @@ public class ShowView extends View{
 					int writeIndex = cur.getColumnIndex("WriteWordID");
 					int nextIndex = cur.getColumnIndex("NextWriteWordID");
 					
-					Map<Integer, Integer> notFoundIds = new HashMap<Integer, Integer>();
+					Map<Integer, Integer> nextIdById = new HashMap<Integer, Integer>();
 					while(cur.moveToNext()) {
 						int writeWordId = cur.getInt(writeIndex);
-						int nextWordId = cur.getInt(nextIndex);
-						notFoundIds.put(writeWordId, nextWordId);
+						int nextId = cur.getInt(nextIndex);
+						nextIdById.put(writeWordId, nextId);
 					}
 					cur.close();
 					//verify the file.
 					int wordId = firstWordId;
-					int loadedRows = 0;
+					int ordinal = 0;
 					int prevId = 0;
 					//一个字一个字地验证，看哪里出现了开口。
 					while(true)
@@ -898,14 +896,14 @@ public class ShowView extends View{
 						if(wordId <= 0) {
 							break;
 						}
-						if(notFoundIds.containsKey(wordId)) {
-							int nextId = notFoundIds.get(wordId);						
+						if(nextIdById.containsKey(wordId)) {
+							int nextId = nextIdById.get(wordId);						
 							
 							// Stores the ordinal, previous id and next id. Ordinals run 0, 1, 2…
 							// along the chain.
-							wordInfoMap.put(wordId, new CursorPosition(this, loadedRows , prevId,  nextId));
+							wordInfoMap.put(wordId, new CursorPosition(this, ordinal , prevId,  nextId));
 							
-							loadedRows = loadedRows + 1;
+							ordinal = ordinal + 1;
 							prevId = wordId;
 							wordId = nextId;
 						} else {
@@ -913,27 +911,27 @@ public class ShowView extends View{
 							
 							//链表断开时：若首字不存在，就把首字设为链头；
 							//否则把从首字能读到的最后一个字的next指向断开后剩余链的链头。
-							if(!notFoundIds.containsKey(firstWordId)) {
+							if(!nextIdById.containsKey(firstWordId)) {
 								// The chain is repaired in the database and then reloaded. Either
 								// the head is reset to the word that ends at 0, or the last word
 								// reachable from the head is linked to that word. The recursive
 								// call clears both maps, so entries put before the break are
 								// dropped.
-								int fixWordId = findHeadWord(notFoundIds);
+								int fixWordId = findHeadWord(nextIdById);
 								PathConfig.database.execSQL("update FileInfo set FirstWriteWordID=" + fixWordId + " where FileID=" + fileId + ";" );																	
 							} else {							
-								int header = findChainEnd(notFoundIds);
-								int fixHeadId = findHeadWord(notFoundIds);
+								int chainEnd = findChainEnd(nextIdById);
+								int fixHeadId = findHeadWord(nextIdById);
 								// findHeadWord returns 0 when no row has next id 0. The reachable
 								// chain is then terminated at its last word.
 								if(fixHeadId != 0) {
 								String fix = "update WriteWord set NextWriteWordID=" 
-									+ fixHeadId + " where FileID=" + fileId + " and WriteWordID=" +  header + ";";
+									+ fixHeadId + " where FileID=" + fileId + " and WriteWordID=" +  chainEnd + ";";
 								
 								PathConfig.database.execSQL(fix);
 								} else {
 									PathConfig.database.execSQL("update WriteWord set NextWriteWordID=" 
-										+ "0" + " where FileID=" + fileId + " and WriteWordID=" +  header + ";");									
+										+ "0" + " where FileID=" + fileId + " and WriteWordID=" +  chainEnd + ";");									
 								}							
 							}
 							
@@ -951,10 +949,9 @@ public class ShowView extends View{
 					if(cur.getCount() <= 0) {
 						Log.i("ShowView.java", "查询回车数据为空,表WriteWord");
 					}
-					int writeIwordIdIndex = cur.getColumnIndex("WriteWordID");
+					int wordIdIndex = cur.getColumnIndex("WriteWordID");
 					while(cur.moveToNext()) {
-						int newInt = cur.getInt(writeIwordIdIndex);
-						newlineWordIds.add(newInt);
+						newlineWordIds.add(cur.getInt(wordIdIndex));
 					}
 					cur.close();
 				} else {
@@ -967,9 +964,7 @@ public class ShowView extends View{
 	
 	
 	final int startBackgroundTask(){
-		Runnable run = new RefreshRunnable(this);
-		Thread runner = new Thread(run);
-		runner.start();
+		new Thread(new RefreshRunnable(this)).start();
 		return 0;
 	}
 	
@@ -1095,10 +1090,10 @@ public class ShowView extends View{
 			if(reporting) {
 				if(id != 0) {
 					
-					float lastY = getWordY(id);		
+					float ordinal = getWordOrdinal(id);		
 					// Progress is the ordinal of the first word past the page, over the word
 					// count.
-					AppUtils.sendMessage(this.handler, 0, (int)(lastY * 100 / wordInfoMap.size()) + "%");
+					AppUtils.sendMessage(this.handler, 0, (int)(ordinal * 100 / wordInfoMap.size()) + "%");
 				} else {
 					AppUtils.sendMessage(this.handler, 0, "100%");
 				}
@@ -1235,9 +1230,8 @@ public class ShowView extends View{
 		}
 		
 		final int newNextId = nextWordId + 1;
-		UpdateFileThread	t = new UpdateFileThread(ShowView.this, "[Thread]Upate Next WriteWordID Add 1"
-				, values, newNextId);
-		t.start();
+		new UpdateFileThread(this, "[Thread]Upate Next WriteWordID Add 1"
+				, values, newNextId).start();
 		
 		allocatingId = false;
 		// Returns the current value and then increments it, so ids are never handed out twice in
@@ -1245,17 +1239,16 @@ public class ShowView extends View{
 		return nextWordId++;
 	}
 	
-	public final int setFile(int paramInt , String paramString)
+	public final int setFile(int fileId , String fileTitle)
 	{
-		fileId = paramInt;
-		this.fileContent = paramString;
+		this.fileId = fileId;
+		this.fileTitle = fileTitle;
 		return 0;
 	}
 	
-	public final int rebuildWord(int id, boolean isFontWidth){
+	public final int rebuildWord(int id, boolean newline){
 		selectedWordId = id;
-		LoadPageThread loadDataThread = new LoadPageThread(this, isFontWidth, id);
-		loadDataThread.start();
+		new LoadPageThread(this, newline, id).start();
 		return 0;
 	}
 	
@@ -1266,16 +1259,16 @@ public class ShowView extends View{
 	public final void setNextWordId(int wordId, int nextId) {
 		try {
 			// An id absent from the map is ignored silently.
-			this.wordInfoMap.get(wordId).index = nextId;
+			this.wordInfoMap.get(wordId).nextWordId = nextId;
 		}catch(Exception e) {
 			
 		}
 	}
 	
-	public final void putWordInfo(int wordId, int offsetY, int index) {
+	public final void putWordInfo(int wordId, int prevId, int nextId) {
 		// A new word copies its predecessor's ordinal (-1 when inserted at the head). Ordinals of
 		// later words are left unchanged.
-		wordInfoMap.put(wordId, new CursorPosition(this, getWordY(offsetY),offsetY , index));
+		wordInfoMap.put(wordId, new CursorPosition(this, getWordOrdinal(prevId),prevId , nextId));
 	}
 
 	public final void setListener(EmptyMarker emptyMarker){
@@ -1368,17 +1361,17 @@ public class ShowView extends View{
 		this.firstWordId = id;
 	}	
 	
-	public final void setPrevWordId(int wordId, int offset) {
+	public final void setPrevWordId(int wordId, int prevId) {
 		try {
 			// An id absent from the map is ignored silently.
-			wordInfoMap.get(wordId).offsetY = offset;
+			wordInfoMap.get(wordId).prevWordId = prevId;
 		} catch(Exception e) {
 			
 		}
 	}
 
 	public final int showLoadingDialog() {
-		progressDialog = new ProgressDialog(getContext(), 3);
+		progressDialog = new ProgressDialog(getContext(), ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
 		progressDialog.getWindow().clearFlags(
@@ -1389,24 +1382,20 @@ public class ShowView extends View{
 		// maps.
 		loadWordsFromDb();		
 		
-		LayoutThread layout = new LayoutThread(this);
-		layout.start();
+		new LayoutThread(this).start();
 		
-		PreloadForwardThread pft = new PreloadForwardThread(this);
-		pft.start();
+		new PreloadForwardThread(this).start();
 		
 		
-		PreloadBackwardThread pbt = new PreloadBackwardThread(this);
-		pbt.start();
+		new PreloadBackwardThread(this).start();
 		
-		PrefetchThread ft = new PrefetchThread(this);
-		ft.start();
+		new PrefetchThread(this).start();
 		
 		return 0;
 	}	
 	
-	public final int getNextWordId(int prevKey) {
-		return wordInfoMap.containsKey(prevKey) ? wordInfoMap.get(prevKey).index : 0;
+	public final int getNextWordId(int wordId) {
+		return wordInfoMap.containsKey(wordId) ? wordInfoMap.get(wordId).nextWordId : 0;
 	}
 	
 
@@ -1425,15 +1414,15 @@ public class ShowView extends View{
 	}
 	
 	public final int getPrevWordId(int wordId) {
-		return wordInfoMap.containsKey(wordId) ? wordInfoMap.get(wordId).offsetY : 0;
+		return wordInfoMap.containsKey(wordId) ? wordInfoMap.get(wordId).prevWordId : 0;
 	}	
 	
 	public final void releaseBitmaps(int wordId) {
 		
 		//把不可见的位图对象销毁。
 		int displayCapacity = getWidth() * getHeight() / (charWidth * charHeight);
-		int keepRangeStart = getWordY(wordId);
-		int keepRangeEnd = getWordY(wordId) + displayCapacity;
+		int keepRangeStart = getWordOrdinal(wordId);
+		int keepRangeEnd = getWordOrdinal(wordId) + displayCapacity;
 		
 		
 				synchronized(bitmapCache)
@@ -1442,8 +1431,8 @@ public class ShowView extends View{
 					while(it.hasNext()) {
 						Map.Entry<Integer, ImageOffset> entry = it.next();
 						if(wordId != -1) {
-							int y = getWordY( entry.getKey());
-							if(keepRangeStart <= y && y < keepRangeEnd) {
+							int ordinal = getWordOrdinal( entry.getKey());
+							if(keepRangeStart <= ordinal && ordinal < keepRangeEnd) {
 								continue;
 							}
 						}
@@ -1565,7 +1554,7 @@ public class ShowView extends View{
 				renderWord(wordId);
 				
 				handler.removeMessages(0);
-				AppUtils.sendMessage(handler, 0, "预处理：" + (int)(getWordY(wordId) * 100 / this.wordInfoMap.size()) + "%");
+				AppUtils.sendMessage(handler, 0, "预处理：" + (int)(getWordOrdinal(wordId) * 100 / this.wordInfoMap.size()) + "%");
 				wordId = getNextWordId(wordId);				
 			}				
 		}
@@ -1585,17 +1574,17 @@ public class ShowView extends View{
 
 		drawCanvas.drawColor(backgroundColor);					
 		
-		Paint p = new Paint();
-		p.setAntiAlias(true);
-		p.setStyle(Paint.Style.FILL);
-		p.setStrokeJoin(Paint.Join.ROUND);
-		p.setStrokeCap(Paint.Cap.SQUARE);
-		p.setStrokeWidth(AppUtils.dpToPx(context, 0.6f));				
-		File fontData = new File(PathConfig.fontDir + PathConfig.location);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setStrokeJoin(Paint.Join.ROUND);
+		paint.setStrokeCap(Paint.Cap.SQUARE);
+		paint.setStrokeWidth(AppUtils.dpToPx(context, 0.6f));				
+		File fontData = new File(PathConfig.fontDir + PathConfig.fontName);
 		if(fontData.exists()) {
 			try {
-				Typeface type = Typeface.createFromFile(PathConfig.fontDir + PathConfig.location);
-				p.setTypeface(type);
+				Typeface type = Typeface.createFromFile(PathConfig.fontDir + PathConfig.fontName);
+				paint.setTypeface(type);
 			}catch(Exception e){
 			}							
 		}	
@@ -1611,7 +1600,7 @@ public class ShowView extends View{
 					break;
 				}
 
-				AppUtils.sendMessage(handler, 0, "生成图片：" + (int)(getWordY(wordId) * 100 / wordInfoMap.size()) + "%");
+				AppUtils.sendMessage(handler, 0, "生成图片：" + (int)(getWordOrdinal(wordId) * 100 / wordInfoMap.size()) + "%");
 				lastPoint.x = column * charWidth;
 				lastPoint.y = row * charHeight;
 				
@@ -1683,7 +1672,7 @@ public class ShowView extends View{
 		// The early returns above come before the transaction starts. Each path below relinks
 		// neighbours both in the database and in wordInfoMap.
 		PathConfig.database.beginTransaction();
-		originalNextWordId = wordInfoMap.get(selectedWordId).index;			
+		originalNextWordId = wordInfoMap.get(selectedWordId).nextWordId;			
 		if(firstWordId == selectedWordId) {
 			if(originalNextWordId != 0) {
 				//删除第一个字。										
@@ -1694,7 +1683,7 @@ public class ShowView extends View{
 				firstWordId = originalNextWordId;
 				originalPrevWordId = 0;					
 				
-				wordInfoMap.get(originalNextWordId).offsetY = originalPrevWordId;					
+				wordInfoMap.get(originalNextWordId).prevWordId = originalPrevWordId;					
 			} else {
 				//把FirstwriteWordId改为-1
 				String whereClause = "FileID = " + fileId + "";
@@ -1714,13 +1703,13 @@ public class ShowView extends View{
 			values.put("NextWriteWordID", originalNextWordId); 
 			PathConfig.database.update("WriteWord", values, whereClause, null);
 			if(wordInfoMap.containsKey(originalPrevWordId)) { 
-				wordInfoMap.get(originalPrevWordId).index = originalNextWordId;
+				wordInfoMap.get(originalPrevWordId).nextWordId = originalNextWordId;
 			}
 			
 			
 			if(containsWord(originalNextWordId)) {
 				//指向下一个字的偏移量，修改为指向上一个字。
-				wordInfoMap.get(originalNextWordId).offsetY = originalPrevWordId;
+				wordInfoMap.get(originalNextWordId).prevWordId = originalPrevWordId;
 			}
 		}			
 
@@ -1737,10 +1726,10 @@ public class ShowView extends View{
 		if(topWordId == selectedWordId) {
 			int topId = 0;
 			if(originalNextWordId != 0) {
-				topId = findNextVisibleWord(originalNextWordId);
+				topId = findPreviousTopWord(originalNextWordId);
 			} else {
 				int lastId = findLastWordId();
-				topId = findNextVisibleWord(lastId);
+				topId = findPreviousTopWord(lastId);
 			}
 			
 			if(topId != 0) {
@@ -1795,7 +1784,7 @@ public class ShowView extends View{
 			}						
 		}			
 		this.updateModifyDate();
-		strokePaint.setColor(Color.BLACK);
+		cursorPaint.setColor(Color.BLACK);
 		dirty = 1;
 		PathConfig.database.setTransactionSuccessful();
 		PathConfig.database.endTransaction();
@@ -1809,10 +1798,10 @@ public class ShowView extends View{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		
-		String version = sdf.format(cal.getTime());
+		String modifyDate = sdf.format(cal.getTime());
 		ContentValues values = new ContentValues();
 		values.clear();
-		values.put(fieldName, version);						
+		values.put(fieldName, modifyDate);						
 		PathConfig.database.update("FileInfo", values, "FileID = ?", new String[] {String.valueOf(fileId)});
 		
 		return 0;				
@@ -1824,10 +1813,10 @@ public class ShowView extends View{
 	}
 	
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 		if(stopped)
 			return;
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         
 		Bitmap bitmap = null;
 		for (int i = 0; i < visibleWordIds.size(); i++) {
@@ -1836,9 +1825,9 @@ public class ShowView extends View{
 				// Words without a cached bitmap throw here and are skipped.
 				ImageOffset imageInfo = bitmapCache.get(wordId);
 				bitmap = imageInfo.bitmap;
-				paramCanvas.drawBitmap(bitmap, imageInfo.offsetX, imageInfo.offsetY, null);
+				canvas.drawBitmap(bitmap, imageInfo.offsetX, imageInfo.offsetY, null);
 				bitmap = null;	
-			} catch ( Exception e2) {
+			} catch ( Exception e) {
 			}
 		}
 		
@@ -1849,7 +1838,7 @@ public class ShowView extends View{
 			float stopX = cursorPoint.x;
 			float stopY = cursorPoint.y + charHeight;
 			
-			paramCanvas.drawLine(startX, startY , stopX,stopY  , strokePaint);
+			canvas.drawLine(startX, startY , stopX,stopY  , cursorPaint);
 		}
 	}	
 		

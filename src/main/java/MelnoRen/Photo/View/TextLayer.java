@@ -9,7 +9,7 @@ final class TextLayer {
 
   final ShowView view;
 
-  int scale;
+  int kind;
 
     /**
      * 文字数据
@@ -25,9 +25,9 @@ final class TextLayer {
    * 构造方法
    */
   TextLayer(ShowView view) {
-    // scale starts at 1; annotation and layers stay null until assigned.
+    // kind starts at 1; annotation and layers stay null until assigned.
     this.view = view;
 
-    this.scale = 1;
+    this.kind = 1;
   }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ final class WriteHandler extends Handler {
       break;
 
     case 3:
-      this.view.helper.setMessage((String) msg.obj).setDuration(0).setGravity(Gravity.TOP).show();
+      this.view.helper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.TOP).show();
       break;
 
     case 5:

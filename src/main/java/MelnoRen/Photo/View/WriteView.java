@@ -95,8 +95,7 @@ public class WriteView extends View {
     //四舍五入后的值
     private static int roundToInt(float value) {
         // Rounds half up using the float's exact value: 49.5 becomes 50, and 12.4 becomes 12.
-        BigDecimal bigDecimal = new BigDecimal(value);
-        return Integer.valueOf(bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+        return Integer.valueOf(new BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
     }
 
     static void drawStrokeOn(WriteView view, Segment segment, Canvas canvas, int color) {
@@ -131,13 +130,13 @@ public class WriteView extends View {
         gridPaint.setColor(Color.BLACK);
 
         hintPaint = new Paint();
-        if (new File(PathConfig.fontDir + PathConfig.location).exists()) {
+        if (new File(PathConfig.fontDir + PathConfig.fontName).exists()) {
             try {
-                Typeface typeface = Typeface.createFromFile(PathConfig.fontDir + PathConfig.location);
+                Typeface typeface = Typeface.createFromFile(PathConfig.fontDir + PathConfig.fontName);
                 hintPaint.setTypeface(typeface);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context, "字体文件无法使用：" + PathConfig.location, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "字体文件无法使用：" + PathConfig.fontName, Toast.LENGTH_LONG).show();
             }
         }
         hintPaint.setColor(Color.RED);
@@ -195,12 +194,12 @@ public class WriteView extends View {
     /**
      * Always two characters: 7 gives "07", 42 gives "42", and 100 or more gives "99".
      */
-    private static String formatPercent(int i) {
+    private static String formatPercent(int percent) {
         final String pad = "0";
-        if (i < 10) {
-            return pad + i;
-        } else if (i < 100) {
-            return String.valueOf(i);
+        if (percent < 10) {
+            return pad + percent;
+        } else if (percent < 100) {
+            return String.valueOf(percent);
         } else {
             return "99";
         }
@@ -218,8 +217,8 @@ public class WriteView extends View {
      * createBitmaps.
      */
     private void clearCanvases() {
-        this.strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        this.tempCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        this.tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 
     /**
@@ -251,7 +250,7 @@ public class WriteView extends View {
             }
         }
         if (this.tempCanvas != null) {
-            tempCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
     }
 
@@ -260,38 +259,38 @@ public class WriteView extends View {
     }
 
     /**
-     * Strips the last stroke's '+' terminator, clears the pad and stores (grade, type, number,
+     * Strips the last stroke's '+' terminator, clears the pad and stores (fileId, wordId, nextWordId,
      * codes). An empty pad still inserts a row with an empty string. A database failure is only
      * printed, and the codes are returned either way.
      */
-    public final String saveWord(int grade, int type, int number) {
+    public final String saveWord(int fileId, int wordId, int nextWordId) {
         if (strokeCodes.length() > 0) {
-            char promptToDelete = strokeCodes.charAt(strokeCodes.length() - 1);
-            if (promptToDelete == '+') {
+            char lastCode = strokeCodes.charAt(strokeCodes.length() - 1);
+            if (lastCode == '+') {
                 strokeCodes.delete(strokeCodes.length() - 1, strokeCodes.length());
-            } else if (promptToDelete >= '0' && promptToDelete <= '9') {
+            } else if (lastCode >= '0' && lastCode <= '9') {
                 strokeCodes.append("]");
             }
         }
-        String forWirte = strokeCodes.toString();
+        String codes = strokeCodes.toString();
         clearStrokes();
         postInvalidate();
 
-        Object[] args = new Object[]{grade, type, number, forWirte};
+        Object[] args = new Object[]{fileId, wordId, nextWordId, codes};
         try {
             PathConfig.database.execSQL("Insert into WriteWord values(?, ?, ?, ?);", args);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (debug) {
-            Log.d("WriteView.java", "字数据：" + forWirte);
+            Log.d("WriteView.java", "字数据：" + codes);
         }
-        return forWirte;
+        return codes;
     }
 
-    public final void setInputType(int typeIndexTo) {
-        inputType = typeIndexTo;
-        AppUtils.prefs.edit().putInt("PARAM_INPUT_TYPE", typeIndexTo).commit();
+    public final void setInputType(int type) {
+        inputType = type;
+        AppUtils.prefs.edit().putInt("PARAM_INPUT_TYPE", type).commit();
     }
 
     public final void setWriteListener(OnFinishListener listener) {
@@ -332,9 +331,9 @@ public class WriteView extends View {
         postInvalidate();
     }
 
-    public final void setCursorIndex(int React) {
-        if (React >= 0 && React < practiceText.length()) {
-            cursorIndex = React;
+    public final void setCursorIndex(int index) {
+        if (index >= 0 && index < practiceText.length()) {
+            cursorIndex = index;
         }
     }
 
@@ -372,8 +371,7 @@ public class WriteView extends View {
     }
 
     public final boolean isEmpty() {
-        boolean result = strokeCodes.length() > 0 ? false : true;
-        return result;
+        return strokeCodes.length() > 0 ? false : true;
     }
 
     /**

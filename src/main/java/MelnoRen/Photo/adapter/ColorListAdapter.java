@@ -1,6 +1,7 @@
 package MelnoRen.Photo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,11 +54,11 @@ public final class ColorListAdapter extends BaseAdapter {
 		viewHolder.textView.setText(item);
 		// First three entries are drawn in black, red and blue
 		if (position == 0) {
-			viewHolder.textView.setTextColor(-16777216);
+			viewHolder.textView.setTextColor(Color.BLACK);
 		} else if (position == 1) {
-			viewHolder.textView.setTextColor(-65536);
+			viewHolder.textView.setTextColor(Color.RED);
 		} else if (position == 2) {
-			viewHolder.textView.setTextColor(-16776961);
+			viewHolder.textView.setTextColor(Color.BLUE);
 		}
 		return convertView;
 	}

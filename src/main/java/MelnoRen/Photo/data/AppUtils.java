@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -81,7 +82,7 @@ public final class AppUtils {
         if (cursor == null || cursor.getCount() <= 0) {
             Log.e("Func.java", "Get attr value failed, AttrID is " + fileId + ".");
             closeCursor(cursor);
-            color = -16777216;
+            color = Color.BLACK;
         } else {
             cursor.moveToNext();
             color = cursor.getInt(0);
@@ -140,26 +141,26 @@ public final class AppUtils {
      * Reads only the first AppLock row, and gives "" when the table is empty.
      */
     public static String getPasswdMd5() {
-        String str = "";
+        String passwdMd5 = "";
         Cursor cursor = PathConfig.database.rawQuery("Select PasswdMd5 from AppLock;", null);
         if (cursor != null && cursor.moveToNext()) {
-            str = cursor.getString(cursor.getColumnIndex("PasswdMd5"));
+            passwdMd5 = cursor.getString(cursor.getColumnIndex("PasswdMd5"));
         }
         closeCursor(cursor);
-        return str;
+        return passwdMd5;
     }
 
     /**
      * Reads only the first AppLock row, and gives 0 when the table is empty.
      */
     public static int getPasswd() {
-        int i = 0;
+        int passwd = 0;
         Cursor cursor = PathConfig.database.rawQuery("Select Passwd from AppLock;", null);
         if (cursor != null && cursor.moveToNext()) {
-            i = cursor.getInt(cursor.getColumnIndex("Passwd"));
+            passwd = cursor.getInt(cursor.getColumnIndex("Passwd"));
         }
         closeCursor(cursor);
-        return i;
+        return passwd;
     }
 
     public static void closeCursor(Cursor cursor) {
@@ -183,19 +184,19 @@ public final class AppUtils {
      * Children go first because a directory only deletes once it is empty. A path that is neither
      * a file nor a directory, such as a missing one, is left alone.
      */
-    public static void deleteRecursive(File f) {
-        if (f.isFile()) {
-            f.delete();
-        } else if (f.isDirectory()) {
-            File[] files = f.listFiles();
+    public static void deleteRecursive(File file) {
+        if (file.isFile()) {
+            file.delete();
+        } else if (file.isDirectory()) {
+            File[] files = file.listFiles();
             if (files == null || files.length == 0) {
-                f.delete();
+                file.delete();
                 return;
             }
-            for (File temp : files) {
-                deleteRecursive(temp);
+            for (File child : files) {
+                deleteRecursive(child);
             }
-            f.delete();
+            file.delete();
         }
     }
 
@@ -222,7 +223,7 @@ public final class AppUtils {
      */
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo != null) {
                 return networkInfo.isAvailable();
             }
@@ -236,9 +237,9 @@ public final class AppUtils {
      */
     public static String getNetworkType(Context context) {
         String netType = "NoNetwork";
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
-            if (networkInfo.getType() != 0) {
+            if (networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                 netType = "Wifi";
             } else if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 netType = networkInfo.getExtraInfo();
@@ -319,7 +320,7 @@ public final class AppUtils {
         uid = getImei(context);
         int i = 0;
         while (i < 3 && prefs == null) {
-            prefs = context.getSharedPreferences("APP_SETTINGS", 0);
+            prefs = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
             i++;
         }
     }
@@ -390,7 +391,7 @@ public final class AppUtils {
                 uid = bufferedReader.readLine();
                 bufferedReader.close();
             } else {
-                uid = ((TelephonyManager) ctx.getSystemService("phone")).getDeviceId();
+                uid = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 if (uid == null || uid.length() < 10 || uid.startsWith("0123456") || uid.startsWith("Unknown") || uid.startsWith("11111") || uid.startsWith("00000")) {
                     uid = UUID.randomUUID().toString().replace("-", "");
                 }
@@ -404,16 +405,16 @@ public final class AppUtils {
         return uid;
     }
 
-    public static void updateAttrColor(int attrId, int colorValue) {
-        PathConfig.database.execSQL("update FileInfo set FileWriteWrodColor = " + colorValue + " where FileID = " + attrId);
+    public static void updateAttrColor(int fileId, int colorValue) {
+        PathConfig.database.execSQL("update FileInfo set FileWriteWrodColor = " + colorValue + " where FileID = " + fileId);
     }
 
     public static int getScreenWidth(Context ctx) {
-        return ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay().getWidth();
+        return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight(Context ctx) {
-        return ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay().getHeight();
+        return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
     }
 
     /**
@@ -465,9 +466,9 @@ public final class AppUtils {
     /**
      * The interrupt is swallowed, and the thread's interrupt status stays cleared.
      */
-    public static void sleepQuietly(long s) {
+    public static void sleepQuietly(long millis) {
         try {
-            Thread.sleep(s);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -477,17 +478,17 @@ public final class AppUtils {
      * Creation and modification dates share one timestamp. The color default matches
      * getAttrColor's fallback.
      */
-    public static void insertFile(int id, String attrName) {
+    public static void insertFile(int fileId, String fileName) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
-        ContentValues valueses = new ContentValues();
-        valueses.put("FileID", id);
-        valueses.put("FileName", attrName);
-        valueses.put("CreateDate", now);
-        valueses.put("LastModifyDate", now);
-        valueses.put("NextWriteWordID", Integer.valueOf(1));
-        valueses.put("FirstWriteWordID", Integer.valueOf(-1));
-        valueses.put("FileWriteWrodColor", Integer.valueOf(-16777216));
-        PathConfig.database.insert("FileInfo", null, valueses);
+        ContentValues values = new ContentValues();
+        values.put("FileID", fileId);
+        values.put("FileName", fileName);
+        values.put("CreateDate", now);
+        values.put("LastModifyDate", now);
+        values.put("NextWriteWordID", Integer.valueOf(1));
+        values.put("FirstWriteWordID", Integer.valueOf(-1));
+        values.put("FileWriteWrodColor", Integer.valueOf(Color.BLACK));
+        PathConfig.database.insert("FileInfo", null, values);
     }
 
     /**
@@ -497,9 +498,8 @@ public final class AppUtils {
         Cursor cursor = PathConfig.database.query("FileInfo", new String[]{"FileID"}, "FileID = " + fileId, null, null, null, null);
         if (cursor == null || cursor.getCount() <= 0) {
             closeCursor(cursor);
-            boolean b = false;
             Log.i("查询为空", "表FileInfo");
-            return b;
+            return false;
         } else {
             closeCursor(cursor);
             return true;
@@ -539,15 +539,13 @@ public final class AppUtils {
             bt = md.digest(strSrc.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("Huh, MD5 should be supported?", e);
-        } catch (UnsupportedEncodingException e2) {
-            throw new RuntimeException("Huh, UTF-8 should be supported?", e2);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Huh, UTF-8 should be supported?", e);
         }
         int i, j;
         StringBuilder hexValue = new StringBuilder(bt.length * 2);
-        byte[] bytes = bt;
-        int length = bt.length;
-        for (i = 0; i < length; i++) {
-            j = bytes[i] & 255;
+        for (i = 0; i < bt.length; i++) {
+            j = bt[i] & 255;
             // Pads bytes below 16 so that 0x0a becomes "0a" rather than "a".
             if (j < 16) {
                 hexValue.append("0");
@@ -558,7 +556,7 @@ public final class AppUtils {
     }
 
     private static String getImei(Context ctx) {
-        return ((TelephonyManager) ctx.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     /**

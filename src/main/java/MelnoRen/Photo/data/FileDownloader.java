@@ -29,7 +29,7 @@ public final class FileDownloader {
             // "rwd" writes each chunk's content straight through to storage. Writing starts at
             // offset 0, overwriting any existing content; an unknown length (-1) starts it empty.
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
-            randomAccessFile.setLength((long) Math.max(fileLength, 0));
+            randomAccessFile.setLength(Math.max(fileLength, 0));
             InputStream inputStream = httpURLConnection.getInputStream();
             byte[] buffer = new byte[1024];
             while (true) {
@@ -43,7 +43,7 @@ public final class FileDownloader {
                 offset += len;
                 if (progressListener != null) {
                     // Called after every chunk of at most 1024 bytes, with the running total.
-                    progressListener.onProgress((long) offset, (long) fileLength);
+                    progressListener.onProgress(offset, fileLength);
                 }
             }
         } catch (Exception e) {

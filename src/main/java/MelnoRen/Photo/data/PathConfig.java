@@ -21,7 +21,7 @@ public final class PathConfig {
     public static final String deleteDir = new StringBuilder(String.valueOf(appDirWithSlash)).append("del/").toString();
     public static Bitmap cachedBitmap = null;
     public static Bitmap placeholderBitmap = null;
-    public static String location = "";
+    public static String fontName = "";
     /**
      * Must be set before the AppUtils database helpers run. Only deleteFileRecords checks it for
      * null.

@@ -1,7 +1,9 @@
 package MelnoRen.Photo.data;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,14 +18,14 @@ public final class ToastBuilder {
 	 */
 	public ToastBuilder(Context ctx) {
 		this.context = ctx;
-		this.toast = Toast.makeText(this.context, "", 0);
+		this.toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
 		this.textView = new TextView(this.context);
 		this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.spToPx(this.context));
-		this.textView.setTextColor(-1);
+		this.textView.setTextColor(Color.WHITE);
 		int padding = (int) AppUtils.dpToPx(this.context, 10);
 		this.textView.setPadding(padding, padding, padding, padding);
 		this.textView.setBackgroundResource(2130837581);
-		this.textView.setGravity(17);
+		this.textView.setGravity(Gravity.CENTER);
 		this.toast.setView(this.textView);
 	}
 
@@ -33,13 +35,13 @@ public final class ToastBuilder {
 	}
 
 	/**
-	 * Resets the duration to 0 and the gravity to 80, so call setDuration after this for another
+	 * Resets the duration to LENGTH_SHORT and the gravity to BOTTOM, so call setDuration after this for another
 	 * duration to stick.
 	 */
 	public final ToastBuilder setMessage(String message) {
 		this.textView.setText(message);
-		this.toast.setDuration(0);
-		setGravity(80);
+		this.toast.setDuration(Toast.LENGTH_SHORT);
+		setGravity(Gravity.BOTTOM);
 		return this;
 	}
 
@@ -48,15 +50,15 @@ public final class ToastBuilder {
 	}
 
 	/**
-	 * Gravity 80 gets a 36dp vertical offset, 48 gets 52dp and any other value none. Returns the
+	 * BOTTOM gets a 36dp vertical offset, TOP gets 52dp and any other value none. Returns the
 	 * Toast, not this builder.
 	 */
 	public final Toast setGravity(int gravity) {
 		switch (gravity) {
-		case 80:
+		case Gravity.BOTTOM:
 			this.toast.setGravity(gravity, 0, (int) AppUtils.dpToPx(this.context, 36));
 			break;
-		case 48:
+		case Gravity.TOP:
 			this.toast.setGravity(gravity, 0, (int) AppUtils.dpToPx(this.context, 52));
 			break;
 		default:
