@@ -26,18 +26,18 @@ final class BackButtonListener implements View.OnClickListener {
 			Intent resultIntent = new Intent();
 			resultIntent.setData(Uri.parse("file://" + tempFile.getAbsolutePath()));
 			activity.setResult(Activity.RESULT_OK, resultIntent);
-			ShowFileActivity.access$1200(activity.fileId);
+			ShowFileActivity.clearFileWords(activity.fileId);
 			AppUtils.incrementCounter("PARAM_WRITE_PHOTO_USED_NUMBER");
 			AppUtils.countWritePhoto(activity.getApplicationContext());
 			activity.finish();
 		} else if (activity.editMode != 913) {
 		} else {
-			activity.writeSession.setMessage("发送给QQ好友").show();
+			activity.toastBuilder.setMessage("发送给QQ好友").show();
 			Bitmap bitmap = activity.showView.exportBitmap();
-			ShowFileActivity.access$1600(activity, bitmap);
+			ShowFileActivity.shareToMms(activity, bitmap);
 			AppUtils.incrementCounter("PARAM_SHOW_FILE_USED_NUMBER");
 			AppUtils.countWritePhoto(activity.getApplicationContext());
 		}
-		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "clickBack");
+		EventLogger.onEvent(ShowFileActivity.getContext(activity), "clickBack");
 	}
 }

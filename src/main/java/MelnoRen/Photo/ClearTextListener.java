@@ -14,6 +14,6 @@ final class ClearTextListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.noteEdit.setText("");
-		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie_QingChu");
+		EventLogger.onEvent(ShowFileActivity.getContext(activity), "BianJiYe_ZiBuHuiXie_QingChu");
 	}
 }

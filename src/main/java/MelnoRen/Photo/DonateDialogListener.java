@@ -20,14 +20,14 @@ final class DonateDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String deviceInfo = AppUtils.buildDeviceInfo(ShowFileActivity.access$3300(activity));
+		String deviceInfo = AppUtils.buildDeviceInfo(ShowFileActivity.getContext(activity));
 		String orderId = deviceInfo + "_" + System.currentTimeMillis();
 		float amount = 1.0f;
 		String amountText = amountInput.getText().toString();
 		if (!amountText.equals("")) {
 			amount = Float.parseFloat(amountText);
 		}
-		PayConnect.getInstance(ShowFileActivity.access$3300(activity)).pay(ShowFileActivity.access$3300(activity), orderId, deviceInfo,
+		PayConnect.getInstance(ShowFileActivity.getContext(activity)).pay(ShowFileActivity.getContext(activity), orderId, deviceInfo,
 				amount, "手写聊天，打赏", "手写聊天，打赏", null, new DonatePayResultListener(this, orderId, amount, remarkInput));
 	}
 }

@@ -23,12 +23,12 @@ final class DonatePayResultListener implements PayResultListener {
 	@Override
 	public final void onPayFinish(Context context, String paidOrderId, int result, String errorMsg, int productID, float price, String tax) {
 		if (result == 0 && orderId.equals(paidOrderId)) {
-			new AlertDialog.Builder(ShowFileActivity.access$3300(donateListener.activity)).setCancelable(true).setTitle("温馨提示").setMessage("打赏成功，谢谢您！").setPositiveButton("确定", null).show();
-			PayConnect.getInstance(ShowFileActivity.access$3300(donateListener.activity)).closePayView(context);
-			PayConnect.getInstance(ShowFileActivity.access$3300(donateListener.activity)).confirm(paidOrderId, productID);
-			ShowFileActivity.access$1500(donateListener.activity, Math.round(amount * 100.0f), remarkInput.getText().toString());
+			new AlertDialog.Builder(ShowFileActivity.getContext(donateListener.activity)).setCancelable(true).setTitle("温馨提示").setMessage("打赏成功，谢谢您！").setPositiveButton("确定", null).show();
+			PayConnect.getInstance(ShowFileActivity.getContext(donateListener.activity)).closePayView(context);
+			PayConnect.getInstance(ShowFileActivity.getContext(donateListener.activity)).confirm(paidOrderId, productID);
+			ShowFileActivity.recordDonation(donateListener.activity, Math.round(amount * 100.0f), remarkInput.getText().toString());
 		} else if (result == 0 && !orderId.equals(paidOrderId)) {
-			PayConnect.getInstance(ShowFileActivity.access$3300(donateListener.activity)).confirm(paidOrderId, productID);
+			PayConnect.getInstance(ShowFileActivity.getContext(donateListener.activity)).confirm(paidOrderId, productID);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class DonateRecordThread extends Thread {
 		url.append("UserID=").append(AppUtils.buildDeviceInfo(activity.getApplicationContext()));
 		url.append("&AppVersion=").append(AppUtils.getVersionCode(activity.getApplicationContext()));
 		url.append("&Score=").append(score);
-		url.append("&Label=" + URLEncoder.encode("手写聊天 V") + AppUtils.getVersionName(ShowFileActivity.access$3300(activity)));
+		url.append("&Label=" + URLEncoder.encode("手写聊天 V") + AppUtils.getVersionName(ShowFileActivity.getContext(activity)));
 		url.append("&Remark=").append(URLEncoder.encode(String.valueOf(remark)));
 		url.append("&UserLocation=").append(AppUtils.getUserLocation());
 		AppUtils.requestUrl(url.toString());

@@ -16,7 +16,7 @@ final class MenuKeyListener implements View.OnKeyListener {
 			case KeyEvent.KEYCODE_MENU:
 				if (event.getAction() == KeyEvent.ACTION_UP && activity.menuWindow != null && activity.menuWindow.isShowing()) {
 					activity.menuWindow.dismiss();
-					ShowFileActivity.access$5200(activity);
+					ShowFileActivity.clearMenuWindow(activity);
 					return true;
 				}
 				break;

@@ -37,18 +37,18 @@ final class ResizeTouchListener implements View.OnTouchListener {
 			height += activity.writeView.getHeight();
 			if (height < activity.writeView.getHeight() && height <= 100) {
 				AppUtils.sendMessage(activity.uiHandler, 0, "不能再小了。。。");
-			} else if (height > activity.writeView.getHeight() && AppUtils.getScreenHeight(ShowFileActivity.access$3300(activity)) > AppUtils.getScreenWidth(ShowFileActivity.access$3300(activity))) {
-				if (height >= AppUtils.getStatusBarHeight(ShowFileActivity.access$3300(activity)) * 2 / 3) {
+			} else if (height > activity.writeView.getHeight() && AppUtils.getScreenHeight(ShowFileActivity.getContext(activity)) > AppUtils.getScreenWidth(ShowFileActivity.getContext(activity))) {
+				if (height >= AppUtils.getStatusBarHeight(ShowFileActivity.getContext(activity)) * 2 / 3) {
 					AppUtils.sendMessage(activity.uiHandler, 0, "不能再大了。。。");
 				} else {
-					ShowFileActivity.access$2500(activity, height);
+					ShowFileActivity.resizeWriteView(activity, height);
 					AppUtils.prefs.edit().putInt("PARAM_WRITE_VIEW_HEIGHT", height).commit();
 				}
 			} else {
-				ShowFileActivity.access$2500(activity, height);
+				ShowFileActivity.resizeWriteView(activity, height);
 				AppUtils.prefs.edit().putInt("PARAM_WRITE_VIEW_HEIGHT", height).commit();
 			}
-			EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_TiaoZhengShouXieBanDaXiao");
+			EventLogger.onEvent(ShowFileActivity.getContext(activity), "BianJiYe_TiaoZhengShouXieBanDaXiao");
 			activity.downX = x;
 			activity.downY = y;
 			activity.moved = true;
@@ -62,7 +62,7 @@ final class ResizeTouchListener implements View.OnTouchListener {
 				} else {
 					height = 180;
 				}
-				ShowFileActivity.access$2500(activity, height);
+				ShowFileActivity.resizeWriteView(activity, height);
 			}
 		}
 		return true;

@@ -18,6 +18,6 @@ final class SaveImageConfirmListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ShowFileActivity.access$1700(activity, bitmap, targetFile);
+		ShowFileActivity.saveAndShowPicture(activity, bitmap, targetFile);
 	}
 }

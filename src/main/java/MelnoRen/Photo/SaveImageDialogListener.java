@@ -20,6 +20,6 @@ final class SaveImageDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
 		File outputFile = new File("/sdcard/MelnoRen/Photo/", activity.fileTitle + timestamp + ".png");
-		ShowFileActivity.access$1700(activity, bitmap, outputFile);
+		ShowFileActivity.saveAndShowPicture(activity, bitmap, outputFile);
 	}
 }

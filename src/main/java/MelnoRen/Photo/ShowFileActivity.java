@@ -48,19 +48,19 @@ public class ShowFileActivity extends Activity {
 	static String[] menuTitles = { "手写聊天", "手写记事本", "留言板" };
 	static Timer timer = null;
 	Handler uiHandler = new ShowFileMessageHandler(this);
-	ToastBuilder writeSession;
+	ToastBuilder toastBuilder;
 	EditText noteEdit;
 	int editMode = 0;
 	int fileId = 0;
 	String fileTitle = "〖我的手写体〗";
-	String emptyText = "";
-	View pageLabel;
+	String updateUrl = "";
+	View drawerHandle;
 	PopupWindow menuWindow;
-	Dialog menuPopup;
-	View menuBar;
+	Dialog menuDialog;
+	View titleView;
 	boolean isDestroyed = false;
 	TextView progressText;
-	int pageIndex = 0;
+	int clearResult = 0;
 	float downX = 0;
 	float downY = 0;
 	boolean moved = false;
@@ -69,14 +69,14 @@ public class ShowFileActivity extends Activity {
 	public SlidingDrawer drawer;
 	private SetupView setupView;
 	private Button editButton;
-	private Button nextButton;
+	private Button cleanButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showfile);
 
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			new AlertDialog.Builder(this)
 					.setTitle("警告")
 					.setMessage("请插入SD卡再使用！")
@@ -91,20 +91,20 @@ public class ShowFileActivity extends Activity {
 			fileTitle = "手写体|随写随生成|聊天专用";
 			insertFileInfo();
 		}
-		writeSession = new ToastBuilder(getApplicationContext());
+		toastBuilder = new ToastBuilder(getApplicationContext());
 
-		menuBar = findViewById(R.id.tvTitle);
-		menuBar.setOnClickListener(new ShowFileCloseClickListener(this));
-		findViewById(R.id.ADText).setOnClickListener(new AdClickListener2(this));
-		menuPopup = new Dialog(this);
-		menuPopup.setTitle("目录");
-		menuPopup.setContentView(R.layout.pop_wash_car_sort);
-		ListView menuList = (ListView) menuPopup.findViewById(R.id.listView1);
+		titleView = findViewById(R.id.tvTitle);
+		titleView.setOnClickListener(new ShowFileCloseClickListener(this));
+		findViewById(R.id.ADText).setOnClickListener(new DonateClickListener(this));
+		menuDialog = new Dialog(this);
+		menuDialog.setTitle("目录");
+		menuDialog.setContentView(R.layout.pop_wash_car_sort);
+		ListView menuList = (ListView) menuDialog.findViewById(R.id.listView1);
 		menuList.setAdapter(new ColorListAdapter(this, menuTitles));
-		menuList.setOnItemClickListener(new NoteMenuItemListener(this));
+		menuList.setOnItemClickListener(new ShowFileMenuItemListener(this));
 		findViewById(R.id.llMenu).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				menuPopup.show();
+				menuDialog.show();
 			}
 		});
 		findViewById(R.id.function).setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class ShowFileActivity extends Activity {
 		drawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 		drawer.setOnDrawerOpenListener(new ShowFileDrawerOpenListener(this));
 		drawer.setOnDrawerCloseListener(new ShowFileDrawerCloseListener(this));
-		pageLabel = findViewById(R.id.drawerHandle);
+		drawerHandle = findViewById(R.id.drawerHandle);
 		writeView = (WriteView) findViewById(R.id.chinaView);
 		writeView.setWriteListener(new WriteWordFinishListener(this));
 		findViewById(R.id.resize).setOnTouchListener(new ResizeTouchListener(this));
@@ -135,10 +135,10 @@ public class ShowFileActivity extends Activity {
 		editButton.setOnClickListener(new ShowFileEditClickListener(this));
 		editButton.setOnLongClickListener(new InputModeToggleListener(this));
 		findViewById(R.id.enter).setOnClickListener(new EnterKeyListener(this));
-		nextButton = (Button) findViewById(R.id.clean);
-		nextButton.setOnClickListener(new ShowFileNextClickListener(this));
-		nextButton.setOnLongClickListener(new ShowFileLongClickListener(this));
-		nextButton.setOnTouchListener(new ShowFileTouchListener(this));
+		cleanButton = (Button) findViewById(R.id.clean);
+		cleanButton.setOnClickListener(new ShowFileCleanClickListener(this));
+		cleanButton.setOnLongClickListener(new ShowFileLongClickListener(this));
+		cleanButton.setOnTouchListener(new ShowFileTouchListener(this));
 		noteEdit = (EditText) findViewById(R.id.remind);
 		noteEdit.addTextChangedListener(new TextChangeWatcher(this));
 		findViewById(R.id.remind_clear).setOnClickListener(new ClearTextListener(this));
@@ -158,8 +158,8 @@ public class ShowFileActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isDestroyed = true;
-		if (writeSession != null) {
-			writeSession.cancel();
+		if (toastBuilder != null) {
+			toastBuilder.cancel();
 			showView.stop();
 			writeView.destroy();
 		} else {
@@ -181,10 +181,10 @@ public class ShowFileActivity extends Activity {
 
 	private void resizeWriteView(int height) {
 		ViewGroup.LayoutParams params = writeView.getLayoutParams();
-		if (height < AppUtils.getStatusBarHeight(this) - nextButton.getHeight()) {
+		if (height < AppUtils.getStatusBarHeight(this) - cleanButton.getHeight()) {
 			params.height = height;
 		} else {
-			params.height = AppUtils.getStatusBarHeight(this) - nextButton.getHeight();
+			params.height = AppUtils.getStatusBarHeight(this) - cleanButton.getHeight();
 		}
 		params.width = (params.height * 230) / 300;
 		writeView.setLayoutParams(params);
@@ -347,23 +347,15 @@ public class ShowFileActivity extends Activity {
 		activity.finish();
 	}
 
-	static ShowFileActivity getActivity(ShowFileActivity activity) {
-		return activity;
-	}
-
 	static ShowFileActivity getContext(ShowFileActivity activity) {
 		return activity;
 	}
 
-	static ShowFileActivity access$3300(ShowFileActivity activity) {
-		return activity;
-	}
-
-	static void access$2500(ShowFileActivity activity, int height) {
+	static void resizeWriteView(ShowFileActivity activity, int height) {
 		activity.resizeWriteView(height);
 	}
 
-	static void access$1600(ShowFileActivity activity, Bitmap bitmap) {
+	static void shareToMms(ShowFileActivity activity, Bitmap bitmap) {
 		String date = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
 		File file = new File("/sdcard/MelnoRen/mms_tmp/", activity.fileTitle + date + ".png");
 		activity.saveBitmap(bitmap, file, false);
@@ -379,7 +371,7 @@ public class ShowFileActivity extends Activity {
 		activity.startActivity(Intent.createChooser(intent, "分享到:"));
 	}
 
-	static void access$2600(ShowFileActivity activity, Bitmap bitmap) {
+	static void exportPicture(ShowFileActivity activity, Bitmap bitmap) {
 		if (bitmap != null) {
 			File file = new File("/sdcard/MelnoRen/Photo/", activity.fileTitle + ".png");
 			if (file.exists()) {
@@ -393,26 +385,26 @@ public class ShowFileActivity extends Activity {
 		}
 	}
 
-	static void access$1700(ShowFileActivity activity, Bitmap bitmap, File file) {
+	static void saveAndShowPicture(ShowFileActivity activity, Bitmap bitmap, File file) {
 		activity.saveBitmap(bitmap, file, true);
 	}
 
-	static void access$1200(int fileId) {
+	static void clearFileWords(int fileId) {
 		PathConfig.database.execSQL("Update FileInfo set NextWriteWordID = 1, FirstWriteWordID = -1 where FileID = ?",
 				new Object[] { fileId });
 		PathConfig.database.delete("WriteWord", "FileID = ?", new String[] { String.valueOf(fileId) });
 		deleteFilesWithPrefix(new File(PathConfig.wordsDir), fileId + "_");
 	}
 
-	static void access$2200(int fileId) {
+	static void deleteFileRecords(int fileId) {
 		AppUtils.deleteFileRecords(fileId);
 	}
 
-	static void access$1500(ShowFileActivity activity, int score, String remark) {
+	static void recordDonation(ShowFileActivity activity, int score, String remark) {
 		new DonateRecordThread(activity, "DonateRecord", score, remark).start();
 	}
 
-	static void access$3000(ShowFileActivity activity, String url) {
+	static void downloadApk(ShowFileActivity activity, String url) {
 		ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 		activity.progressText = new TextView(activity);
 		LinearLayout layout = new LinearLayout(activity);
@@ -423,7 +415,7 @@ public class ShowFileActivity extends Activity {
 		new ApkDownloadThread(activity, "DownloadApk", url, bar).start();
 	}
 
-	static void access$4600(ShowFileActivity activity) {
+	static void showDonate(ShowFileActivity activity) {
 		View view = activity.getLayoutInflater().inflate(R.layout.donate, null);
 		EditText amountInput = (EditText) view.findViewById(R.id.DonateValue);
 		EditText remarkInput = (EditText) view.findViewById(R.id.message);
@@ -433,7 +425,7 @@ public class ShowFileActivity extends Activity {
 				.show();
 	}
 
-	static void access$5200(ShowFileActivity activity) {
+	static void clearMenuWindow(ShowFileActivity activity) {
 		activity.menuWindow = null;
 	}
 }

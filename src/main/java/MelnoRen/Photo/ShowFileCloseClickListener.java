@@ -14,8 +14,8 @@ final class ShowFileCloseClickListener
     @Override
     public void onClick(View view)
     {
-        // Only menuBar closes the file view; other views sharing this listener are ignored.
-        if(view == activity.menuBar)
+        // Only titleView closes the file view; other views sharing this listener are ignored.
+        if(view == activity.titleView)
         {
             ShowFileActivity.closeShowFile(activity);
         }

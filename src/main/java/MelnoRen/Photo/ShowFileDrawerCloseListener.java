@@ -17,8 +17,8 @@ final class ShowFileDrawerCloseListener implements
 	@Override
 	public final void onDrawerClosed() {
 		// Logs the close and sets the page label to its right icon; opening sets the left one.
-		EventLogger.onEvent(ShowFileActivity.getActivity(activity), "ChouTiGuan");
-		activity.pageLabel.setBackgroundResource(R.drawable.icon_label_right);
+		EventLogger.onEvent(ShowFileActivity.getContext(activity), "ChouTiGuan");
+		activity.drawerHandle.setBackgroundResource(R.drawable.icon_label_right);
 	}
 
 }

@@ -17,14 +17,14 @@ final class ShowFileDrawerOpenListener implements SlidingDrawer.OnDrawerOpenList
 
 	@Override
 	public final void onDrawerOpened() {
-		EventLogger.onEvent(ShowFileActivity.getActivity(activity), "ChouTikai");
-		activity.pageLabel.setBackgroundResource(R.drawable.icon_label_left);
+		EventLogger.onEvent(ShowFileActivity.getContext(activity), "ChouTikai");
+		activity.drawerHandle.setBackgroundResource(R.drawable.icon_label_left);
 		// Hides the soft keyboard when the drawer opens. Any exception, such as a null focused
 		// view, is swallowed so opening never fails.
 		try {
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(ShowFileActivity.getActivity(activity).getCurrentFocus()
+			imm.hideSoftInputFromWindow(ShowFileActivity.getContext(activity).getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}

@@ -21,8 +21,8 @@ final class ShowFileEditClickListener implements View.OnClickListener{
 				|| activity.writeView.getInputType() == 1) {
 			//保存编辑板内容
 			activity.saveWriteWord();
-			EventLogger.onEvent(ShowFileActivity.getActivity(activity), "BianJiYe_Hao");
-			EventLogger.onEvent(ShowFileActivity.getActivity(activity), "BianJiYe_XieZiGeShu");
+			EventLogger.onEvent(ShowFileActivity.getContext(activity), "BianJiYe_Hao");
+			EventLogger.onEvent(ShowFileActivity.getContext(activity), "BianJiYe_XieZiGeShu");
 		}
 	}
 

@@ -22,7 +22,7 @@ final class ShowFileLongClickListener implements View.OnLongClickListener {
 		}
 		//定时器，初始立刻执行，300毫秒定时循环
 		ShowFileActivity.timer = new Timer("[Timer]Delete WriteWord");
-		ShowFileActivity.timer.schedule(new DeleteWordTimerTask2(this), 0, 300L);
+		ShowFileActivity.timer.schedule(new ShowFileDeleteTimerTask(this), 0, 300L);
 		return false;
 	}
 

@@ -24,7 +24,7 @@ final class ShowFileMessageHandler extends Handler {
 	}
 
 	/**
-	 * Dispatches UI messages by what: 0 and 1 show a toast of obj at position 0 or 1, 2 a modal
+	 * Dispatches UI messages by what: 0 and 1 show a short or long toast of obj, 2 a modal
 	 * dialog, 3 a hint, 4 progress text, 15 a highlight.
 	 */
 	@Override
@@ -35,13 +35,13 @@ final class ShowFileMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0: // 弹出提示
-			activity.writeSession.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
+			activity.toastBuilder.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
 			break;
 		case 1:// 弹出提示
-			activity.writeSession.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
+			activity.toastBuilder.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
 			break;
 		case 2:// 弹出窗口提示
-			new AlertDialog.Builder(ShowFileActivity.getActivity(activity))
+			new AlertDialog.Builder(ShowFileActivity.getContext(activity))
 					.setTitle("提醒")
 					.setMessage((String) msg.obj)
 					.setCancelable(false)
@@ -55,20 +55,20 @@ final class ShowFileMessageHandler extends Handler {
 			activity.progressText.setText((String) msg.obj);
 			break;
 		case 15:// 高亮当前位置并移动光标
-			int lineNum = activity.writeView.getCursorIndex();
+			int cursorIndex = activity.writeView.getCursorIndex();
 			String editStr = activity.noteEdit.getText().toString();
 			if (editStr.length() > 3) {
 				SpannableString spanStr = new SpannableString(editStr);
 				// The span covers the one char at the write view's index, so that index must be
 				// below the text length.
 				spanStr.setSpan(new ForegroundColorSpan(Color.RED),
-						lineNum, lineNum + 1,
+						cursorIndex, cursorIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				activity.noteEdit.setText(spanStr);
-				activity.writeView.setCursorIndex(lineNum);
+				activity.writeView.setCursorIndex(cursorIndex);
 				// 防止光标位置越界
-				int index = activity.noteEdit.getText().length() > lineNum + 3 ? lineNum + 3
-						: lineNum;
+				int index = activity.noteEdit.getText().length() > cursorIndex + 3 ? cursorIndex + 3
+						: cursorIndex;
 				// With length 10 and index 5 the cursor goes to 8; with length 8 it stays at 5.
 				activity.noteEdit.setSelection(index);
 			}

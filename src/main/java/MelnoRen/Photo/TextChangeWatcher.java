@@ -24,7 +24,7 @@ final class TextChangeWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_ZiBuHuiXie");
+		EventLogger.onEvent(ShowFileActivity.getContext(activity), "BianJiYe_ZiBuHuiXie");
 		String text = s.toString();
 		activity.writeView.setPracticeText(text);
 		activity.writeView.hideGuide();

@@ -18,15 +18,13 @@ final class ToastHandler extends Handler {
 		// Messages arriving after the activity is destroyed are dropped.
 		if (!activity.destroyed) {
 			super.handleMessage(msg);
-			// obj must be a String. what 0 uses duration 0 and what 1 uses duration 1.
+			// obj must be a String. what 0 shows a short toast and what 1 a long one.
 			switch (msg.what) {
 			case 0:
-				String msgStr = (String) msg.obj;
-				activity.toastBuilder.setMessage(msgStr).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
+				activity.toastBuilder.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
 				break;
 			case 1:
-				msgStr = (String) msg.obj;
-				activity.toastBuilder.setMessage(msgStr).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
+				activity.toastBuilder.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
 			default:
 				break;
 			}

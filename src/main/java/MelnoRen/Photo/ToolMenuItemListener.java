@@ -19,20 +19,20 @@ final class ToolMenuItemListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 			case 0:
 				bitmap = activity.showView.exportBitmap();
-				ShowFileActivity.access$1600(activity, bitmap);
-				EventLogger.onEvent(ShowFileActivity.access$3300(activity), "FaCaiXin");
+				ShowFileActivity.shareToMms(activity, bitmap);
+				EventLogger.onEvent(ShowFileActivity.getContext(activity), "FaCaiXin");
 				return;
 			case 1:
 				bitmap = activity.showView.exportBitmap();
-				ShowFileActivity.access$2600(activity, bitmap);
-				EventLogger.onEvent(ShowFileActivity.access$3300(activity), "ShengChengTuPian");
+				ShowFileActivity.exportPicture(activity, bitmap);
+				EventLogger.onEvent(ShowFileActivity.getContext(activity), "ShengChengTuPian");
 				return;
 			case 2:
-				ShowFileActivity.access$2200(activity.fileId);
+				ShowFileActivity.deleteFileRecords(activity.fileId);
 				activity.insertFileInfo();
 				activity.showView.reset();
 				activity.toggleMenu();
-				EventLogger.onEvent(ShowFileActivity.access$3300(activity), "QingKong");
+				EventLogger.onEvent(ShowFileActivity.getContext(activity), "QingKong");
 				return;
 			default:
 				return;

@@ -11,6 +11,6 @@ final class UpdateDownloadListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ShowFileActivity.access$3000(activity, activity.emptyText);
+		ShowFileActivity.downloadApk(activity, activity.updateUrl);
 	}
 }

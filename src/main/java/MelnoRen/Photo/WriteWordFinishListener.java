@@ -18,7 +18,7 @@ final class WriteWordFinishListener implements MelnoRen.Photo.View.OnFinishListe
 			if (AppUtils.getShowFileCount() >= 6 && AppUtils.takeUsage("PARAM_INPUT_SWITCH_REMIND") < 1) {
 				AppUtils.sendMessage(activity.uiHandler, 2, "单击‘自动’按钮输入空格、\n长按切‘手动确认’！");
 			}
-			EventLogger.onEvent(ShowFileActivity.access$3300(activity), "BianJiYe_XieZiGeShu");
+			EventLogger.onEvent(ShowFileActivity.getContext(activity), "BianJiYe_XieZiGeShu");
 			return;
 		}
 		activity.saveWriteWord();

@@ -229,11 +229,11 @@ public class ShowFileActivityTest {
 	public void pageMenuOpensTheNotepadAndTheMessageBoard() throws Exception {
 		open(0);
 		view(R.id.llMenu).performClick();
-		itemClick(a.menuPopup.findViewById(R.id.listView1), 1);
+		itemClick(a.menuDialog.findViewById(R.id.listView1), 1);
 		assertEquals(Activity01MelnoRen.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(a.menuPopup.isShowing());
+		assertFalse(a.menuDialog.isShowing());
 		view(R.id.llMenu).performClick();
-		itemClick(a.menuPopup.findViewById(R.id.listView1), 2);
+		itemClick(a.menuDialog.findViewById(R.id.listView1), 2);
 		Intent settings = shadowOf(a).getNextStartedActivity();
 		assertEquals(Activity05Settings.class.getName(), settings.getComponent().getClassName());
 		assertEquals(1, settings.getFlags());

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class NoteMenuItemListener implements AdapterView.OnItemClickListener {
-	NoteMenuItemListener(ShowFileActivity activity) {
+final class ShowFileMenuItemListener implements AdapterView.OnItemClickListener {
+	ShowFileMenuItemListener(ShowFileActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,13 +16,13 @@ final class NoteMenuItemListener implements AdapterView.OnItemClickListener {
 		String name = ShowFileActivity.menuTitles[position];
 		if (name.equals("手写聊天")) {
 		} else if (name.equals("手写记事本")) {
-			activity.startActivity(new Intent(ShowFileActivity.access$3300(activity), Activity01MelnoRen.class));
+			activity.startActivity(new Intent(ShowFileActivity.getContext(activity), Activity01MelnoRen.class));
 		} else if (name.equals("留言板")) {
 			Intent intent = new Intent();
-			intent.setClass(ShowFileActivity.access$3300(activity), Activity05Settings.class);
+			intent.setClass(ShowFileActivity.getContext(activity), Activity05Settings.class);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivity(intent);
 		}
-		activity.menuPopup.dismiss();
+		activity.menuDialog.dismiss();
 	}
 }

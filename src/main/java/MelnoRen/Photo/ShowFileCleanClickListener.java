@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.analytics.agent.EventLogger;
 
-final class ShowFileNextClickListener
+final class ShowFileCleanClickListener
     implements android.view.View.OnClickListener
 {
 
-    ShowFileNextClickListener(ShowFileActivity showfileactivity)
+    ShowFileCleanClickListener(ShowFileActivity showfileactivity)
     {
         activity = showfileactivity;
     }
@@ -17,10 +17,10 @@ final class ShowFileNextClickListener
     public void onClick(View view)
     {
         EventLogger.onEvent(ShowFileActivity.getContext(activity), "clickBuHao");
-        // pageIndex takes clearStrokes's return on every click; only a return of 101 (pad already
+        // clearResult takes clearStrokes's return on every click; only a return of 101 (pad already
         // empty) also deletes the selected word.
-        activity.pageIndex = activity.writeView.clearStrokes();
-        if(101 == activity.pageIndex)
+        activity.clearResult = activity.writeView.clearStrokes();
+        if(101 == activity.clearResult)
         {
             activity.showView.deleteSelectedWord();
         }

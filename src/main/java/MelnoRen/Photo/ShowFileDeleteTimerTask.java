@@ -2,12 +2,12 @@ package MelnoRen.Photo;
 
 import java.util.TimerTask;
 
-final class DeleteWordTimerTask2 extends TimerTask {
+final class ShowFileDeleteTimerTask extends TimerTask {
 
 	final ShowFileLongClickListener parent;
 	
 	
-	DeleteWordTimerTask2(ShowFileLongClickListener parent) {
+	ShowFileDeleteTimerTask(ShowFileLongClickListener parent) {
 		this.parent = parent;
 	}
 
