@@ -185,6 +185,6 @@ public class Activity01MelnoRen extends Activity {
 	}
 
 	final void recordDonation(int score, String remark) {
-		new DonateRecordThread2(this, "DonateRecord", score, remark).start();
+		new HomeDonateRecordThread(this, "DonateRecord", score, remark).start();
 	}
 }

@@ -45,12 +45,12 @@ public class Activity02ShowFile extends Activity {
     static Timer timer = null;
     TextView hintView1;
     TextView hintView2;
-    private Button leftActionButton;
-    private Button eraseButton;
-    Button undoButton;
-    private Button redoButton;
+    private Button backgroundButton;
+    private Button shareButton;
+    Button toPhotoButton;
+    private Button deleteFileButton;
     PopupWindow popupWindow;
-    ToastBuilder storageHelper;
+    ToastBuilder toastBuilder;
     View rootView;
     private LinearLayout titleBar;
     TextView titleText;
@@ -61,7 +61,7 @@ public class Activity02ShowFile extends Activity {
     private final int requestCode = 101;
     int fileId = 0;
     String fileName = "";
-    int pendingCount = 0;
+    int clearResult = 0;
     boolean destroyed = false;
     int backgroundColor = -1102;
     boolean isNewFile = false;
@@ -75,16 +75,16 @@ public class Activity02ShowFile extends Activity {
     private SetupView setupView = null;
     private Button modeButton = null;
     EditText inputEdit = null;
-    private Button actionButton = null;
-    private Button undoActionButton = null;
-    private Button shareButton = null;
+    private Button clearButton = null;
+    private Button enterButton = null;
+    private Button deleteButton = null;
     protected View.OnClickListener titleClickListener = new ShowFileBackClickListener(this);
     private View.OnClickListener hintClickListener = new AdClickListener(this);
     float lastX = 0.0f;
     float lastY = 0.0f;
     boolean isDragging = false;
     private View.OnTouchListener dragTouchListener = new HandwritingResizeTouchListener(this);
-    private View.OnClickListener actionClickListener = new ClearTextClickListener(this);
+    private View.OnClickListener clearListener = new ClearTextClickListener(this);
     private TextWatcher textWatcher = new InputTextWatcher(this);
     private final int stateNone = 0;
     private final int stateOne = 1;
@@ -98,20 +98,20 @@ public class Activity02ShowFile extends Activity {
     Handler handler = new ActivityMessageHandler(this);
     private OnFinishListener writeCallback = new InputSwitchListener(this);
     private View.OnLongClickListener modeLongClickListener = new InputModeLongClickListener(this);
-    private View.OnClickListener leftActionListener = new SwitchCopybookClickListener(this);
+    private View.OnClickListener backgroundListener = new SwitchBackgroundClickListener(this);
     private EmptyMarker showViewListener = new ShowFileViewListener(this);
     private View.OnClickListener showViewClickListener = new ShowFileDrawerHintClickListener(this);
     private OnPositionListener showViewCallback = new ShowFilePopupListener(this);
     public ProgressDialog progressDialog = null;
-    private View.OnClickListener eraseListener = new ShowFileShareClickListener(this);
-    private View.OnClickListener undoListener = new ShowFileToPhotoClickListener(this);
-    private View.OnClickListener redoListener = new ShowFileDeleteClickListener(this);
+    private View.OnClickListener shareListener = new ShowFileShareClickListener(this);
+    private View.OnClickListener toPhotoListener = new ShowFileToPhotoClickListener(this);
+    private View.OnClickListener deleteFileListener = new ShowFileDeleteClickListener(this);
     View.OnClickListener cancelListener = new ShowFileBackButtonListener(this);
     View.OnClickListener fileNameClickListener = new ShowFileRenameClickListener(this);
     View.OnClickListener renameListener = new ShowFileSaveNameClickListener(this);
     public View.OnClickListener modeToggleListener = new EditClickListener(this);
-    View.OnClickListener shareListener = new DeleteClickListener(this);
-    View.OnClickListener undoActionListener = new EnterClickListener(this);
+    View.OnClickListener deleteListener = new DeleteClickListener(this);
+    View.OnClickListener enterListener = new EnterClickListener(this);
 
     /**
      * Caps the height at AppUtils.getStatusBarHeight(this) minus the share button's height, then
@@ -120,10 +120,10 @@ public class Activity02ShowFile extends Activity {
      */
     final void resizeWriteView(int newHeight) {
         ViewGroup.LayoutParams params = this.writeView.getLayoutParams();
-        if (newHeight < AppUtils.getStatusBarHeight(this) - this.shareButton.getHeight()) {
+        if (newHeight < AppUtils.getStatusBarHeight(this) - this.deleteButton.getHeight()) {
             params.height = newHeight;
         } else {
-            params.height = AppUtils.getStatusBarHeight(this) - this.shareButton.getHeight();
+            params.height = AppUtils.getStatusBarHeight(this) - this.deleteButton.getHeight();
         }
         params.width = (params.height * 230) / 300;
         this.writeView.setLayoutParams(params);
@@ -138,11 +138,11 @@ public class Activity02ShowFile extends Activity {
         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
         File tempFile = new File("/sdcard/MelnoRen/mms_tmp/", activity.fileName + time + ".png");
         activity.saveBitmapToFile(bitmap, tempFile, false);
-        Intent shareIntent = new Intent("android.intent.action.SEND", Uri.parse("mms://"));
-        shareIntent.putExtra("android.intent.extra.SUBJECT", "分享我的手写文件【" + activity.fileName + "】");
-        shareIntent.putExtra("android.intent.extra.TEXT", "\n\n来自[手写记事本]，传送门：http://www.anzhi.com/soft_974191.html");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mms://"));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享我的手写文件【" + activity.fileName + "】");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "\n\n来自[手写记事本]，传送门：http://www.anzhi.com/soft_974191.html");
         shareIntent.setType("image/png");
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file:" + tempFile.getPath()));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:" + tempFile.getPath()));
         activity.startActivity(Intent.createChooser(shareIntent, "分享到:"));
     }
 
@@ -192,9 +192,9 @@ public class Activity02ShowFile extends Activity {
             e3.printStackTrace();
             return;
         }
-        Intent pictureIntent = new Intent("android.intent.action.VIEW");
-        pictureIntent.addCategory("android.intent.category.DEFAULT");
-        pictureIntent.addFlags(268435456);
+        Intent pictureIntent = new Intent(Intent.ACTION_VIEW);
+        pictureIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        pictureIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pictureIntent.setDataAndType(Uri.fromFile(outputFile), "image/*");
         startActivity(pictureIntent);
         AppUtils.sendMessage(this.handler, 1, "图片存在文件夹：\n/sdcard/MelnoRen/Photo/");
@@ -307,9 +307,9 @@ public class Activity02ShowFile extends Activity {
      */
     protected final void initPopupWindow() {
         View popupView = getLayoutInflater().inflate(2130903068, null, false);
-        this.popupWindow = new PopupWindow(popupView, -2, -2, true);
+        this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupView.setOnTouchListener(new PopupDismissListener(this));
-        ((Button) popupView.findViewById(2131427672)).setOnClickListener(new ReloadClickListener(this));
+        ((Button) popupView.findViewById(2131427672)).setOnClickListener(new PasteClickListener(this));
     }
 
     /**
@@ -318,8 +318,7 @@ public class Activity02ShowFile extends Activity {
      * AppUtils.getAvailableSize() is below 102400 bytes (100 × 1024).
      */
     public final void appendWriteWord() {
-        Long available = Long.valueOf(AppUtils.getAvailableSize());
-        if (available.longValue() < 102400) {
+        if (AppUtils.getAvailableSize() < 102400) {
             AppUtils.sendMessage(this.handler, 1, "您SD卡剩余空间已不足100KB，无法存储！");
             Log.e("Activity02ShowFile.java", "用户SD卡剩余空间已不足100KB，无法存储！");
             return;
@@ -328,8 +327,8 @@ public class Activity02ShowFile extends Activity {
         if (this.writeView.isEmpty()) {
             AppUtils.sendMessage(this.handler, 0, "空格");
         }
-        int wordId = 0;
         int prevWordId = 0;
+        int nextWordId = 0;
         int newWordId = 0;
         // All FileInfo and WriteWord updates for one append run in a single transaction. An
         // exception returns before the redraw, the cursor move and message 15.
@@ -347,27 +346,27 @@ public class Activity02ShowFile extends Activity {
                 values.clear();
                 values.put("FirstWriteWordID", Integer.valueOf(newWordId));
                 PathConfig.database.update("FileInfo", values, "FileID = ?", new String[]{String.valueOf(this.fileId)});
-                prevWordId = this.showView.getFirstWordId();
-                this.showView.setPrevWordId(prevWordId, newWordId);
+                nextWordId = this.showView.getFirstWordId();
+                this.showView.setPrevWordId(nextWordId, newWordId);
                 this.showView.setFirstWordId(newWordId);
             } else {
-                // Otherwise the new word goes after the selected one. In this branch prevWordId
+                // Otherwise the new word goes after the selected one. In this branch nextWordId
                 // holds the selected word's following word, or 0 when showView does not contain
                 // the selected word.
-                wordId = this.showView.getSelectedWordId();
-                prevWordId = this.showView.containsWord(this.showView.getSelectedWordId()) ? this.showView.getNextWordId(this.showView.getSelectedWordId()) : 0;
+                prevWordId = this.showView.getSelectedWordId();
+                nextWordId = this.showView.containsWord(this.showView.getSelectedWordId()) ? this.showView.getNextWordId(this.showView.getSelectedWordId()) : 0;
                 values.clear();
                 values.put("NextWriteWordID", Integer.valueOf(newWordId));
                 PathConfig.database.update("WriteWord", values, "FileID = ? and WriteWordID = ?", new String[]{String.valueOf(this.fileId), String.valueOf(this.showView.getSelectedWordId())});
                 this.showView.setNextWordId(this.showView.getSelectedWordId(), newWordId);
                 // The following word's back link is only updated when showView knows it, which
                 // skips the 0 case.
-                if (this.showView.containsWord(prevWordId)) {
-                    this.showView.setPrevWordId(prevWordId, newWordId);
+                if (this.showView.containsWord(nextWordId)) {
+                    this.showView.setPrevWordId(nextWordId, newWordId);
                 }
             }
-            this.writeView.saveWord(this.fileId, newWordId, prevWordId);
-            this.showView.putWordInfo(newWordId, wordId, prevWordId);
+            this.writeView.saveWord(this.fileId, newWordId, nextWordId);
+            this.showView.putWordInfo(newWordId, prevWordId, nextWordId);
             PathConfig.database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,14 +409,14 @@ public class Activity02ShowFile extends Activity {
         this.fileId = b.getInt("FileID");
         this.fileName = b.getString("FileName");
         this.isNewFile = b.getBoolean("IsNewFile");
-        this.storageHelper = new ToastBuilder(getApplicationContext());
+        this.toastBuilder = new ToastBuilder(getApplicationContext());
         this.rootView = findViewById(R.id.animation_main);
         this.rootView.setBackgroundColor(this.backgroundColor);
         this.titleBar = (LinearLayout) findViewById(R.id.page02_activity_title);
         this.titleBar.setOnClickListener(this.titleClickListener);
         this.titleText = (TextView) findViewById(R.id.page02_title_text);
         this.hiddenButton = (Button) findViewById(R.id.page02_activity_title_left);
-        this.hiddenButton.setVisibility(4);
+        this.hiddenButton.setVisibility(View.INVISIBLE);
         this.hiddenButton.setOnClickListener(this.cancelListener);
         this.fileNameEdit = (EditText) findViewById(R.id.page02_title_edittext);
         this.fileNameEdit.setOnClickListener(this.fileNameClickListener);
@@ -435,14 +434,14 @@ public class Activity02ShowFile extends Activity {
         this.hintView1.setOnClickListener(this.hintClickListener);
         this.hintView2 = (TextView) findViewById(R.id.page02_hint_right);
         this.hintView2.setOnClickListener(this.hintClickListener);
-        this.leftActionButton = (Button) findViewById(R.id.page02_copybook_left);
-        this.leftActionButton.setOnClickListener(this.leftActionListener);
-        this.eraseButton = (Button) findViewById(R.id.page02_copybook_share);
-        this.eraseButton.setOnClickListener(this.eraseListener);
-        this.undoButton = (Button) findViewById(R.id.page02_copybook_photo);
-        this.undoButton.setOnClickListener(this.undoListener);
-        this.redoButton = (Button) findViewById(R.id.page02_copybook_delete);
-        this.redoButton.setOnClickListener(this.redoListener);
+        this.backgroundButton = (Button) findViewById(R.id.page02_copybook_left);
+        this.backgroundButton.setOnClickListener(this.backgroundListener);
+        this.shareButton = (Button) findViewById(R.id.page02_copybook_share);
+        this.shareButton.setOnClickListener(this.shareListener);
+        this.toPhotoButton = (Button) findViewById(R.id.page02_copybook_photo);
+        this.toPhotoButton.setOnClickListener(this.toPhotoListener);
+        this.deleteFileButton = (Button) findViewById(R.id.page02_copybook_delete);
+        this.deleteFileButton.setOnClickListener(this.deleteFileListener);
         this.statusView = (TextView) findViewById(R.id.page02_status_text);
         this.drawer = (SlidingDrawer) findViewById(R.id.page02_drawer);
         this.drawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
@@ -458,18 +457,18 @@ public class Activity02ShowFile extends Activity {
         this.modeButton.setOnClickListener(this.modeToggleListener);
         this.modeButton.setOnLongClickListener(this.modeLongClickListener);
         this.modeButton.getBackground().setAlpha(208);
-        this.undoActionButton = (Button) findViewById(R.id.page02_undo);
-        this.undoActionButton.setOnClickListener(this.undoActionListener);
-        this.undoActionButton.getBackground().setAlpha(208);
+        this.enterButton = (Button) findViewById(R.id.page02_undo);
+        this.enterButton.setOnClickListener(this.enterListener);
+        this.enterButton.getBackground().setAlpha(208);
         this.inputEdit = (EditText) findViewById(R.id.page02_input_text);
         this.inputEdit.addTextChangedListener(this.textWatcher);
-        this.actionButton = (Button) findViewById(R.id.page02_clean);
-        this.actionButton.setOnClickListener(this.actionClickListener);
-        this.shareButton = (Button) findViewById(R.id.page02_share);
-        this.shareButton.setOnClickListener(this.shareListener);
-        this.shareButton.setOnLongClickListener(new DeleteHoldListener(this));
-        this.shareButton.setOnTouchListener(new DeleteTouchCancelListener(this));
-        this.shareButton.getBackground().setAlpha(208);
+        this.clearButton = (Button) findViewById(R.id.page02_clean);
+        this.clearButton.setOnClickListener(this.clearListener);
+        this.deleteButton = (Button) findViewById(R.id.page02_share);
+        this.deleteButton.setOnClickListener(this.deleteListener);
+        this.deleteButton.setOnLongClickListener(new DeleteHoldListener(this));
+        this.deleteButton.setOnTouchListener(new DeleteTouchCancelListener(this));
+        this.deleteButton.getBackground().setAlpha(208);
         int textColor = AppUtils.getAttrColor(this.fileId);
         this.showView.setPenColor(textColor);
         this.setupView.setColor(textColor);
@@ -484,8 +483,8 @@ public class Activity02ShowFile extends Activity {
         // A missing PARAM_PW_FREE_STATUS counts as true and hides both hints. Otherwise message 13
         // is queued.
         if (AppUtils.prefs.getBoolean("PARAM_PW_FREE_STATUS", true)) {
-            this.hintView1.setVisibility(8);
-            this.hintView2.setVisibility(8);
+            this.hintView1.setVisibility(View.GONE);
+            this.hintView2.setVisibility(View.GONE);
         } else {
             this.handler.sendEmptyMessage(13);
         }
@@ -502,8 +501,8 @@ public class Activity02ShowFile extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
-        if (this.storageHelper != null) {
-            this.storageHelper.cancel();
+        if (this.toastBuilder != null) {
+            this.toastBuilder.cancel();
         }
         if (this.showView != null && this.writeView != null) {
             this.showView.stop();
@@ -512,14 +511,14 @@ public class Activity02ShowFile extends Activity {
     }
 
     /**
-     * For keyCode 4, an open drawer is closed and false is returned without calling super, so the
-     * key goes no further. For keyCode 82 the drawer toggles, but it opens only when
+     * For KEYCODE_BACK, an open drawer is closed and false is returned without calling super, so the
+     * key goes no further. For KEYCODE_MENU the drawer toggles, but it opens only when
      * AppUtils.getStatusBarHeight is at least 360dp.
      */
     @Override // android.app.Activity
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
-            if (keyCode == 82) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 if (!this.drawer.isOpened()) {
                     if (AppUtils.getStatusBarHeight(this) >= AppUtils.dpToPx(getApplicationContext(), 360.0f)) {
                         this.drawer.open();

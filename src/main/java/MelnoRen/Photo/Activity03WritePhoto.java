@@ -186,14 +186,14 @@ public class Activity03WritePhoto extends Activity {
 
 			InputStream is = con.getInputStream();
 			int ch;
-			StringBuffer b = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
-			Log.e("Activity03WritePhoto.java", "手写留言成功，服务器返回：" + b.toString());
+			Log.e("Activity03WritePhoto.java", "手写留言成功，服务器返回：" + response.toString());
 
 			try {
-				int id = Integer.parseInt(b.toString());
+				int id = Integer.parseInt(response.toString());
 				String sql = AppUtils.baseUrl + "sql.asp?sql=Update MessageBoard " +
 						"set location = ?, Label = ? where ID = " + id +
 						"&p1=" + URLEncoder.encode(AppUtils.getUserLocation()) +
@@ -213,7 +213,7 @@ public class Activity03WritePhoto extends Activity {
 		return success;
 	}
 
-	ToastBuilder dbHelper;
+	ToastBuilder toastBuilder;
 
 	final void setAutoMode(int mode) {
 		if (mode == 1) {
@@ -279,7 +279,7 @@ public class Activity03WritePhoto extends Activity {
 		return photo;
 	}
 
-	static Timer refreshTimer = null;
+	static Timer deleteTimer = null;
 
 	final File saveTempImage() {
 		// 将手写板保存到图片
@@ -309,51 +309,51 @@ public class Activity03WritePhoto extends Activity {
 			writeView.moveCursor(true);
 		}
 
-		int rightWordId, wrongWordId, nextWordId;
+		int newWordId, prevWordId, nextWordId;
 		ContentValues values = new ContentValues();
 
-		rightWordId = showView.allocateWordId();
+		newWordId = showView.allocateWordId();
 		if (showView.isEmpty()) {
-			wrongWordId = 0;
+			prevWordId = 0;
 			nextWordId = 0;
 			values.clear();
-			values.put("FirstWriteWordID", rightWordId);
+			values.put("FirstWriteWordID", newWordId);
 			PathConfig.database.update("FileInfo", values, "FileID = ?",
 					new String[] { String.valueOf(fileId) });
-			showView.setFirstWordId(rightWordId);
+			showView.setFirstWordId(newWordId);
 		} else {
 			if (-1 == showView.getSelectedWordId()) {
 				values.clear();
-				values.put("FirstWriteWordID", rightWordId);
+				values.put("FirstWriteWordID", newWordId);
 				PathConfig.database.update("FileInfo", values, "FileID = ?",
 						new String[] { String.valueOf(fileId) });
 				nextWordId = showView.getFirstWordId();
-				wrongWordId = 0;
-				showView.setPrevWordId(nextWordId, rightWordId);
-				showView.setFirstWordId(rightWordId);
+				prevWordId = 0;
+				showView.setPrevWordId(nextWordId, newWordId);
+				showView.setFirstWordId(newWordId);
 			} else {
-				wrongWordId = showView.getSelectedWordId();
+				prevWordId = showView.getSelectedWordId();
 				if (showView.containsWord(showView.getSelectedWordId())) {
 					nextWordId = showView.getNextWordId(showView.getSelectedWordId());
 				} else {
 					nextWordId = 0;
 				}
 				values.clear();
-				values.put("NextWriteWordID", rightWordId);
+				values.put("NextWriteWordID", newWordId);
 				PathConfig.database.update("WriteWord", values,
 						"FileID = ? and WriteWordID = ?", new String[] {
 								String.valueOf(fileId),
 								String.valueOf(showView.getSelectedWordId()) });
-				showView.setNextWordId(showView.getSelectedWordId(), rightWordId);
+				showView.setNextWordId(showView.getSelectedWordId(), newWordId);
 				if (showView.containsWord(nextWordId)) {
-					showView.setPrevWordId(nextWordId, rightWordId);
+					showView.setPrevWordId(nextWordId, newWordId);
 				}
 			}
 		}
 
-		writeView.saveWord(fileId, rightWordId, nextWordId);
-		showView.putWordInfo(rightWordId, wrongWordId, nextWordId);
-		showView.rebuildWord(rightWordId, false);
+		writeView.saveWord(fileId, newWordId, nextWordId);
+		showView.putWordInfo(newWordId, prevWordId, nextWordId);
+		showView.rebuildWord(newWordId, false);
 
 		PathConfig.database.setTransactionSuccessful();
 		PathConfig.database.endTransaction();
@@ -366,7 +366,7 @@ public class Activity03WritePhoto extends Activity {
 	public ProgressDialog progressDialog = null;
 	int fileId = 0;
 	String fileTitle = "〖我的手写体〗";
-	int mode = 0;
+	int clearResult = 0;
 	int backgroundColorDefault = Color.WHITE;
 	private int backgroundColor = -1102;
 
@@ -380,9 +380,9 @@ public class Activity03WritePhoto extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_writephoto_home);
-		dbHelper = new ToastBuilder(getApplicationContext());
+		toastBuilder = new ToastBuilder(getApplicationContext());
 
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			new AlertDialog.Builder(this)
 					.setTitle("警告")
 					.setMessage("请插入SD卡再使用！")
@@ -446,8 +446,8 @@ public class Activity03WritePhoto extends Activity {
 			titleView = (TextView) findViewById(R.id.titleView_writePhoto);
 			// drawer
 			drawer = (SlidingDrawer) findViewById(R.id.WritePhotoDrawer);
-			drawer.setOnDrawerOpenListener(new DrawerOpenListener2(this));
-			drawer.setOnDrawerCloseListener(new DrawerCloseListener2(this));
+			drawer.setOnDrawerOpenListener(new WritePhotoDrawerOpenListener(this));
+			drawer.setOnDrawerCloseListener(new WritePhotoDrawerCloseListener(this));
 			if (AppUtils.getScreenHeight(this) >= AppUtils.dpToPx(this.getApplicationContext(), 360f)) {
 				drawer.open();
 			}
@@ -522,8 +522,8 @@ public class Activity03WritePhoto extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (dbHelper != null)
-			dbHelper.cancel();
+		if (toastBuilder != null)
+			toastBuilder.cancel();
 		if (showView == null) {
 			// onCreate stopped before binding the screen; the layout's note view runs all the same.
 			((ShowView) findViewById(R.id.showView)).stop();
@@ -612,7 +612,7 @@ public class Activity03WritePhoto extends Activity {
 	int intentFlags = 0;
 	float downX = 0;
 	float downY = 0;
-	boolean touching = false;
+	boolean moved = false;
 	private View.OnLongClickListener autoLongListener = new ToggleInputModeLongClickListener(this);
 	private View.OnClickListener previousListener = new PreviewClickListener(this);
 	private View.OnClickListener nextListener = new ShareClickListener(this);
@@ -620,8 +620,8 @@ public class Activity03WritePhoto extends Activity {
 	View.OnClickListener sendListener = new WritePhotoDoneClickListener(this);
 	View.OnClickListener autoListener = new WritePhotoOkClickListener(this);
 	View.OnClickListener toolListener = new WritePhotoDeleteClickListener(this);
-	private TextWatcher inputWatcher = new InputTextWatcher2(this);
-	private View.OnClickListener clearListener = new ClearTextClickListener2(this);
+	private TextWatcher inputWatcher = new WritePhotoInputTextWatcher(this);
+	private View.OnClickListener clearListener = new WritePhotoClearTextClickListener(this);
 	View.OnClickListener eraseListener = new WriteWordClickListener(this);
 	private DialogInterface.OnClickListener dialogListener = new FinishDialogClickListener(this);
 }

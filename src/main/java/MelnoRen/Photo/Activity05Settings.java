@@ -81,7 +81,7 @@ public class Activity05Settings extends Activity {
 	private final String sourceFile = "Activity05Settings.java";
 	private final boolean debugMode = false;
 	
-	ToastBuilder dbHelper;
+	ToastBuilder toastBuilder;
 	/**
 	 * Starts at -1, meaning no request is pending.
 	 */
@@ -139,7 +139,7 @@ public class Activity05Settings extends Activity {
 			AppUtils.init(this);
 		}
 		
-		dbHelper = new ToastBuilder(getApplicationContext());
+		toastBuilder = new ToastBuilder(getApplicationContext());
 		backLayout = (LinearLayout) findViewById(R.id.Activity05SettingsBack);
 		backLayout.setOnClickListener(backClickListener);
 		testButton = (Button) findViewById(R.id.Activity05SettingsButtonTest);
@@ -286,10 +286,10 @@ public class Activity05Settings extends Activity {
 		
 		super.onDestroy();
 		destroyed = true;
-		// dbHelper is created in onCreate; the check covers a destroy that happens before it was
+		// toastBuilder is created in onCreate; the check covers a destroy that happens before it was
 		// assigned.
-		if (dbHelper != null) {
-			dbHelper.cancel();
+		if (toastBuilder != null) {
+			toastBuilder.cancel();
 		}
 	}
 

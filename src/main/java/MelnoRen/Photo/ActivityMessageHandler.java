@@ -33,12 +33,12 @@ final class ActivityMessageHandler extends Handler {
 		switch (msg.what) {
 		// For 0, 1 and 6, msg.obj must be a String or the cast throws.
 		case 0:
-			activity.storageHelper
+			activity.toastBuilder
 					.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT)
 					.setGravity(Gravity.CENTER).show();
 			break;
 		case 1:
-			activity.storageHelper
+			activity.toastBuilder
 					.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG)
 					.setGravity(Gravity.CENTER).show();
 			break;

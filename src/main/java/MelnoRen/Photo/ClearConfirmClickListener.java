@@ -10,7 +10,7 @@ final class ClearConfirmClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Activity03WritePhoto.clearFileWords(clearListener.photoActivity, clearListener.photoActivity.fileId);
         clearListener.photoActivity.showView.reset();
     }

@@ -19,8 +19,8 @@ final class DeleteClickListener implements OnClickListener {
 		EventLogger.onEvent(activity, "BianJiYe_BuHao");
 		// A result of 101 deletes the word at the cursor. Any other result shows the "press again"
 		// reminder while its usage count is below 3.
-		activity.pendingCount = activity.writeView.clearStrokes();
-		if (activity.pendingCount == 101) {
+		activity.clearResult = activity.writeView.clearStrokes();
+		if (activity.clearResult == 101) {
 			activity.showView.deleteSelectedWord();
 			activity.writeView.moveCursor(false);
 			activity.handler.sendEmptyMessage(15);

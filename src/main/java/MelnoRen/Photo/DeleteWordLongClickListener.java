@@ -13,13 +13,13 @@ final class DeleteWordLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(final View v) {
-        if (null != Activity03WritePhoto.refreshTimer) {
-            Activity03WritePhoto.refreshTimer.cancel();
+        if (null != Activity03WritePhoto.deleteTimer) {
+            Activity03WritePhoto.deleteTimer.cancel();
         }
 
         // Keep deleting while the button is held; the touch listener stops it on release
-        Activity03WritePhoto.refreshTimer = new Timer("[Timer]Delete WriteWord");
-        Activity03WritePhoto.refreshTimer.schedule(new DeleteWordTimerTask(this), 0L, 150L);
+        Activity03WritePhoto.deleteTimer = new Timer("[Timer]Delete WriteWord");
+        Activity03WritePhoto.deleteTimer.schedule(new DeleteWordTimerTask(this), 0L, 150L);
 
         return false;
     }

@@ -47,7 +47,7 @@ final class DonateDialogClickListener implements DialogInterface.OnClickListener
 		PayConnect.getInstance(Activity01MelnoRen.getContext(activity)).pay(
 				Activity01MelnoRen.getContext(activity), mTextOrderId, uStringId, tMoney,
 				productName, productDesc, null,
-				new DonatePayResultListener2(this, mTextOrderId, tMoney, etRemark));
+				new HomeDonatePayResultListener(this, mTextOrderId, tMoney, etRemark));
 	}
 
 }

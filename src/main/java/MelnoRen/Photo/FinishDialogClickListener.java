@@ -10,7 +10,7 @@ final class FinishDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface finishDialog, final int i) {
+    public final void onClick(final DialogInterface finishDialog, final int which) {
         photoActivity.finish();
     }
 }

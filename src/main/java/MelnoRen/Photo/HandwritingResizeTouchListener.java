@@ -1,5 +1,6 @@
 package MelnoRen.Photo;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,7 +73,7 @@ final class HandwritingResizeTouchListener implements View.OnTouchListener {
 			activity.isDragging = true;
 			// 监听抬起
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			// A tap is under 6 px with no drag since ACTION_DOWN. It collapses a view taller than
 			// 180 to 180, or else restores the saved height (default 300).
 			if (Math.abs(activity.lastX - x) < 6

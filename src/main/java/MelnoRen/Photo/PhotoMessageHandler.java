@@ -25,11 +25,11 @@ final class PhotoMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                photoActivity.dbHelper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT)
+                photoActivity.toastBuilder.setMessage((String) msg.obj).setDuration(Toast.LENGTH_SHORT)
                         .setGravity(Gravity.CENTER).show();
                 break;
             case 1:
-                photoActivity.dbHelper.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG)
+                photoActivity.toastBuilder.setMessage((String) msg.obj).setDuration(Toast.LENGTH_LONG)
                         .setGravity(Gravity.CENTER).show();
                 break;
             case 6:

@@ -12,7 +12,7 @@ final class PopupDismissListener implements OnTouchListener {
 		this.activity = activity;
 	}
 	
-	public final boolean onTouch(View arg0, MotionEvent arg1) {
+	public final boolean onTouch(View v, MotionEvent event) {
 
 		if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
 			activity.popupWindow.dismiss();

@@ -91,7 +91,7 @@ final class SettingsMessageHandler extends Handler
         // obj must be a String, as in cases 2, 5 and 13. Duration 1 here versus 0 in case 2;
         // gravity 17 is CENTER.
         case 3: // '\003'
-            settings.dbHelper.setMessage((String)message.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
+            settings.toastBuilder.setMessage((String)message.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
             break;
 
         // obj must be the View to enable.
@@ -104,7 +104,7 @@ final class SettingsMessageHandler extends Handler
             break;
 
         case 2: // '\002'
-            settings.dbHelper.setMessage((String)message.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
+            settings.toastBuilder.setMessage((String)message.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
             break;
 
         // The dialog cannot be cancelled, so only its button closes it.

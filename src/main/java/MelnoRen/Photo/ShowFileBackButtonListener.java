@@ -14,7 +14,7 @@ final class ShowFileBackButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// finish only schedules teardown, so logging afterwards still has the activity context.
 		activity.finish();
 		EventLogger.onEvent(Activity02ShowFile.getContext(activity), "BianJiYe_FanHui");

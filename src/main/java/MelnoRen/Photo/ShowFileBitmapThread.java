@@ -15,7 +15,7 @@ final class ShowFileBitmapThread extends Thread {
 	public final void run() {
 		Bitmap bitmap = parent.activity.showView.exportBitmap();
 		Activity02ShowFile.exportPicture(parent.activity, bitmap);
-		// Views may only be changed on the UI thread, so re-enabling undo is posted there.
+		// Views may only be changed on the UI thread, so re-enabling the button is posted there.
 		parent.activity.runOnUiThread(new ShowFileEnableRunnable(this));
 	}
 	

@@ -18,7 +18,7 @@ final class ShowFileDeleteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The delete event is logged before the user confirms.
 		EventLogger.onEvent(Activity02ShowFile.getContext(activity), "BianJiYe_ShanChu");
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
 		builder.setTitle("删除文件");
 		builder.setMessage("您确定要删除【" + activity.fileName
 				+ "】吗?");

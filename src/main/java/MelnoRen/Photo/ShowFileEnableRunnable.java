@@ -12,7 +12,7 @@ final class ShowFileEnableRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread after the photo is saved.
-		parent.parent.activity.undoButton.setEnabled(true);
+		parent.parent.activity.toPhotoButton.setEnabled(true);
 	}
 
 }

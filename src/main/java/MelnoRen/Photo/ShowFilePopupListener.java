@@ -15,11 +15,11 @@ final class ShowFilePopupListener implements OnPositionListener {
 	}
 
 	@Override
-	public final void onPageTouched(View v, int i, int j) {
-		// initPopupWindow runs first; i and j then place the popup from the window's top-left.
+	public final void onPageTouched(View v, int x, int y) {
+		// initPopupWindow runs first; x and y then place the popup from the window's top-left.
 		activity.initPopupWindow();
-		activity.popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, i,
-				j);
+		activity.popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, x,
+				y);
 	}
 
 }

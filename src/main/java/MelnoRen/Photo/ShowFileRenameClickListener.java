@@ -14,7 +14,7 @@ final class ShowFileRenameClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Closes an open drawer before entering rename mode: cursor shown and save button visible.
 		if (activity.drawer.isOpened()) {
 			activity.drawer.animateClose();

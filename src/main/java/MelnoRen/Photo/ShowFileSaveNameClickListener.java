@@ -20,7 +20,7 @@ final class ShowFileSaveNameClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		EventLogger.onEvent(Activity02ShowFile.getContext(activity), "BianJiYe_BaoCunWenJianMing");
 		String rename = activity.fileNameEdit.getText().toString().trim();
 		if (rename.equals("")) {

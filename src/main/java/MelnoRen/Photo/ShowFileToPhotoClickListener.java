@@ -17,9 +17,9 @@ final class ShowFileToPhotoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Undo stays disabled until ShowFileBitmapThread finishes saving and re-enables it on the
+		// The button stays disabled until ShowFileBitmapThread finishes saving and re-enables it on the
 		// UI thread.
-		activity.undoButton.setEnabled(false);
+		activity.toPhotoButton.setEnabled(false);
 		new ShowFileBitmapThread(this).start();
 		AppUtils.incrementCounter("PARAM_TO_PHOTO_USED_NUMBER");
 		String url = AppUtils.baseUrl

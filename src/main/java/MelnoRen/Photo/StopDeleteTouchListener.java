@@ -13,9 +13,9 @@ final class StopDeleteTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
         if ((event.getAction() == MotionEvent.ACTION_UP) &&
-                (null != Activity03WritePhoto.refreshTimer)) {
-            Activity03WritePhoto.refreshTimer.cancel();
-            Activity03WritePhoto.refreshTimer = null;
+                (null != Activity03WritePhoto.deleteTimer)) {
+            Activity03WritePhoto.deleteTimer.cancel();
+            Activity03WritePhoto.deleteTimer = null;
         }
         return false;
     }

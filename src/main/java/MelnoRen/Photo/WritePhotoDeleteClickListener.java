@@ -20,10 +20,10 @@ final class WritePhotoDeleteClickListener implements View.OnClickListener {
 		EventLogger.onEvent(
 				Activity03WritePhoto.getInstance(activity),
 				"ShengChengTuPian_BuHao");
-		// mode is read fresh from writeView on each click and stored on the activity.
-		activity.mode = activity.writeView.clearStrokes();
+		// clearResult is read fresh from writeView on each click and stored on the activity.
+		activity.clearResult = activity.writeView.clearStrokes();
 		// 101 表示删除模式
-		if (101 == activity.mode) {
+		if (101 == activity.clearResult) {
 			activity.showView.deleteSelectedWord();
 			activity.writeView.moveCursor(false);
 			if (activity.showView.isEmpty()) {

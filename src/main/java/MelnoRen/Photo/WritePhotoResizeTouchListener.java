@@ -1,5 +1,6 @@
 package MelnoRen.Photo;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,11 +23,11 @@ final class WritePhotoResizeTouchListener implements View.OnTouchListener {
 		final float y = event.getY();
 		// 监听按下
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// Stores the start point and clears touching, so ACTION_UP can tell a tap from a drag.
+			// Stores the start point and clears moved, so ACTION_UP can tell a tap from a drag.
 			view.setBackgroundColor(0xDDEFEFEF);
 			activity.downX = x;
 			activity.downY = y;
-			activity.touching = false;
+			activity.moved = false;
 			// 监听移动
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Moves under 18 px on both axes return without updating downX/downY, so jitter adds
@@ -63,21 +64,21 @@ final class WritePhotoResizeTouchListener implements View.OnTouchListener {
 				AppUtils.prefs.edit()
 						.putInt("PARAM_WRITE_VIEW_HEIGHT", newHeight).commit();
 			}
-			// The reference point and touching update even after a refused resize, and the event
+			// The reference point and moved update even after a refused resize, and the event
 			// is logged either way.
 			activity.downX = x;
 			activity.downY = y;
-			activity.touching = true;
+			activity.moved = true;
 			EventLogger.onEvent(Activity03WritePhoto
 					.getInstance(activity),
 					"ShengChengTuPian_TiaoZhengShouXieBanDaXiao");
 			// 监听抬起
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			// A tap is under 6 px with no drag. It collapses a view above 180 to 180, or else
 			// restores the saved height (default 300).
 			if (Math.abs(activity.downX - x) < 6
-					&& Math.abs(activity.downY - y) < 6 && !activity.touching) {
+					&& Math.abs(activity.downY - y) < 6 && !activity.moved) {
 				// 设置手写板大小的相对算法
 				int iNewHeight;
 				AppUtils.sendMessage(activity.messageHandler, 0, "拖拉可调整大小。");

@@ -190,7 +190,7 @@ public class Activity03WritePhotoTest {
 		bad.performLongClick();
 		await(() -> words() == 0);
 		touch(bad, MotionEvent.ACTION_UP, 1, 1);
-		assertNull(Activity03WritePhoto.refreshTimer);
+		assertNull(Activity03WritePhoto.deleteTimer);
 		assertEquals("-1", file("FirstWriteWordID"));
 	}
 

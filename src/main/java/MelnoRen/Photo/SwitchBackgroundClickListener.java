@@ -7,10 +7,10 @@ import com.analytics.agent.EventLogger;
 /**
  * 切换背景按钮被点击时的事件监听器
  */
-final class SwitchCopybookClickListener implements View.OnClickListener {
+final class SwitchBackgroundClickListener implements View.OnClickListener {
 	final Activity02ShowFile activity;
 
-	SwitchCopybookClickListener(Activity02ShowFile activity) {
+	SwitchBackgroundClickListener(Activity02ShowFile activity) {
 		this.activity = activity;
 	}
 

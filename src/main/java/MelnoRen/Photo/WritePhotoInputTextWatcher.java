@@ -8,10 +8,10 @@ import android.text.TextWatcher;
 import MelnoRen.Photo.data.AppUtils;
 import com.analytics.agent.EventLogger;
 
-final class InputTextWatcher2 implements TextWatcher {
+final class WritePhotoInputTextWatcher implements TextWatcher {
     final Activity03WritePhoto photoActivity;
 
-    InputTextWatcher2(final Activity03WritePhoto activity03WritePhoto) {
+    WritePhotoInputTextWatcher(final Activity03WritePhoto activity03WritePhoto) {
         photoActivity = activity03WritePhoto;
     }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.wanpu.pay.PayConnect;
 import com.wanpu.pay.PayResultListener;
 
-final class DonatePayResultListener2 implements PayResultListener {
+final class HomeDonatePayResultListener implements PayResultListener {
 
 	final DonateDialogClickListener parent;
 	
@@ -16,7 +16,7 @@ final class DonatePayResultListener2 implements PayResultListener {
 	private final EditText etRemark;
 	
 	
-	DonatePayResultListener2(DonateDialogClickListener parent, String mTextOrderId, float tMoney, EditText etRemark) {
+	HomeDonatePayResultListener(DonateDialogClickListener parent, String mTextOrderId, float tMoney, EditText etRemark) {
 		this.parent = parent;
 		this.mTextOrderId = mTextOrderId;
 		this.tMoney = tMoney;

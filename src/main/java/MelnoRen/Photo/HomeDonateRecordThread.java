@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 
 import MelnoRen.Photo.data.AppUtils;
 
-final class DonateRecordThread2 extends Thread {
+final class HomeDonateRecordThread extends Thread {
 
 	final Activity01MelnoRen activity;
 	
@@ -12,7 +12,7 @@ final class DonateRecordThread2 extends Thread {
 	private final String remark;
 	
 	
-	DonateRecordThread2(Activity01MelnoRen activity, String name, int score, String remark) {
+	HomeDonateRecordThread(Activity01MelnoRen activity, String name, int score, String remark) {
 		super(name);
 		this.activity = activity;
 		this.score = score;

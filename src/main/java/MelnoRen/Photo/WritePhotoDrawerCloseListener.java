@@ -5,10 +5,10 @@ import android.widget.SlidingDrawer;
 
 import com.analytics.agent.EventLogger;
 
-final class DrawerCloseListener2 implements SlidingDrawer.OnDrawerCloseListener {
+final class WritePhotoDrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
     final Activity03WritePhoto photoActivity;
 
-    DrawerCloseListener2(final Activity03WritePhoto activity03WritePhoto) {
+    WritePhotoDrawerCloseListener(final Activity03WritePhoto activity03WritePhoto) {
         photoActivity = activity03WritePhoto;
     }
 

@@ -7,10 +7,10 @@ import android.widget.SlidingDrawer;
 
 import com.analytics.agent.EventLogger;
 
-final class DrawerOpenListener2 implements SlidingDrawer.OnDrawerOpenListener {
+final class WritePhotoDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
     final Activity03WritePhoto photoActivity;
 
-    DrawerOpenListener2(final Activity03WritePhoto activity03WritePhoto) {
+    WritePhotoDrawerOpenListener(final Activity03WritePhoto activity03WritePhoto) {
         photoActivity = activity03WritePhoto;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.analytics.agent.EventLogger;
 
-final class ClearTextClickListener2 implements View.OnClickListener {
+final class WritePhotoClearTextClickListener implements View.OnClickListener {
     final Activity03WritePhoto photoActivity;
 
-    ClearTextClickListener2(final Activity03WritePhoto activity03WritePhoto) {
+    WritePhotoClearTextClickListener(final Activity03WritePhoto activity03WritePhoto) {
         photoActivity = activity03WritePhoto;
     }
 

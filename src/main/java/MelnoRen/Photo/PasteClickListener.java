@@ -4,18 +4,18 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 /**
- * 关闭弹窗并重新加载显示视图的事件监听器
+ * 关闭弹窗并粘贴剪贴板文字的事件监听器
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class PasteClickListener implements View.OnClickListener {
 	final Activity02ShowFile activity;
 
-	ReloadClickListener(Activity02ShowFile activity) {
+	PasteClickListener(Activity02ShowFile activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// The popup closes first, then a progress dialog stays up while the reload call runs and
+		// The popup closes first, then a progress dialog stays up while the paste runs and
 		// closes once it returns.
 		activity.popupWindow.dismiss();
 		activity.progressDialog = ProgressDialog.show(
