@@ -18,9 +18,9 @@ final class AboutToggleListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        Activity05Settings.setViewVisible(settings.aboutPanel, flag);
+        Activity05Settings.setViewVisible(settings.aboutPanel, isChecked);
         EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiGuanYu");
     }
 

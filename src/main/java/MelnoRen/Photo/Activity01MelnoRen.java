@@ -42,12 +42,12 @@ public class Activity01MelnoRen extends Activity {
 	View adStarButton;
 	Handler handler;
 
-	static Context getContext(Activity01MelnoRen a) {
-		return a;
+	static Context getContext(Activity01MelnoRen activity) {
+		return activity;
 	}
 
-	static void closeDialog(DialogInterface d) {
-		d.dismiss();
+	static void closeDialog(DialogInterface dialog) {
+		dialog.dismiss();
 	}
 
 	/**
@@ -58,8 +58,8 @@ public class Activity01MelnoRen extends Activity {
 		PathConfig.database = null;
 	}
 
-	static void goHome(Activity01MelnoRen a) {
-		a.moveTaskToBack(true);
+	static void goHome(Activity01MelnoRen activity) {
+		activity.moveTaskToBack(true);
 	}
 
 	@Override
@@ -129,12 +129,12 @@ public class Activity01MelnoRen extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("确定退出？")
 					.setPositiveButton("退出", new ExitDialogClickListener(this)).setNegativeButton("取消", null).show();
 			return true;
 		}
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showMenu(null);
 			return true;
 		}

@@ -172,12 +172,12 @@ public class Activity05Settings extends Activity {
 		fontPathText = (TextView) findViewById(R.id.Activity05SettingsTextViewFontPath);
 		// The text is still filled in below, even though the view starts out hidden.
 		fontPathText.setVisibility(View.GONE);
-		String urp = AppUtils.prefs.getString("PARAM_USER_DEFINED_PRACTICE_WRITING_FONT_PATH", "");
+		String userFontPath = AppUtils.prefs.getString("PARAM_USER_DEFINED_PRACTICE_WRITING_FONT_PATH", "");
 		// An empty stored path means no user font is set and the default is used.
-		if (urp.equals("")) {
+		if (userFontPath.equals("")) {
 			fontPathText.setText("使用您喜欢的字体练字，当前默认。");
 		} else {
-			fontPathText.setText("当前使用字体路径：\n"+urp);
+			fontPathText.setText("当前使用字体路径：\n"+userFontPath);
 		}
 		feedbackButton = (Button) findViewById(R.id.Activity05SettingsButtonFeedback);
 		feedbackButton.setOnClickListener(feedbackListener);
@@ -222,8 +222,8 @@ public class Activity05Settings extends Activity {
 		helpButton.setOnClickListener(helpClickListener);
 		paintSizeText = (TextView) findViewById(R.id.Activity05SettingsTextViewPainSize);
 		// The default paint size of 10 matches the default used in changePaintSize.
-		int currentWS = AppUtils.prefs.getInt("PARAM_PAINT_SIZE", 10);
-		paintSizeText.setText("" + currentWS);
+		int paintSize = AppUtils.prefs.getInt("PARAM_PAINT_SIZE", 10);
+		paintSizeText.setText("" + paintSize);
 		paintSizeButton = (Button) findViewById(R.id.Activity05SettingsButtonChangePaintSize);
 		paintSizeButton.setOnClickListener(helpClickListener);
 		autoSaveToggle = (ToggleButton) findViewById(R.id.Activity05SettingsCheckBoxAutoSaveWhenQuit);
@@ -314,16 +314,16 @@ public class Activity05Settings extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request code 1 is requestCodeFont, the font file picker.
-		case 1:
+		case requestCodeFont:
 			
 			if (resultCode == Activity.RESULT_OK) {
-				String tPath = getPathFromUri(this, data.getData());
+				String fontPath = getPathFromUri(this, data.getData());
 				try {
 					// Used only as a check: it throws on a file that is not a usable font, so the
 					// path is saved only if loading succeeds. The Typeface itself is discarded.
-					Typeface.createFromFile(tPath);
-					AppUtils.prefs.edit().putString("PARAM_USER_DEFINED_PRACTICE_WRITING_FONT_PATH", tPath).commit();
-					fontPathText.setText("当前使用字体路径：\n" + tPath);
+					Typeface.createFromFile(fontPath);
+					AppUtils.prefs.edit().putString("PARAM_USER_DEFINED_PRACTICE_WRITING_FONT_PATH", fontPath).commit();
+					fontPathText.setText("当前使用字体路径：\n" + fontPath);
 					AppUtils.sendMessage(resultHandler, 2, "设置成功！");
 				} catch (Exception e) {
 					AppUtils.sendMessage(resultHandler, 3, "设置失败，请选择正确的字体文件！");
@@ -368,9 +368,9 @@ public class Activity05Settings extends Activity {
 	static void noOperation() {
 	}
 
-	static void changeAppLockSwitch(Activity05Settings settings, String value) {
+	static void changeAppLockSwitch(Activity05Settings settings, String sql) {
 
-		new SqlExecThread(settings, "Change App Lock Switch", value).start();
+		new SqlExecThread(settings, "Change App Lock Switch", sql).start();
 	}
 
 	/**

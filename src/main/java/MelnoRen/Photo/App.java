@@ -61,7 +61,7 @@ public class App extends Application {
 	 * 888888.
 	 */
 	static void openDatabase(Context context) {
-		SQLiteDatabase db = context.openOrCreateDatabase("MelnoRen.db", 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase("MelnoRen.db", Context.MODE_PRIVATE, null);
 		if (db.getVersion() == 0) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS FileInfo (FileID INTEGER PRIMARY KEY, FileName TEXT, CreateDate TEXT, "
 					+ "LastModifyDate TEXT, NextWriteWordID INTEGER DEFAULT 1, FirstWriteWordID INTEGER DEFAULT -1, "

@@ -11,9 +11,9 @@ import MelnoRen.Photo.data.AppUtils;
 final class CheckUpdateThread extends Thread
 {
 
-    CheckUpdateThread(CheckUpdateClickListener checkupdateclicklistener, String s, View view)
+    CheckUpdateThread(CheckUpdateClickListener checkupdateclicklistener, String name, View view)
     {
-        super(s);
+        super(name);
         listener = checkupdateclicklistener;
         button = view;
     }

@@ -15,12 +15,12 @@ final class ClearCacheConfirmListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
-        // Runs only from the dialog's negative button. The toast uses LENGTH_LONG (1) and appears
+        // Runs only from the dialog's negative button. The toast uses LENGTH_LONG and appears
         // after backupWords returns.
         AppUtils.backupWords();
-        Toast.makeText(Activity05Settings.getActivity(listener.settings), "\u606D\u559C\uFF0C\u6E05\u7406\u5B8C\u6210\u3002", 1).show();
+        Toast.makeText(Activity05Settings.getActivity(listener.settings), "\u606D\u559C\uFF0C\u6E05\u7406\u5B8C\u6210\u3002", Toast.LENGTH_LONG).show();
     }
 
     final ClearCacheToggleListener listener;

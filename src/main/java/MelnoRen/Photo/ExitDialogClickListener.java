@@ -12,7 +12,7 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         Activity01MelnoRen.closeDialog(dialogInterface);
         Activity01MelnoRen.releaseResources();
         noteActivity.finish();

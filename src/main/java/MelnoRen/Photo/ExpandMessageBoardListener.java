@@ -1,5 +1,6 @@
 package MelnoRen.Photo;
 
+import android.webkit.WebSettings;
 import android.widget.CompoundButton;
 
 import MelnoRen.Photo.data.AppUtils;
@@ -19,18 +20,18 @@ final class ExpandMessageBoardListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
         EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiLiuYanBan");
-        Activity05Settings.setViewVisible(settings.lockPanel, flag);
-        if(flag)
+        Activity05Settings.setViewVisible(settings.lockPanel, isChecked);
+        if(isChecked)
         {
-            // When offline, both web views use LOAD_CACHE_ELSE_NETWORK (1), so pages loaded
+            // When offline, both web views use LOAD_CACHE_ELSE_NETWORK, so pages loaded
             // earlier can still appear.
             if(!AppUtils.isNetworkAvailable(settings.getApplicationContext()))
             {
-            	settings.dataWebView.getSettings().setCacheMode(1);	
-            	settings.messageWebView.getSettings().setCacheMode(1);	
+            	settings.dataWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);	
+            	settings.messageWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);	
             }
             settings.dataWebView.loadUrl((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("Posts/GoodPosts.asp").toString());
             settings.dataWebView.requestFocus();
@@ -38,7 +39,7 @@ final class ExpandMessageBoardListener
             AppUtils.incrementCounter("PARAM_READ_MSG_USED_NUMBER");
             AppUtils.postAsync((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("DataCount.asp?Flag=OpenMessage").toString());
         }
-        if(flag)
+        if(isChecked)
         {
             settings.resultHandler.sendEmptyMessage(9);
             return;

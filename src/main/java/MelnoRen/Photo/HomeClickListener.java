@@ -6,9 +6,9 @@ final class HomeClickListener
     implements android.view.View.OnClickListener
 {
 
-    HomeClickListener(Activity01MelnoRen activity01chinanote)
+    HomeClickListener(Activity01MelnoRen activity)
     {
-        note = activity01chinanote;
+        note = activity;
     }
 
     @Override

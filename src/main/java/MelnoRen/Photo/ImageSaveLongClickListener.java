@@ -21,7 +21,7 @@ final class ImageSaveLongClickListener
         WebView.HitTestResult hitTestResult = ((WebView)view).getHitTestResult();
         // Types 5, 6 and 8 are image, image-anchor and source-image-anchor hits, for which
         // getExtra holds the image URL.
-        if(hitTestResult.getType() == 5 || hitTestResult.getType() == 6 || hitTestResult.getType() == 8)
+        if(hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.IMAGE_ANCHOR_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
         {
             Log.e("Activity05Settings.java", (new StringBuilder("\u4FDD\u5B58\u8FD9\u4E2A\u56FE\u7247\uFF01\n")).append(hitTestResult.getExtra().toString()).toString());
             AppUtils.sendMessage(settings.resultHandler, 3, (new StringBuilder("\u4FDD\u5B58\u8FD9\u4E2A\u56FE\u7247\uFF01")).append(hitTestResult.getExtra().toString()).toString());

@@ -25,12 +25,12 @@ final class ImageSaveTouchListener
         {
         // On ACTION_UP (1) within 5 px of where the finger went down, runs the same image hit test
         // as the long-click listener and posts message 3.
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             if(Math.abs(downX - motionevent.getRawX()) < 5F && Math.abs(downY - motionevent.getRawY()) < 5F)
             {
                 WebView.HitTestResult hitTestResult = ((WebView)view).getHitTestResult();
                 // Types 5, 6 and 8 are the image hits, for which getExtra carries the image URL.
-                if(hitTestResult.getType() == 5 || hitTestResult.getType() == 6 || hitTestResult.getType() == 8)
+                if(hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.IMAGE_ANCHOR_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
                 {
                     Log.e("Activity05Settings.java", (new StringBuilder("\u4FDD\u5B58\u8FD9\u4E2A\u56FE\u7247\uFF01\n")).append(hitTestResult.getExtra().toString()).toString());
                     AppUtils.sendMessage(settings.resultHandler, 3, (new StringBuilder("\u4FDD\u5B58\u8FD9\u4E2A\u56FE\u7247\uFF01")).append(hitTestResult.getExtra().toString()).toString());
@@ -38,7 +38,7 @@ final class ImageSaveTouchListener
             }
             break;
 
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             downX = motionevent.getRawX();
             downY = motionevent.getRawY();
             break;

@@ -14,17 +14,17 @@ final class LabelTagClickListener
      */
     LabelTagClickListener(Activity05Settings activity05settings)
     {
-        setttings = activity05settings;
+        settings = activity05settings;
     }
 
     @Override
     public void onClick(View view)
     {
-        String s = AppUtils.buildDeviceInfo(setttings);
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
+        String deviceInfo = AppUtils.buildDeviceInfo(settings);
+        StringBuilder stringbuilder = new StringBuilder(String.valueOf(deviceInfo));
         stringbuilder.append("_").append(System.currentTimeMillis());
         stringbuilder.toString();
     }
 
-    final Activity05Settings setttings;
+    final Activity05Settings settings;
 }

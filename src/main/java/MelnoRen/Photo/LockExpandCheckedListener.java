@@ -12,9 +12,9 @@ final class LockExpandCheckedListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        Activity05Settings.setViewVisible(settingsActivity.wordPanel, b);
-        Activity05Settings.setViewVisible(settingsActivity.gridPanel, b);
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        Activity05Settings.setViewVisible(settingsActivity.wordPanel, isChecked);
+        Activity05Settings.setViewVisible(settingsActivity.gridPanel, isChecked);
 
         EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_ZhanKaiSuo");
     }

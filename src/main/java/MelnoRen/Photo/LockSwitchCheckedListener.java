@@ -13,8 +13,8 @@ final class LockSwitchCheckedListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        if (b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        if (isChecked) {
             Activity05Settings.changeAppLockSwitch(settingsActivity, "Update " + "AppLock"
                     + " set " + "Switch" + " = 1;");
             EventLogger.onEvent(Activity05Settings.getActivity(settingsActivity), "SheZhi_KaiQiSuo");

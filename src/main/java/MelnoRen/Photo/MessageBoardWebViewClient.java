@@ -23,23 +23,23 @@ final class MessageBoardWebViewClient extends WebViewClient
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
         // Loading here and returning true keeps every URL in this WebView, ads and videos
         // included.
-        webview.loadUrl(s);
-        if(s.endsWith("AD.asp"))
+        webview.loadUrl(url);
+        if(url.endsWith("AD.asp"))
         {
             EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_DianJiLiuYanBanGuangGao");
         } else
-        if(s.endsWith(".mp4") || s.endsWith(".flv") || s.endsWith(".avi") || s.endsWith(".rmvb") || s.endsWith(".mov") || s.endsWith(".3gp"))
+        if(url.endsWith(".mp4") || url.endsWith(".flv") || url.endsWith(".avi") || url.endsWith(".rmvb") || url.endsWith(".mov") || url.endsWith(".3gp"))
         {
             // The extension checks are case-sensitive, so ".MP4" is not matched. A match is loaded
             // here and also sent to a VIEW intent.
-            String extension = MimeTypeMap.getFileExtensionFromUrl(s);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.parse(s), mimeType);
+            intent.setDataAndType(Uri.parse(url), mimeType);
             settings.startActivity(intent);
             EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_KanShiPin");
         }

@@ -9,21 +9,21 @@ import MelnoRen.Photo.data.AppUtils;
 final class MessageCountSyncThread extends Thread
 {
 
-    MessageCountSyncThread(Activity05Settings activity05settings, String s)
+    MessageCountSyncThread(Activity05Settings activity05settings, String name)
     {
-        super(s);
+        super(name);
         settings = activity05settings;
     }
 
     @Override
     public void run()
     {
-        long l;
+        long messageCount;
         try
         {
             // trim removes whitespace around the reply, which Long.parseLong would reject.
-            l = Long.parseLong(AppUtils.requestUrl((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("getParamValue.asp?Param=MsgCount").toString()).trim());
-            AppUtils.prefs.edit().putLong("PARAM_MESSAGE_BOARD_MSG_COUNT_OLD", l).commit();
+            messageCount = Long.parseLong(AppUtils.requestUrl((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("getParamValue.asp?Param=MsgCount").toString()).trim());
+            AppUtils.prefs.edit().putLong("PARAM_MESSAGE_BOARD_MSG_COUNT_OLD", messageCount).commit();
         }
         catch(Exception exception)
         {

@@ -3,8 +3,6 @@ package MelnoRen.Photo;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 import com.analytics.agent.EventLogger;
 
 final class NoteFileItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,13 +22,13 @@ final class NoteFileItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 点击列表项进入编辑板
-		activity.currentFileId = Integer.valueOf((String) ((HashMap<?, ?>) activity.fileList.get((int) arg3))
+		activity.currentFileId = Integer.valueOf((String) activity.fileList.get((int) id)
 				.get("FileID"));
-		activity.openFile(activity.currentFileId, (String) ((HashMap<?, ?>) activity.fileList
-				.get((int) arg3)).get("FileName"), false);
+		activity.openFile(activity.currentFileId, (String) activity.fileList
+				.get((int) id).get("FileName"), false);
 		EventLogger.onEvent(Activity01MelnoRen.getContext(activity), "ShouYe_DianLieBiaoXiang");
 	}
 

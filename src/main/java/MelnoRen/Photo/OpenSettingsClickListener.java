@@ -11,7 +11,7 @@ final class OpenSettingsClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final Intent intent = new Intent();
         intent.setClass(handler.photoActivity, Activity05Settings.class);
         intent.setFlags(2);

@@ -11,9 +11,9 @@ import MelnoRen.Photo.data.AppUtils;
 final class SendMessageThread extends Thread
 {
 
-    SendMessageThread(SendTextMessageListener sendtextmessagelistener, String s)
+    SendMessageThread(SendTextMessageListener sendtextmessagelistener, String name)
     {
-        super(s);
+        super(name);
         listener = sendtextmessagelistener;
     }
 
@@ -21,7 +21,7 @@ final class SendMessageThread extends Thread
     public void run()
     {
         StringBuffer stringbuffer;
-        long l;
+        long messageCount;
         // Line breaks become <br>. "\r\n" matches the first alternative, so "a\r\nb" becomes
         // "a<br>b" with a single break.
         String s = listener.settings.passwordInput.getText().toString().replaceAll("(\r\n|\r|\n|\n\r)", "<br>");
@@ -36,8 +36,8 @@ final class SendMessageThread extends Thread
         {
             // Refreshes the stored board count after sending. A failed request or a non-numeric
             // reply keeps the old value.
-            l = Long.parseLong(AppUtils.requestUrl((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("getParamValue.asp?Param=MsgCount").toString()).trim());
-            AppUtils.prefs.edit().putLong("PARAM_MESSAGE_BOARD_MSG_COUNT_OLD", l).commit();
+            messageCount = Long.parseLong(AppUtils.requestUrl((new StringBuilder(String.valueOf(AppUtils.baseUrl))).append("getParamValue.asp?Param=MsgCount").toString()).trim());
+            AppUtils.prefs.edit().putLong("PARAM_MESSAGE_BOARD_MSG_COUNT_OLD", messageCount).commit();
         }
         catch(Exception exception)
         {

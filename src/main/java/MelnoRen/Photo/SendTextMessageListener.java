@@ -1,5 +1,6 @@
 package MelnoRen.Photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -33,7 +34,7 @@ final class SendTextMessageListener
             return;
         } else
         {
-            ((InputMethodManager)settings.getSystemService("input_method")).hideSoftInputFromWindow(settings.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager)settings.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(settings.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             (new SendMessageThread(this, "Send Message")).start();
             // Stays disabled until the send thread posts message 1, whose handler case enables it
             // again.

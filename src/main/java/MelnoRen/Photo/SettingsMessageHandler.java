@@ -37,7 +37,7 @@ final class SettingsMessageHandler extends Handler
             break;
 
         // obj is the server's reply, empty when the send failed; the typed message then stays.
-        case 1: // '\001'
+        case 1:
             if(((String)message.obj).length() == 0)
             {
                 AppUtils.sendMessage(settings.resultHandler, 2, "\u7559\u8A00\u5931\u8D25\uFF01");
@@ -51,7 +51,7 @@ final class SettingsMessageHandler extends Handler
             break;
 
         // A missing key yields 0, which formats as the epoch and falls into the expired branch.
-        case 8: // '\b'
+        case 8:
             StringBuffer stringbuffer = new StringBuffer();
             long l = AppUtils.prefs.getLong("PARAM_PRACTICE_WRITING_EXPIRE_DATE", 0L);
             Date date = new Date(l);
@@ -73,42 +73,42 @@ final class SettingsMessageHandler extends Handler
             settings.fontNameText.setText(stringbuffer.toString());
             break;
 
-        case 12: // '\f'
+        case 12:
             Activity05Settings.noOperation();
             break;
 
         // Cases 9 and 10 swap payHintText every 500 ms, and each one queues the other.
-        case 9: // '\t'
+        case 9:
             settings.payHintText.setText("\u7CBE\u54C1\u2606\u8F6F\u4EF6");
             settings.resultHandler.sendEmptyMessageDelayed(10, 500L);
             break;
 
-        case 10: // '\n'
+        case 10:
             settings.payHintText.setText("\u7CBE\u54C1\u2605\u8F6F\u4EF6");
             settings.resultHandler.sendEmptyMessageDelayed(9, 500L);
             break;
 
         // obj must be a String, as in cases 2, 5 and 13. Duration 1 here versus 0 in case 2;
         // gravity 17 is CENTER.
-        case 3: // '\003'
+        case 3:
             settings.toastBuilder.setMessage((String)message.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
             break;
 
         // obj must be the View to enable.
-        case 7: // '\007'
+        case 7:
             ((View)message.obj).setEnabled(true);
             break;
 
-        case 5: // '\005'
+        case 5:
             settings.newAppText.setText((String)message.obj);
             break;
 
-        case 2: // '\002'
+        case 2:
             settings.toastBuilder.setMessage((String)message.obj).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.CENTER).show();
             break;
 
         // The dialog cannot be cancelled, so only its button closes it.
-        case 13: // '\r'
+        case 13:
             (new AlertDialog.Builder(Activity05Settings.getActivity(settings))).setTitle("\u6E29\u99A8\u63D0\u793A").setMessage((String)message.obj).setCancelable(false).setPositiveButton("\u597D", null).show();
             break;
         }

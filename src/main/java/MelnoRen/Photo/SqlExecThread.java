@@ -5,11 +5,11 @@ import MelnoRen.Photo.data.PathConfig;
 final class SqlExecThread extends Thread
 {
 
-    SqlExecThread(Activity05Settings activity05settings, String s, String s1)
+    SqlExecThread(Activity05Settings activity05settings, String name, String statement)
     {
-        super(s);
+        super(name);
         settings = activity05settings;
-        sql = s1;
+        sql = statement;
     }
 
     @Override

@@ -18,10 +18,10 @@ final class StartupLinkToggleListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
         EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiQiDongLianZi");
-        Activity05Settings.setViewVisible(settings.lineOptionPanel, flag);
+        Activity05Settings.setViewVisible(settings.lineOptionPanel, isChecked);
     }
 
     final Activity05Settings settings;

@@ -18,9 +18,9 @@ final class UpgradeToggleListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        Activity05Settings.setViewVisible(settings.updatePanel, flag);
+        Activity05Settings.setViewVisible(settings.updatePanel, isChecked);
         EventLogger.onEvent(Activity05Settings.getActivity(settings), "SheZhi_ZhanKaiShengJi");
     }
 

@@ -10,7 +10,7 @@ final class UserTagClickListener
 
     UserTagClickListener(Activity05Settings activity05settings)
     {
-        setttings = activity05settings;
+        settings = activity05settings;
     }
 
     @Override
@@ -18,11 +18,11 @@ final class UserTagClickListener
     {
         // Builds a value of the form <device info>_<current millis>. The millis suffix differs on
         // each click.
-        String s = AppUtils.buildDeviceInfo(setttings);
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
+        String deviceInfo = AppUtils.buildDeviceInfo(settings);
+        StringBuilder stringbuilder = new StringBuilder(String.valueOf(deviceInfo));
         stringbuilder.append("_").append(System.currentTimeMillis());
         stringbuilder.toString();
     }
 
-    final Activity05Settings setttings;
+    final Activity05Settings settings;
 }

@@ -69,16 +69,16 @@ public class WorkService extends Service {
 	}
 	
 	/**
-	 * 执行操作。
+	 * 停止定位。
 	 */
-	public final void triggerWork() {
+	public final void stopLocationUpdates() {
 
 		// Requires worker to have been set by startWorker.
 		worker.a();
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -116,6 +116,6 @@ public class WorkService extends Service {
 		// that message, so the work runs once.
 		scheduleWork(0);
 		// START_STICKY asks the system to restart the service after it is killed.
-		return flags = START_STICKY;
+		return START_STICKY;
 	}
 }

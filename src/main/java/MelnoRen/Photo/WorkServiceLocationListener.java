@@ -20,7 +20,7 @@ final class WorkServiceLocationListener implements c_2 {
 	}
 
 	@Override
-	public final void a(b_2 msg, int status, String errMsg) {
+	public final void a(b_2 location, int status, String errMsg) {
 		AppUtils.init(WorkService.getContext(service));
 		StringBuilder errMsgBuilder = new StringBuilder();
 		if (status == 0) {
@@ -29,8 +29,8 @@ final class WorkServiceLocationListener implements c_2 {
 					.getTime());
 			// The 省 and 市 suffixes are stripped, so the saved location is the two bare names
 			// joined.
-			String province = msg.e().replace("省", "");
-			String city = msg.f().replace("市", "");
+			String province = location.e().replace("省", "");
+			String city = location.f().replace("市", "");
 			// 保存用户的位置信息
 			AppUtils.prefs
 					.edit()
@@ -41,9 +41,9 @@ final class WorkServiceLocationListener implements c_2 {
 			// the date of this fix.
 			new LocationUploadThread(this, "LocationSuccess", curDate, province, city)
 					.start();
-			service.triggerWork();
+			service.stopLocationUpdates();
 		} else {
-			// failCount only grows here, so three failures in total start work even with network.
+			// failCount only grows here, so three failures in total stop the updates even with network.
 			service.failCount++;
 			errMsgBuilder.append("错误：\n").append(status).append("_")
 					.append(errMsg);
@@ -52,7 +52,7 @@ final class WorkServiceLocationListener implements c_2 {
 					+ URLEncoder.encode(errMsgBuilder.toString()));
 			if (!AppUtils.isNetworkAvailable(WorkService.getContext(service)) || service.failCount >= 3)
 				// 无网络或3次获取不到定位，就开始工作
-				service.triggerWork();
+				service.stopLocationUpdates();
 		}
 	}
 
