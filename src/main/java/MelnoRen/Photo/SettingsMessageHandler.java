@@ -88,8 +88,7 @@ final class SettingsMessageHandler extends Handler
             settings.resultHandler.sendEmptyMessageDelayed(9, 500L);
             break;
 
-        // obj must be a String, as in cases 2, 5 and 13. Duration 1 here versus 0 in case 2;
-        // gravity 17 is CENTER.
+        // obj must be a String, as in cases 2, 5 and 13. A long toast here, a short one in case 2.
         case 3:
             settings.toastBuilder.setMessage((String)message.obj).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.CENTER).show();
             break;
