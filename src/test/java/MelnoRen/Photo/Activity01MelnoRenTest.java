@@ -50,8 +50,9 @@ public class Activity01MelnoRenTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
 		PayConnect.answerPaid(false);
+		Activity02ShowFileTest.appThreadsAlive();
 		server.stop();
 		if (PathConfig.database != null) PathConfig.database.close();
 		PathConfig.database = null;

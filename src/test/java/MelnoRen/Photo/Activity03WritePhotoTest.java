@@ -67,9 +67,10 @@ public class Activity03WritePhotoTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
 		// Ends the screens' page-loading threads.
 		for (ActivityController<Activity03WritePhoto> c : opened) c.pause().stop().destroy();
+		Activity02ShowFileTest.appThreadsAlive();
 		server.stop();
 		if (PathConfig.database != null) PathConfig.database.close();
 		PathConfig.database = null;

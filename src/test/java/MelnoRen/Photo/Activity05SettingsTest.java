@@ -56,7 +56,8 @@ public class Activity05SettingsTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
+		Activity02ShowFileTest.appThreadsAlive();
 		server.stop();
 		if (PathConfig.database != null) PathConfig.database.close();
 		PathConfig.database = null;
@@ -216,6 +217,7 @@ public class Activity05SettingsTest {
 
 		File params = File.createTempFile("params", ".properties");
 		Files.write(params.toPath(), "WritePhotoUpdate=2|新版：更好写\n".getBytes("UTF-8"));
+		Activity02ShowFileTest.appThreadsAlive();
 		server.stop();
 		server = ReplacementServer.start(0, params);
 		AppUtils.baseUrl = server.baseUrl();

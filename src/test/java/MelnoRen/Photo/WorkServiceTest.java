@@ -62,7 +62,8 @@ public class WorkServiceTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
+		Activity02ShowFileTest.appThreadsAlive();
 		server.stop();
 		if (PathConfig.database != null) PathConfig.database.close();
 		PathConfig.database = null;
